@@ -1,0 +1,5 @@
+package com.evrinix.doctor.publicdialog;
+
+public interface DialogCancelListener {
+    void onCancelDialog();
+}

@@ -1,0 +1,14 @@
+package com.evrinix.doctor.tencentvideo.bean;
+
+import com.evrinix.doctor.ui.home.bean.MyDiagnosisListBean;
+
+public class YIIMInqueryElem extends YIMElem {
+    public String uid;
+    public String userType;
+    /**
+     * data starts non-null, so callers can fill its fields directly.
+     */
+    public MyDiagnosisListBean.InqueryList data = new MyDiagnosisListBean.InqueryList();
+
+
+}
