@@ -107,12 +107,9 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         /**
          * 开启DomStorage缓存
          * */
-        settings.setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         settings.setAllowFileAccess(true);
-        settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        settings.setAppCacheMaxSize(8 * 1024 * 1024);
         settings.setDatabaseEnabled(true);
         settings.setDatabasePath(mWebView.getContext().getDir("databases", android.content.Context.MODE_PRIVATE).getPath());
         settings.setSavePassword(false);

@@ -17,6 +17,7 @@ import com.evrinix.frame.utils.ResUtil;
 import com.evrinix.frame.utils.ToastUtil;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -142,8 +143,8 @@ public class CommonNetHelper extends ConnectNetHelper {
         this.url = url;
     }
 
-    public void setMap(HashMap<String, Object> map) {
-        this.map = map;
+    public void setMap(Map<String, ?> map) {
+        this.map = new HashMap<String, Object>(map);
     }
 
     @Override
