@@ -14,6 +14,7 @@ import com.evrinix.doctor.publicdialog.PublicDialogUtils;
 import com.evrinix.frame.base.RootActivity;
 import com.evrinix.frame.net.ConnectNetHelper;
 import com.evrinix.frame.utils.ResUtil;
+import com.evrinix.frame.utils.SharedPreferencesUtils;
 import com.evrinix.frame.utils.ToastUtil;
 
 import java.util.HashMap;
@@ -102,6 +103,7 @@ public class CommonNetHelper extends ConnectNetHelper {
 
                 if (bean.getRet() == 2222) {
                     ProgressViewDialog.dismissDialog();
+                    SharedPreferencesUtils.saveCheckUpdateJSON(result.toString());
                     update(JSON.parseObject(result.toString(), CheckUpdateBean.class));
                 } else if (bean.getRet() == 1005) {
                     //离线

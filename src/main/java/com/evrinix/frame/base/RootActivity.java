@@ -19,7 +19,7 @@ import com.evrinix.doctor.leancloud.LeancloudManager;
 import com.evrinix.doctor.leancloud.LeancloudOffline;
 import com.evrinix.doctor.publicdialog.PublicDialogUtils;
 import com.evrinix.doctor.ui.account.LoginActivity;
-import com.evrinix.frame.materialdesgin.SystemBarTintManager;
+import com.evrinix.yizhenvideo.utils.SystemBarTintManager;
 import com.evrinix.frame.utils.ResUtil;
 import com.evrinix.frame.utils.SharedPreferencesUtils;
 import com.evrinix.frame.utils.Utily;

@@ -185,6 +185,8 @@ public class DrugSearchResultBean {
 
         private String province;//药品出售的省份
 
+        private String drugDesc;//药品附加信息
+
 
 
 
@@ -306,6 +308,14 @@ public class DrugSearchResultBean {
 
         public int getTakingType() {
             return takingType;
+        }
+
+        public String getDrugDesc() {
+            return drugDesc;
+        }
+
+        public void setDrugDesc(String drugDesc) {
+            this.drugDesc = drugDesc;
         }
 
         public String getVenderType() {

@@ -117,6 +117,8 @@ public class HomeDataBean  {
 	 * Doctor profile nested under data.doctor in the same response.
 	 */
 	public static class Doctor{
+		@JSONField(name = "doctor_id")
+		private String doctorId;
 		@JSONField(name = "doctor_name")
 		private String doctorName;
 		@JSONField(name = "check_status")
@@ -148,6 +150,12 @@ public class HomeDataBean  {
 		private String acceptStatus;
 		@JSONField(name = "accept_type")
 		private String acceptType;
+		public String getDoctorId() {
+			return doctorId;
+		}
+		public void setDoctorId(String doctorId) {
+			this.doctorId = doctorId;
+		}
 		public String getIs_inside() {
 			return is_inside;
 		}

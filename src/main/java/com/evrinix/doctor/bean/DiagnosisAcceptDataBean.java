@@ -1,0 +1,61 @@
+package com.evrinix.doctor.bean;
+
+/**
+ * 接单(diagnosisAcceptUrl)返回数据。
+ * JSON 键就是字段名：{ret, msg, data:{server_type, room_id}}。
+ */
+public class DiagnosisAcceptDataBean {
+
+    private int ret;// 接口返回状态，1为成功
+    private String msg;// 接口返回信息
+    private Data data;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public void setRet(int ret) {
+        this.ret = ret;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    /**
+     * server_type 为 M/V/P（电话/视频/图文），room_id 为图文问诊的聊天室 id。
+     */
+    public static class Data {
+
+        private String server_type;
+        private String room_id;
+
+        public String getServer_type() {
+            return server_type;
+        }
+
+        public void setServer_type(String server_type) {
+            this.server_type = server_type;
+        }
+
+        public String getRoom_id() {
+            return room_id;
+        }
+
+        public void setRoom_id(String room_id) {
+            this.room_id = room_id;
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.evrinix.doctor.ui.disposeorder.bean;
+
+import java.util.ArrayList;
+
+/**
+ * 科室列表(departmentListUrl)返回数据。
+ * JSON 键就是字段名：{ret, msg, data:{firstLevelDepartmentList:[{id, name}]}}。
+ */
+public class DepartmentListBean {
+
+    private int ret;// 接口返回状态，1为成功
+    private String msg;// 接口返回信息
+    private Data data;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public void setRet(int ret) {
+        this.ret = ret;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+
+        private ArrayList<FirstLevelDepartmentList> firstLevelDepartmentList;
+
+        public ArrayList<FirstLevelDepartmentList> getFirstLevelDepartmentList() {
+            return firstLevelDepartmentList;
+        }
+
+        public void setFirstLevelDepartmentList(ArrayList<FirstLevelDepartmentList> firstLevelDepartmentList) {
+            this.firstLevelDepartmentList = firstLevelDepartmentList;
+        }
+    }
+
+    public static class FirstLevelDepartmentList {
+
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+    }
+}

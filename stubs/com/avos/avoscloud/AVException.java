@@ -1,0 +1,9 @@
+// Stand-in for LeanCloud's com.avos.avoscloud.AVException: the error handed to SDK callbacks.
+package com.avos.avoscloud;
+
+public class AVException extends Exception {
+
+    public AVException(String message) {
+        super(message);
+    }
+}
