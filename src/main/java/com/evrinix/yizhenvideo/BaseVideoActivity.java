@@ -56,8 +56,8 @@ public class BaseVideoActivity extends FragmentActivity {
         mTintManager.setStatusBarTintEnabled(true);
         mTintManager.setNavigationBarTintEnabled(true);
 
-        mTintManager.setTintColor(R.color.agora_colorPrimary);
-        mTintManager.setNavigationBarTintColor(R.color.agora_black);
+        mTintManager.setTintColor(getResources().getColor(R.color.agora_colorPrimary));
+        mTintManager.setNavigationBarTintColor(getResources().getColor(R.color.agora_black));
     }
 
     protected void setSystemTitleColor(int color){

@@ -6,9 +6,9 @@ import com.android.volley.VolleyError;
 import com.evrinix.yizhenvideo.constants.ConfigSDK;
 import com.evrinix.yizhenvideo.core.FamilyDoctorBean;
 import com.evrinix.yizhenvideo.core.FamilyDoctorRequest;
-import com.evrinix.yizhenvideo.core.NetDataHelper;
+import com.evrinix.frame.net.NetDataHelper;
 import com.evrinix.yizhenvideo.core.NetDataListener;
-import com.evrinix.yizhenvideo.core.VolleyRequestController;
+import com.evrinix.frame.net.VolleyRequestController;
 import com.evrinix.yizhenvideo.utils.VideoLogUtils;
 
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class NetTestHelper extends NetDataHelper {
 		});
 
 	
-		VolleyRequestController.getInstance().addToRequestQueueWithoutCache(drugkind,this);
+		VolleyRequestController.getInstance(EvriNixVideoManager.getInstance().getContext()).addToRequestQueueWithoutCache(drugkind,this);
 	}
 	public void sendEnterRoomRequest(final String inqueryID,final String access_token) {
 
@@ -111,7 +111,7 @@ public class NetTestHelper extends NetDataHelper {
 		});
 
 
-		VolleyRequestController.getInstance().addToRequestQueueWithoutCache(drugkind,this);
+		VolleyRequestController.getInstance(EvriNixVideoManager.getInstance().getContext()).addToRequestQueueWithoutCache(drugkind,this);
 
 	}
 }

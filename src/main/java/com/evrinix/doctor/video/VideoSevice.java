@@ -168,6 +168,8 @@ public class VideoSevice extends Service implements LeancloudSDKMessageCallback,
                 content.put("m_ext_string1", chatElem.bizdata.face);
                 // Each conversation has its own message table, named from its conversation id.
                 LeanCloudMessageDB.insertMessageTable(LeanCloudDBConfig.getMessagesTableName(conversation.getConversationId()), content);
+                // 把存好的消息交给已打开的消息界面和首页
+                LeancloudManager.getInstance().notifyMessage(LeanCloudMessageDB.queryMessageTable(conversation.getConversationId(), 1).get(0));
             } else if (IMElemType.doctor_inquery_new.toString().equals(imElem.getCmd())) {
                 //收到新的问诊单 1.通知栏提醒  2.改变状态栏问诊单的状态
                 Intent intent = new Intent(DoctorApplication.getApp(), SlidingMenHomeActivity.class);

@@ -103,7 +103,7 @@ public class AgoraVideoActivity extends BaseAgoraEventHandActivity implements Vi
         // This flag is set for the screen's lifetime and is cleared again in onDestroy.
         AgoraVideoManager.getInstance().setVideoing(true);
         setContentView(R.layout.activity_agora_video);
-        setSystemTitleColor(R.color.agora_transparent);
+        setSystemTitleColor(getResources().getColor(R.color.agora_transparent));
         // The sizes are computed in dp. At a density of 2.0, 80 x 120 dp gives 160 x 240 px.
         // mRemoteUserViewWidth is only logged in this screen.
         mLocalViewWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics());

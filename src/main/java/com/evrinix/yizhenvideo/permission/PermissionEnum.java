@@ -20,18 +20,6 @@ public enum PermissionEnum {
         this.permission = permission;
     }
 
-    /**
-     * Finds the constant for a manifest permission name, or null when none matches.
-     */
-    public static PermissionEnum fromManifestPermission(String value) {
-        for (PermissionEnum permissionEnum : values()) {
-            if (permissionEnum.permission.equals(value)) {
-                return permissionEnum;
-            }
-        }
-        return null;
-    }
-
     @Override
     public String toString() {
         return permission;

@@ -813,7 +813,7 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
             if(msg.getChat_type().equals("1")){
 
                 ProductImgVO vo=new ProductImgVO();
-                vo.image1="http://img.host.example/"+msg.getChat_content();
+                vo.image1=ConfigNet.getInstance().imgHostUrl+msg.getChat_content();
                 mPics.add(vo);
                 mPicIndex.put(msg.getChat_content(),mPics.indexOf(vo));
             }
@@ -887,7 +887,7 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
             // opens the patient case with patient_id under "inquiry_id".
             if (mData.get(position).getAct_type().equals("1")){
                 if(!strFace.equals("")){
-                    ImageLoaderUtils.getImageLoaderUtils().displayImage("http://img.host.example/"+mData.get(position).getFace(),holder.imgFace);
+                    ImageLoaderUtils.getImageLoaderUtils().displayImage(ConfigNet.getInstance().imgHostUrl+mData.get(position).getFace(),holder.imgFace);
                 }else{
                     holder.imgFace.setImageResource(R.drawable.doctor_image);
                 }
@@ -913,7 +913,7 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
             if (mData.get(position).getChat_type().equals("1")){
                 holder.imgPic.setVisibility(View.VISIBLE);
                 holder.textContent.setVisibility(View.GONE);
-                ImageLoaderUtils.getImageLoaderUtils().displayImage("http://img.host.example/"+mData.get(position).getChat_content(),holder.imgPic);
+                ImageLoaderUtils.getImageLoaderUtils().displayImage(ConfigNet.getInstance().imgHostUrl+mData.get(position).getChat_content(),holder.imgPic);
                 holder.imgPic.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

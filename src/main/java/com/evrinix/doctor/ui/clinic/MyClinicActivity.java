@@ -793,6 +793,35 @@ public class MyClinicActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
+     * 接受诊所邀请，成功后重新加载
+     */
+    private void acceptInvite() {
+        ProgressViewDialog.show(MyClinicActivity.this.getSupportFragmentManager(), true);
+        CommonNetHelper commonNetHelper = new CommonNetHelper(ConfigNet.getInstance().confirmJoinClinUrl, new CommonNetHelper.SuccessListener() {
+            @Override
+            public void responseData(FamilyDoctorBean bean) {
+                ProgressViewDialog.dismissDialog();
+                if (1 == bean.getRet()) {
+                    ToastUtil.showMessage(ResUtil.getString(R.string.confirm_to_join_toast));
+                    getMyClincData();
+                } else {
+                    ToastUtil.showNetErrorMessage(bean.getMsg());
+                }
+            }
+        }, new CommonNetHelper.ErrorListener() {
+            @Override
+            public void responseErrorData(Object errorObject) {
+                ProgressViewDialog.dismissDialog();
+            }
+        });
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        map.put("clinic_id", myClincList.get(0).getClinicId());
+        map.put("doctor_id", GlobalParameters.getInstance().getDoctorId());
+        commonNetHelper.setMap(map);
+        VolleyRequestController.getInstance(MyClinicActivity.this).sendRequest(commonNetHelper, MyClinicActivity.this);
+    }
+
+    /**
      * 处理json
      * 
      * @param bean
@@ -868,7 +897,7 @@ public class MyClinicActivity extends BaseActivity implements View.OnClickListen
             // 加入诊所界面
             if (mBtnStatus == 1) {
                 // 接受邀请
-
+                acceptInvite();
             } else if (mBtnStatus == 2) {
                 // 退出诊所提示框
                 PublicDialogUtils.getInstance().showTwoButtonAlertDialog("", ResUtil.getString(R.string.quit_dialog_content), this,

@@ -386,13 +386,13 @@ public class DiagnosisDetailActivity extends BaseActivity implements View.OnClic
                         if (!TextUtils.isEmpty(bean.getData().getInquery().getInitialCheck())) {
                             initialCheckOuterLin.setVisibility(View.VISIBLE);
                             initialCheckTitleText.setText("诊断");
-                            doctorDescText.setmMaxCollapsedLines(2);
+                            initialCheckText.setmMaxCollapsedLines(2);
                             initialCheckText.setText(bean.getData().getInquery().getInitialCheck());
                         }
                         if (!TextUtils.isEmpty(bean.getData().getInquery().getConsult())) {
                             consultOuterLin.setVisibility(View.VISIBLE);
                             consultTitleText.setText("问诊建议(必填)");
-                            doctorDescText.setmMaxCollapsedLines(2);
+                            consultText.setmMaxCollapsedLines(2);
                             consultText.setText(bean.getData().getInquery().getConsult());
                         }
                     }

@@ -145,8 +145,8 @@ public class InputContentActivity extends BaseActivity {
         // text is returned as is, even empty. Empty text that is not allowed only shows a toast.
         if (!TextUtils.isEmpty(inputContent) && !isCanNull) {
 
-            // 不能超过200字
-            if (inputContent.length() > 200){
+            // 不能超过maxNumber字
+            if (inputContent.length() > maxNumber){
                 ToastUtil.showMessage(ResUtil.getString(R.string.word_num_msg));
                 return;
             }

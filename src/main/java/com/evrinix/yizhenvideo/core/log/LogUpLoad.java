@@ -7,9 +7,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.evrinix.yizhenvideo.constants.ConfigSDK;
 import com.evrinix.yizhenvideo.core.FamilyDoctorBean;
-import com.evrinix.yizhenvideo.core.VolleyRequestController;
-import com.evrinix.yizhenvideo.core.fileupload.MultipartDoctorRequest;
-import com.evrinix.yizhenvideo.core.fileupload.MultipartRequestParams;
+import com.evrinix.frame.net.VolleyRequestController;
+import com.evrinix.yizhenvideo.EvriNixVideoManager;
+import com.evrinix.doctor.ui.account.fileupload.MultipartDoctorRequest;
+import com.evrinix.doctor.ui.account.fileupload.MultipartRequestParams;
 import com.evrinix.yizhenvideo.utils.VideoFileUtil;
 import com.evrinix.yizhenvideo.utils.VideoLogUtils;
 
@@ -80,7 +81,7 @@ public class LogUpLoad {
 							VideoLogUtils.e(TAG, "upload log fial");
 						}
 					});
-			VolleyRequestController.getInstance().addToRequestQueue(
+			VolleyRequestController.getInstance(EvriNixVideoManager.getInstance().getContext()).addToRequestQueue(
 					uploadHeadRequest, "uploadlog",false);
 		} else {
 			VideoLogUtils.e(TAG, "user no login-----");

@@ -31,7 +31,7 @@ public class FamilyDoctorHttpClient {
 
 	/**
 	 * Builds a client with http on port 80 and https on port 443 via EasySSLSocketFactory. It goes
-	 * through a carrier proxy when the active network is a WAP APN.
+	 * through a carrier proxy when the active network is a WAP APN and the system reports a proxy.
 	 */
 	public static final DefaultHttpClient createHttpClient() {
 		// 建立各个协议的访问方式列表
@@ -143,6 +143,10 @@ public class FamilyDoctorHttpClient {
 				proxy = CM_PROXY;
 			} else if ( "ctwap".equalsIgnoreCase(apnTypeName) ) {
 				proxy = CT_PROXY;
+			}
+			// The carrier proxy is used only while the system reports a proxy for the network.
+			if (TextUtils.isEmpty(android.net.Proxy.getDefaultHost())) {
+				proxy = null;
 			}
 			
 			return proxy;

@@ -3,12 +3,16 @@ package com.evrinix.yizhenvideo.leancloud.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.alibaba.fastjson.annotation.JSONType;
+
 /**
  * enter_room 消息：呼叫方进入房间后通知对方。
  * {"cmd":"enter_room","bizData":{conversationID,toID,time,toUID,roomID,toChannelKey,toName,toRecordingKey,inqueryID}}
  * The to* values are the ones the receiving side uses to join the room. Parcelable so the
  * callee screen gets it as the "agora_parmas" extra.
+ * "stability" is Parcelable's own getter on newer platforms, not part of the message.
  */
+@JSONType(ignores = {"stability"})
 public class LCIMEnterElem extends LCIMElem implements Parcelable {
 
     public BizData bizData = new BizData();
@@ -16,6 +20,7 @@ public class LCIMEnterElem extends LCIMElem implements Parcelable {
     public LCIMEnterElem() {
     }
 
+    @JSONType(ignores = {"stability"})
     public static class BizData implements Parcelable {
         public String conversationID;
         /**

@@ -142,9 +142,8 @@ public class SelectSpecificationFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Runs after the spec request succeeds and overwrites whatever setBundle filled in. It sets
-     * views only. Add later copies just the two number fields back into drugListBean, so a unit or
-     * route shown here reaches the bean only through a picker.
+     * Runs after the spec request succeeds and overwrites whatever setBundle filled in. The route,
+     * unit and frequency shown here are set on drugListBean with their codes, as the pickers do.
      */
     private void drugSpecResponse(DrugSpecBean drugSpecBean) {
         if (drugSpecBean != null && drugSpecBean.getData() != null){
@@ -158,16 +157,22 @@ public class SelectSpecificationFragment extends BaseFragment implements View.On
             // An unknown route code gives "", which leaves the text from setBundle in place.
             if (!StringUtils.isEmpty(getTakingType)){
                 takingText.setText(getTakingType);
+                drugListBean.takingType = getTakingType;
+                drugListBean.takingTypeCode = String.valueOf(drugSpecBean.getData().getTakingType());
             }
             String frequency = getFrequency(drugSpecBean.getData().getFrequency());
             if (!StringUtils.isEmpty(frequency)){
                 frequencyText.setText(frequency);
+                drugListBean.frequency = frequency;
+                drugListBean.frequencyCode = drugSpecBean.getData().getFrequency();
             }
             String unit = getDosageUnit(drugSpecBean.getData().getDosageUnit());
             // getDosageUnit falls back to "片" for unknown codes and never returns empty, so this
             // check always passes.
             if (!StringUtils.isEmpty(unit)){
                 dosageNumText.setText(unit);
+                drugListBean.dosageUnit = unit;
+                drugListBean.dosageUnitCode = String.valueOf(drugSpecBean.getData().getDosageUnit());
             }
         }
     }

@@ -59,7 +59,7 @@ public class PatientCaseAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.layoutView = view;
 			holder.create_time = (TextView)view.findViewById(R.id.create_time);
-			holder.guest_name = (TextView)view.findViewById(R.id.guest_department);
+			holder.guest_name = (TextView)view.findViewById(R.id.guest_name);
 			holder.guest_department = (TextView)view.findViewById(R.id.guest_department);
 			holder.doctor_name = (TextView)view.findViewById(R.id.doctor_name);
 			holder.content = (TextView)view.findViewById(R.id.case_content);
