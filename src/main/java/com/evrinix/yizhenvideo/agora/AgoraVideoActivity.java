@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.SurfaceView;
 import android.view.View;
@@ -206,8 +207,9 @@ public class AgoraVideoActivity extends BaseAgoraEventHandActivity implements Vi
             @Override
             public void cancel(LCIMCancelElem elem) {
                 // Only a cancel for this call's room closes the screen. Cancels for other rooms
-                // are ignored.
-                if (channelId.equals(elem.bizData.roomID)) {  //对方挂断电话，则本端需要主动挂断
+                // are ignored. While the permissions are still being asked the room is not read
+                // from the extras yet, so a cancel then is not recognised.
+                if (TextUtils.equals(channelId, elem.bizData.roomID)) {  //对方挂断电话，则本端需要主动挂断
                     Toast.makeText(EvriNixVideoManager.getInstance().getContext(), "对方已挂断", Toast.LENGTH_LONG).show();
                     finish();
                 }

@@ -1,0 +1,127 @@
+package com.evrinix.doctor.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
+
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.evrinix.doctor.R;
+import com.evrinix.doctor.constant.GlobalParameters;
+import com.evrinix.doctor.db.LeanCloudDBConfig;
+import com.evrinix.doctor.db.LeanCloudMessageDB;
+import com.evrinix.doctor.testsupport.ImHub;
+import com.evrinix.doctor.testsupport.Wait;
+import com.evrinix.doctor.ui.account.LoginActivity;
+import com.evrinix.doctor.ui.home.SlidingMenHomeActivity;
+import com.evrinix.doctor.ui.messagecentre.bean.MessageBean;
+import com.evrinix.doctor.ui.mine.activity.SettingActivity;
+import com.evrinix.frame.utils.SharedPreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImJobsTest {
+
+    @Before
+    public void setUp() {
+        ImHub.reset();
+    }
+
+    private static SlidingMenHomeActivity home(String doctorId) {
+        ImHub.session("im-" + doctorId, doctorId);
+        SlidingMenHomeActivity home = Robolectric.buildActivity(SlidingMenHomeActivity.class).setup().get();
+        ImHub.startVideoService();
+        return home;
+    }
+
+    @Test
+    public void loginElsewhereTakesTheHomeScreenOffline() {
+        SlidingMenHomeActivity home = home("d1");
+        AVIMClient.getInstance("im-d1", "web").open(null);
+        Wait.until("offline dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.offline_content), ((TextView) dialog.findViewById(R.id.dialog_message_tv)).getText().toString());
+
+        dialog.findViewById(R.id.dialog_affirm_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(GlobalParameters.getInstance().getmHomeDataBean());
+        assertFalse(SharedPreferencesUtils.getOfflineStatus());
+    }
+
+    @Test
+    public void logoutClosesTheClient() {
+        home("d2");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.conform_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rightbtn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+
+        AVIMClient.getInstance("im-d2", "web").open(null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(SharedPreferencesUtils.getOfflineStatus());
+    }
+
+    @Test
+    public void chatMsgIsStoredAndLightsTheHomeDot() {
+        SlidingMenHomeActivity home = home("d3");
+        View dot = home.findViewById(R.id.inform_num_tv);
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+        ImHub.serviceSends("conv-1", ImHub.chatMsg("hello", "3", "{\"uid\":\"u1\"}"));
+
+        List<MessageBean> stored = LeanCloudMessageDB.queryMessageTable("conv-1");
+        assertEquals(1, stored.size());
+        assertEquals("hello", stored.get(0).mMsg);
+        assertEquals("Service", stored.get(0).mNickName);
+        assertEquals("0", stored.get(0).mMsgReadState);
+        assertEquals("3", stored.get(0).mGotoType);
+        assertEquals(1, LeanCloudMessageDB.mainMessageUnreadCount());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(LeanCloudDBConfig.getDBName("d3")).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        Cursor user = db.rawQuery("select user_nickname from lc_user where user_id=?", new String[]{"service-user"});
+        assertTrue(user.moveToFirst());
+        assertEquals("Service", user.getString(0));
+        user.close();
+        db.close();
+        assertEquals(View.VISIBLE, dot.getVisibility());
+    }
+
+    @Test
+    public void messagesWithoutLoginTokenAreNotStored() {
+        home("d4");
+        GlobalParameters.getInstance().getmHomeDataBean().getData().setAccessToken(null);
+        ImHub.serviceSends("conv-1", ImHub.chatMsg("hello", "3", ""));
+        assertEquals(0, LeanCloudMessageDB.queryMessageTable("conv-1").size());
+    }
+
+    @Test
+    public void newConsultationNotifiesAndOpensHome() {
+        home("d5");
+        ImHub.serviceSends("conv-1", "{\"cmd\":\"doctor_inquery_new\"}");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_inquiry_title), shadowOf(posted.get(0)).getContentTitle().toString());
+        Intent opens = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(SlidingMenHomeActivity.class.getName(), opens.getComponent().getClassName());
+    }
+}
