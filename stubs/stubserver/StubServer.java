@@ -472,6 +472,8 @@ public class StubServer {
                 return obj("patientList", new JSONArray(), "totalPage", 0);
             case "myIncomeDetail":
                 return obj("income_list", new JSONArray(), "total_amt", "0.00");
+            case "patientCaseUrl":
+                return obj("list", new JSONArray(), "total_page", 0);
             default:
                 return new JSONObject();
         }
@@ -1118,7 +1120,8 @@ public class StubServer {
 
     private JSONObject finishDiagnosis(Req r) {
         JSONObject o = myOpenOrder(r);
-        if (r.p("doctor_desc").isEmpty() && r.p("consult").isEmpty()) {
+        // as the advice screen: some text or a drug (video orders from the detail carry drugs alone)
+        if (r.p("doctor_desc").isEmpty() && r.p("initial_check").isEmpty() && r.p("consult").isEmpty() && r.p("drug").isEmpty()) {
             throw new Refuse(0, "请填写诊断建议");
         }
         JSONArray drugs;
@@ -1203,7 +1206,9 @@ public class StubServer {
                 "mobile", phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone,
                 "doctorDesc", s(o, "recipe_check").isEmpty() ? s(o, "doctor_desc") : s(o, "recipe_check"),
                 "recipeTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date(recipe.getLongValue("ms"))),
-                "doctorSeal", "", "dosagePharmacistSeal", "", "assessorPharmacistSeal", "", "drugsDetail", drugs));
+                // the prescribing doctor's seal (a placeholder image per doctor); no pharmacist reviews here, so theirs stay empty
+                "doctorSeal", r.base() + "img/seed/seal_" + s(d, "doctor_id") + ".png", "dosagePharmacistSeal", "",
+                "assessorPharmacistSeal", "", "drugsDetail", drugs));
     }
 
     // ---------------------------------------------------------------- chat
@@ -1564,7 +1569,10 @@ public class StubServer {
         int size = pageSize(r);
         JSONArray out = new JSONArray();
         for (JSONObject d : page(all, r.i("page_index", 1), size)) {
-            out.add(memberRow(r, c, d));
+            // here is_clinicer tells a candidate who runs a clinic of their own (the add screen leaves them out)
+            JSONObject row = memberRow(r, c, d);
+            row.put("is_clinicer", ownClinic(d) != null ? "Y" : "N");
+            out.add(row);
         }
         return ok("成功", obj("doc_list", out, "total_page", pages(all.size(), size)));
     }
@@ -1696,6 +1704,7 @@ public class StubServer {
 
     // ---------------------------------------------------------------- mine
 
+    /** req_type 0: patients who follow the doctor, 1: signed with the doctor, 2: with an order the doctor took. */
     private JSONObject patientList(Req r) {
         String me = s(r.me, "doctor_id");
         JSONArray out = new JSONArray();
@@ -1703,6 +1712,8 @@ public class StubServer {
             boolean match = false;
             if (r.i("req_type", 0) == 0) {
                 match = list(p, "follows").contains(me);
+            } else if (r.i("req_type", 0) == 1) {
+                match = list(p, "signs").contains(me);
             } else {
                 for (JSONObject o : rows("orders")) {
                     match |= me.equals(s(o, "doctor_id")) && s(p, "patient_id").equals(s(o, "patient_id"));

@@ -4,15 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.AVIMMessageHandler;
 import com.avos.avoscloud.im.v2.AVIMMessageManager;
-import com.evrinix.doctor.constant.GlobalParameters;
-import com.evrinix.doctor.ui.home.bean.HomeDataBean;
+import com.evrinix.doctor.db.LeanCloudMessageDB;
 import com.evrinix.doctor.video.VideoSevice;
 
 import org.robolectric.Robolectric;
@@ -32,8 +31,9 @@ public final class ImHub {
     }
 
     /**
-     * Closes and forgets the clients of earlier tests, and keeps only the message handler registered by
-     * this test's DoctorApplication (the newest), as one process start would have.
+     * Closes and forgets the clients of earlier tests, keeps only the message handler registered by this
+     * test's DoctorApplication (the newest), as one process start would have, and lets the message
+     * database open again in this test's data directory.
      */
     @SuppressWarnings("unchecked")
     public static void reset() {
@@ -56,16 +56,18 @@ public final class ImHub {
                     list.subList(0, list.size() - 1).clear();
                 }
             }
+            Field dbField = LeanCloudMessageDB.class.getDeclaredField("dbHelper");
+            dbField.setAccessible(true);
+            synchronized (LeanCloudMessageDB.class) {
+                SQLiteOpenHelper db = (SQLiteOpenHelper) dbField.get(null);
+                if (db != null) {
+                    db.close();
+                }
+                dbField.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    /** The session a successful login stores (its answer parsed as LoginActivity does). */
-    public static void session(String imId, String doctorId) {
-        String json = "{\"ret\":1,\"data\":{\"im_id\":\"" + imId + "\",\"access_token\":\"token-" + doctorId
-                + "\",\"is_perfect\":\"1\",\"doctor\":{\"doctor_id\":\"" + doctorId + "\",\"check_status\":\"2\"}}}";
-        GlobalParameters.getInstance().setmHomeDataBean(JSON.parseObject(json, HomeDataBean.class));
     }
 
     /** Creates VideoSevice from the last start intent the app sent, as the system would. */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Runs the paused main looper until a condition holds: answers of network threads arrive there. */
@@ -30,5 +31,13 @@ public final class Wait {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** As until, with the main looper's clock moving on meanwhile, so that delayed posts (postDelayed) run too. */
+    public static void untilTimed(String what, Callable<Boolean> condition) {
+        until(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.call();
+        });
     }
 }

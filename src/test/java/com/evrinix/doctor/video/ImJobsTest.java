@@ -22,9 +22,11 @@ import com.evrinix.doctor.constant.GlobalParameters;
 import com.evrinix.doctor.db.LeanCloudDBConfig;
 import com.evrinix.doctor.db.LeanCloudMessageDB;
 import com.evrinix.doctor.testsupport.ImHub;
+import com.evrinix.doctor.testsupport.TestServer;
 import com.evrinix.doctor.testsupport.Wait;
 import com.evrinix.doctor.ui.account.LoginActivity;
 import com.evrinix.doctor.ui.home.SlidingMenHomeActivity;
+import com.evrinix.doctor.ui.home.bean.MyDiagnosisListBean;
 import com.evrinix.doctor.ui.messagecentre.bean.MessageBean;
 import com.evrinix.doctor.ui.mine.activity.SettingActivity;
 import com.evrinix.frame.utils.SharedPreferencesUtils;
@@ -39,25 +41,32 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
+
+    private StubServer server;
 
     @Before
     public void setUp() {
         ImHub.reset();
+        server = TestServer.fresh();
     }
 
-    private static SlidingMenHomeActivity home(String doctorId) {
-        ImHub.session("im-" + doctorId, doctorId);
+    /** Doctor 1001 (IM id doc_1001) logged in, on the home screen with its pending orders, the IM service running. */
+    private static SlidingMenHomeActivity home() {
+        TestServer.signIn("1001");
         SlidingMenHomeActivity home = Robolectric.buildActivity(SlidingMenHomeActivity.class).setup().get();
         ImHub.startVideoService();
+        Wait.until("pending orders", () -> home.orderListFragment.inquerytLists.size() > 0);
         return home;
     }
 
     @Test
     public void loginElsewhereTakesTheHomeScreenOffline() {
-        SlidingMenHomeActivity home = home("d1");
-        AVIMClient.getInstance("im-d1", "web").open(null);
+        SlidingMenHomeActivity home = home();
+        AVIMClient.getInstance("doc_1001", "web").open(null);
         Wait.until("offline dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.offline_content), ((TextView) dialog.findViewById(R.id.dialog_message_tv)).getText().toString());
@@ -70,21 +79,21 @@ public class ImJobsTest {
 
     @Test
     public void logoutClosesTheClient() {
-        home("d2");
+        home();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.conform_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rightbtn).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
 
-        AVIMClient.getInstance("im-d2", "web").open(null);
+        AVIMClient.getInstance("doc_1001", "web").open(null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(SharedPreferencesUtils.getOfflineStatus());
     }
 
     @Test
     public void chatMsgIsStoredAndLightsTheHomeDot() {
-        SlidingMenHomeActivity home = home("d3");
+        SlidingMenHomeActivity home = home();
         View dot = home.findViewById(R.id.inform_num_tv);
         assertEquals(View.INVISIBLE, dot.getVisibility());
         ImHub.serviceSends("conv-1", ImHub.chatMsg("hello", "3", "{\"uid\":\"u1\"}"));
@@ -96,7 +105,7 @@ public class ImJobsTest {
         assertEquals("0", stored.get(0).mMsgReadState);
         assertEquals("3", stored.get(0).mGotoType);
         assertEquals(1, LeanCloudMessageDB.mainMessageUnreadCount());
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(LeanCloudDBConfig.getDBName("d3")).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(LeanCloudDBConfig.getDBName("1001")).getPath(), null, SQLiteDatabase.OPEN_READONLY);
         Cursor user = db.rawQuery("select user_nickname from lc_user where user_id=?", new String[]{"service-user"});
         assertTrue(user.moveToFirst());
         assertEquals("Service", user.getString(0));
@@ -107,15 +116,16 @@ public class ImJobsTest {
 
     @Test
     public void messagesWithoutLoginTokenAreNotStored() {
-        home("d4");
+        home();
         GlobalParameters.getInstance().getmHomeDataBean().getData().setAccessToken(null);
         ImHub.serviceSends("conv-1", ImHub.chatMsg("hello", "3", ""));
         assertEquals(0, LeanCloudMessageDB.queryMessageTable("conv-1").size());
     }
 
     @Test
-    public void newConsultationNotifiesAndOpensHome() {
-        home("d5");
+    public void newConsultationNotifiesOpensHomeAndRefreshesPendingOrders() {
+        SlidingMenHomeActivity home = home();
+        String order = server.addOrder("2001", "P", "头痛三天", "1001");
         ImHub.serviceSends("conv-1", "{\"cmd\":\"doctor_inquery_new\"}");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
@@ -123,5 +133,13 @@ public class ImJobsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_inquiry_title), shadowOf(posted.get(0)).getContentTitle().toString());
         Intent opens = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(SlidingMenHomeActivity.class.getName(), opens.getComponent().getClassName());
+        Wait.until("new order listed", () -> {
+            for (MyDiagnosisListBean.InqueryList shown : home.orderListFragment.inquerytLists) {
+                if (order.equals(shown.getInquery().getInquery_id())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }

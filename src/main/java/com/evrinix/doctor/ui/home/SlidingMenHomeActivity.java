@@ -515,6 +515,9 @@ public class SlidingMenHomeActivity extends RootActivity implements View.OnClick
                         } else if ("V".equals(homeDataBean.getData().getDoctor().getAcceptType())) {
                             vedioTypeImage.setBackgroundResource(R.mipmap.icon_video_blue);
                             vedioTypeImageRipple.start();
+                        } else if ("P".equals(homeDataBean.getData().getDoctor().getAcceptType())) {
+                            pTypeImage.setBackgroundResource(R.mipmap.icon_p_blue);
+                            pTypeImageRipple.start();
                         } else if ("M|V".equals(homeDataBean.getData().getDoctor().getAcceptType())) {
                             mobileTypeImage.setBackgroundResource(R.mipmap.icon_pho_blue);
                             vedioTypeImage.setBackgroundResource(R.mipmap.icon_video_blue);
@@ -790,7 +793,7 @@ public class SlidingMenHomeActivity extends RootActivity implements View.OnClick
                                 vedioTypeImageRipple.start();
                                 pTypeImageRipple.start();
                             }
-                            homeDataBean.getData().getDoctor().setAcceptStatus("1");
+                            homeDataBean.getData().getDoctor().setAcceptStatus("0");
                         } else {
                             acceptStatus = 1;
                             orderReceivingText.setText("接诊");
@@ -802,7 +805,7 @@ public class SlidingMenHomeActivity extends RootActivity implements View.OnClick
                             mobileTypeImageRipple.stop();
                             vedioTypeImageRipple.stop();
                             pTypeImageRipple.stop();
-                            homeDataBean.getData().getDoctor().setAcceptStatus("0");
+                            homeDataBean.getData().getDoctor().setAcceptStatus("1");
                         }
 
                     } else if (5000 == response.getRet() || 5001 == response.getRet() || 5002 == response.getRet()) {

@@ -120,13 +120,13 @@ public abstract class PhotoSelectionHandler {
 				if (data != null && data.getData() != null) {
 					croppedImageUri = data.getData();
 				} else {
-					croppedImageUri = mCroppedPhotoUri;
+					croppedImageUri = isCropped ? mCroppedPhotoUri : mTempPhotoUri;
 				}
 
 				try {
-					// The temp file is removed before the listener is handed the result.
-					mContext.getContentResolver().delete(mTempPhotoUri, null, null);
+					// The temp file is removed after the listener has read the result.
 					listener.onPhotoSelect(croppedImageUri);
+					mContext.getContentResolver().delete(mTempPhotoUri, null, null);
 
 				} catch (FileNotFoundException e) {
 					Log.i(TAG, "file not exist");

@@ -14,6 +14,7 @@ import com.evrinix.doctor.R;
 import com.evrinix.doctor.constant.ConfigNet;
 import com.evrinix.doctor.db.LeanCloudMessageDB;
 import com.evrinix.doctor.testsupport.ImHub;
+import com.evrinix.doctor.testsupport.TestServer;
 import com.evrinix.doctor.ui.clinic.ClinicDetailActivity;
 import com.evrinix.doctor.ui.clinic.ClinicMemberListActivity;
 import com.evrinix.doctor.ui.clinic.DoctorInfoActivity;
@@ -42,11 +43,12 @@ public class MessageJobsTest {
     @Before
     public void setUp() {
         ImHub.reset();
+        TestServer.fresh();
     }
 
-    /** Logged in, on the home screen, with the IM service running. */
-    private SlidingMenHomeActivity home(String doctorId) {
-        ImHub.session("im-" + doctorId, doctorId);
+    /** Doctor 1001 logged in, on the home screen, with the IM service running. */
+    private SlidingMenHomeActivity home() {
+        TestServer.signIn("1001");
         SlidingMenHomeActivity home = Robolectric.buildActivity(SlidingMenHomeActivity.class).setup().get();
         ImHub.startVideoService();
         return home;
@@ -71,7 +73,7 @@ public class MessageJobsTest {
 
     @Test
     public void bellShowsClinicHeaderAndSystemRowsNewestFirst() {
-        SlidingMenHomeActivity home = home("d10");
+        SlidingMenHomeActivity home = home();
         ImHub.serviceSends(system, ImHub.chatMsg("system one", "5", ""));
         ImHub.serviceSends(clinic, ImHub.chatMsg("clinic one", "5", ""));
         ImHub.serviceSends(system, ImHub.chatMsg("system two", "5", ""));
@@ -91,7 +93,7 @@ public class MessageJobsTest {
 
     @Test
     public void clinicMessagesFromHeaderAndReadOnReturn() {
-        SlidingMenHomeActivity home = home("d11");
+        SlidingMenHomeActivity home = home();
         ImHub.serviceSends(clinic, ImHub.chatMsg("clinic one", "5", ""));
         home.findViewById(R.id.inform_btn_lin).performClick();
         ActivityController<MyMessageActivity> messages = Robolectric.buildActivity(MyMessageActivity.class, next(home, MyMessageActivity.class)).setup();
@@ -110,7 +112,7 @@ public class MessageJobsTest {
 
     @Test
     public void clinicMessagesShowEmptyTextUntilOneArrives() {
-        home("d12");
+        home();
         ClinicMessageActivity clinicScreen = Robolectric.buildActivity(ClinicMessageActivity.class).setup().get();
         TextView empty = clinicScreen.findViewById(R.id.clinic_message_empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
@@ -123,11 +125,11 @@ public class MessageJobsTest {
 
     @Test
     public void openingAMessageMarksItReadAndGoesByGotoType() {
-        home("d13");
+        home();
         ImHub.serviceSends(system, ImHub.chatMsg("to a page", "1", "{\"url\":\"http://127.0.0.1/page\"}"));
         ImHub.serviceSends(system, ImHub.chatMsg("to a clinic", "2", "{\"uid\":\"u2\",\"clinicId\":\"c2\"}"));
         ImHub.serviceSends(system, ImHub.chatMsg("to a doctor", "3", "{\"uid\":\"u3\",\"clinicId\":\"c3\"}"));
-        ImHub.serviceSends(system, ImHub.chatMsg("to my members", "4", "{\"clinicId\":\"c4\",\"clinicMasterId\":\"d13\"}"));
+        ImHub.serviceSends(system, ImHub.chatMsg("to my members", "4", "{\"clinicId\":\"c4\",\"clinicMasterId\":\"1001\"}"));
         ImHub.serviceSends(system, ImHub.chatMsg("to others' members", "4", "{\"clinicId\":\"c5\",\"clinicMasterId\":\"d99\"}"));
         ImHub.serviceSends(system, ImHub.chatMsg("to my clinic", "5", ""));
         MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();

@@ -481,9 +481,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 //请求成功，取消进度条
                 ProgressViewDialog.dismissDialog();
                 // Only ret == 1 counts as success. The row is then switched to the opened state
-                // locally, without fetching the profile again, so mData's service type stays as
-                // before.
+                // locally, without fetching the profile again; mData takes the sent service type so
+                // that a later P request keeps M.
                 if (FamilyDoctorBean.getRet()==1){
+                    mData.setService_type((String) map.get("service_type"));
                     mPhoneView.setEnabled(false);
                     mCallImg.setVisibility(View.VISIBLE);
                     mCallType.setText(ResUtil.getString(R.string.pass_status));

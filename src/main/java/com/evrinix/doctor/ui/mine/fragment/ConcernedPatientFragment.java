@@ -81,8 +81,8 @@ public class ConcernedPatientFragment extends Fragment{
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Refetches every time the page becomes visible, with no check for a request already in
-        // flight.
-        if (isVisibleToUser) {
+        // flight. Before the view exists (the tab chosen straight away) initView fetches instead.
+        if (isVisibleToUser && mContentView != null) {
             getInfo();
         }
     }
