@@ -715,6 +715,8 @@ public class AgoraVideoActivity extends BaseAgoraEventHandActivity implements Vi
     protected void onDestroy() {
         // The screen always returns 0x1000, which is 4096, as its result.
         setResult(0x1000);
+        // A call hung up before anyone answered must not show the busy tip and tone later.
+        timeHandler.removeMessages(LONG_TIME_NOUSER);
         AgoraVideoManager.getInstance().resetAgora();
         super.onDestroy();
         // The activity is detached from the engine's event handler before leaving. Events from the
