@@ -33,14 +33,6 @@ public final class TestServer {
                 // the app's Volley client keeps pooled connections to the stopped server (no stale check): a new one
                 org.robolectric.util.ReflectionHelpers.setStaticField(com.evrinix.frame.net.VolleyRequestController.class, "sInstance", null);
             }
-            // mvn -Dstubserver.port=N: this run's app and server move to port N, away from other runs on the machine
-            String own = System.getProperty("stubserver.port");
-            if (own != null) {
-                ConfigNet net = ConfigNet.getInstance();
-                net.domainUrl = net.domainUrl.replaceFirst(":\\d+/", ":" + own + "/");
-                net.imgHostUrl = net.imgHostUrl.replaceFirst(":\\d+/", ":" + own + "/");
-                net.domainLogUrl = net.domainLogUrl.replaceFirst(":\\d+/", ":" + own + "/");
-            }
             int port = new URI(ConfigNet.getInstance().domainUrl).getPort();
             server = StubServer.start(port, "stubs/stubserver/data.json");
             return server;

@@ -11,9 +11,9 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v7.app.AlertDialog;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +26,8 @@ import com.avos.avoscloud.im.v2.AVIMMessageHandler;
 import com.avos.avoscloud.im.v2.AVIMMessageManager;
 import com.evrinix.doctor.leancloud.LeancloudManager;
 import com.evrinix.doctor.testsupport.ImHub;
+import com.evrinix.doctor.testsupport.TestServer;
+import com.evrinix.doctor.testsupport.Wait;
 import com.evrinix.doctor.ui.disposeorder.DiagnosisDetailActivity;
 import com.evrinix.doctor.ui.home.SlidingMenHomeActivity;
 import com.evrinix.doctor.video.VideoSevice;
@@ -58,13 +60,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
 
 /** The video call jobs: the patient is another IM client and another Agora engine in this process. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
 
-    private static final String DOCTOR = "doctor-im";
-    private static final String PATIENT = "patient-im";
+    /** The IM id of the patient of doctor 1001's order 3004 in the server's data file. */
+    private static final String PATIENT = "pat_2001";
     private static final String CONV = "conv-9";
     private static final String ROOM = "room-9";
     private static final String[] TONES = {"video_busy.mp3", "video_calling.mp3", "video_receiving.mp3"};
@@ -75,6 +80,7 @@ public class VideoJobsTest {
     private final List<String> patientHeard = new ArrayList<>();
     private RtcEngine patientEngine;
     private ActivityController<AgoraVideoActivity> call;
+    private StubServer server;
 
     private final AVIMMessageHandler patientInbox = new AVIMMessageHandler() {
         @Override
@@ -89,15 +95,13 @@ public class VideoJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ImHub.reset();
-        resetChannels();
-        AgoraVideoManager.getInstance().setVideoing(false);
-        AgoraVideoManager.getInstance().setmLCIMEnterElem(null);
-        AgoraVideoManager.getInstance().setmVideoCancel(null);
+        resetCalls();
         nameTones();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // the doctor's IM login, as LoginActivity does with the imId of the login answer
-        LeancloudManager.getInstance().initSDK(app, DOCTOR);
+        server = TestServer.fresh();
+        // the doctor's session and IM login, as LoginActivity keeps them from the login answer
+        LeancloudManager.getInstance().initSDK(app, TestServer.signIn("1001").getData().getImId());
         patient = AVIMClient.getInstance(PATIENT, "mobile");
         patient.open(null);
         AVIMMessageManager.registerMessageHandler(AVIMMessage.class, patientInbox);
@@ -119,7 +123,65 @@ public class VideoJobsTest {
     @After
     public void tearDown() {
         AVIMMessageManager.unregisterMessageHandler(AVIMMessage.class, patientInbox);
-        patientEngine.leaveChannel();
+        if (patientEngine != null) {
+            patientEngine.leaveChannel();
+        }
+        resetCalls();
+        MusicPlayManager.getInstance().stopPlay();
+    }
+
+    @Test
+    public void callsThePatientBackFromTheOrder() {
+        AgoraVideoActivity screen = callBack();
+        JSONObject enter = lastToPatient("enter_room");
+        JSONObject room = orderState().getJSONObject("last_video");
+        assertEquals(room.getString("roomID"), enter.getString("roomID"));
+        assertEquals(room.getString("conversationID"), enter.getString("conversationID"));
+        assertEquals("2001", enter.getString("toUID"));
+        assertEquals(room.getString("toChannelKey"), enter.getString("toChannelKey"));
+        assertEquals("张明", enter.getString("toName"));
+        assertEquals("3004", enter.getString("inqueryID"));
+        Wait.until("the prompt request", () -> orderState().getIntValue("video_prompts") == 1);
+        assertEquals("正在等待对方接听…", text(screen, R.id.agora_video_tips));
+        assertEquals(tone("video_calling.mp3"), playing());
+
+        patientEngine.joinChannel(enter.getString("toChannelKey"), enter.getString("roomID"), "", 2001);
+        idle();
+        assertEquals(Arrays.asList("joined 1001"), patientHeard);
+        assertEquals("2001", text(screen, R.id.remote_user_name));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.video_view).getVisibility());
+        assertNull(playing());
+    }
+
+    @Test
+    public void noAnswerWithinAMinuteShowsTheBusyTip() {
+        VideoSevice service = ImHub.startVideoService();
+        try {
+            AgoraVideoActivity screen = callBack();
+            shadowOf(Looper.getMainLooper()).idleFor(59, TimeUnit.SECONDS);
+            assertEquals(tone("video_calling.mp3"), playing());
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            assertEquals("对方忙，请稍后再拨", text(screen, R.id.agora_video_tips));
+            assertEquals(tone("video_busy.mp3"), playing());
+
+            screen.findViewById(R.id.agora_call_hand_up).performClick();
+            call.pause().stop().destroy();
+            idle();
+            assertEquals(orderState().getJSONObject("last_video").getString("roomID"), lastToPatient("video_cancel").getString("roomID"));
+            assertNull(playing());
+            assertNull(shadowOf(app).getNextStartedActivity());  // the home screen comes back only after a received call
+        } finally {
+            service.onDestroy();
+        }
+    }
+
+    @Test
+    public void hangingUpBeforeAMinuteLeavesNoBusyTone() {
+        AgoraVideoActivity screen = callBack();
+        screen.findViewById(R.id.agora_call_hand_up).performClick();
+        call.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
+        assertNull(playing());
     }
 
     @Test
@@ -245,6 +307,32 @@ public class VideoJobsTest {
         assertEquals(ROOM, lastToPatient("answer").getString("roomID"));
     }
 
+    /** The video button of the order being handled: the server's room, then the caller screen. */
+    private AgoraVideoActivity callBack() {
+        DiagnosisDetailActivity detail = Robolectric.buildActivity(DiagnosisDetailActivity.class,
+                new Intent(app, DiagnosisDetailActivity.class).putExtra("inquery_id", "3004")).setup().get();
+        View button = detail.findViewById(com.evrinix.doctor.R.id.video_callback_rel);
+        Wait.until("the order's detail", () -> button.isShown());
+        detail.findViewById(com.evrinix.doctor.R.id.video_callback_iamge).performClick();
+        Intent[] started = new Intent[1];
+        Wait.until("the call screen", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(AgoraVideoActivity.class.getName(), started[0].getComponent().getClassName());
+        call = Robolectric.buildActivity(AgoraVideoActivity.class, started[0]).setup();
+        idle();
+        return call.get();
+    }
+
+    private JSONObject orderState() {
+        synchronized (server) {
+            for (Object order : server.getState().getJSONArray("orders")) {
+                if ("3004".equals(((JSONObject) order).getString("inquery_id"))) {
+                    return (JSONObject) order;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The patient's enter_room is answered with ask; its answer "in the room" opens the callee screen. */
     private AgoraVideoActivity ringFromPatient() {
         patientSends(enterRoom());
@@ -318,7 +406,8 @@ public class VideoJobsTest {
         for (String name : TONES) {
             tones.add(Files.readAllBytes(Paths.get("src/main/assets", name)));
         }
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // a tone lasts an hour, so a looping one does not flood the looper while a test lets a minute pass
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         DataSource.setFileDescriptorTransform((fd, offset) -> {
             try {
                 for (int i = 0; i < TONES.length; i++) {
@@ -335,8 +424,14 @@ public class VideoJobsTest {
         });
     }
 
-    /** The Agora stand-in's channels are static and outlive each test: empty them as a new process would. */
-    private static void resetChannels() {
+    /**
+     * The call state (AgoraVideoManager) and the Agora stand-in's channels are static and outlive each test,
+     * also a screen left open: reset them as a new process would have them.
+     */
+    private static void resetCalls() {
+        AgoraVideoManager.getInstance().setVideoing(false);
+        AgoraVideoManager.getInstance().setmLCIMEnterElem(null);
+        AgoraVideoManager.getInstance().setmVideoCancel(null);
         Map<?, ?> channels = ReflectionHelpers.getStaticField(RtcEngine.class, "channels");
         channels.clear();
     }

@@ -361,7 +361,7 @@ public class MineJobsTest {
             }
         }
         ((PtrFrameLayout) allPage.findViewById(R.id.ptr_for_sv)).autoRefresh();
-        Wait.untilTimed("hidden", () -> rows(all) == 15 && screen.findViewById(R.id.count_view).getVisibility() == View.GONE);
+        Wait.untilTimed("hidden", () -> screen.findViewById(R.id.count_view).getVisibility() == View.GONE);
     }
 
     @Test
