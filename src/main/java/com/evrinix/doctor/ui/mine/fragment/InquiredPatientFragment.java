@@ -1,166 +1,29 @@
 package com.evrinix.doctor.ui.mine.fragment;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.BaseAdapter;
 
-import com.evrinix.doctor.DoctorApplication;
-import com.evrinix.doctor.R;
-import com.evrinix.doctor.bean.FamilyDoctorBean;
-import com.evrinix.doctor.constant.ConfigNet;
-import com.evrinix.doctor.nethelper.CommonNetHelper;
-import com.evrinix.doctor.publicdialog.ProgressViewDialog;
-import com.evrinix.doctor.ui.mine.activity.DoctorQRCodeActivity;
 import com.evrinix.doctor.ui.mine.adapter.PatientRecordAdapter;
 import com.evrinix.doctor.ui.mine.bean.PatientListBean;
-import com.evrinix.doctor.view.LoadingView;
-import com.evrinix.frame.net.VolleyRequestController;
 
-import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.List;
 
 /**
- * 咨询患者：patientListUrl，req_type 2，列表用 PatientRecordAdapter。
+ * 咨询患者：patientListUrl，req_type 2，列表用 PatientRecordAdapter；其余同签约患者。
  */
-public class InquiredPatientFragment extends Fragment{
-    /**
-     * 布局只创建一次，切换页面再回来时沿用，和 ConcernedPatientFragment 一样。
-     */
-    View mContentView;
-    ListView mListView;
-    PatientRecordAdapter mAdapter;
-    ArrayList<PatientListBean.PatientInfo> list;
-    Button addPatient;
-
-    LoadingView loadErrView;
-    TextView mConNum;
-    View mEmptyView;
-    View mCountView;
-    boolean isEmpShow;
+public class InquiredPatientFragment extends SignedPatientFragment {
 
     @Override
-    public View onCreateView(LayoutInflater LayoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return initView(LayoutInflater, viewGroup, bundle);
-    }
-
-    /**
-     * 与关注患者共用布局 fragment_patient_concerned_list。
-     */
-    public View initView(LayoutInflater LayoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        if (mContentView == null) {
-            mContentView = LayoutInflater.inflate(R.layout.fragment_patient_concerned_list, viewGroup,false);
-            mListView = (ListView) mContentView.findViewById(R.id.list);
-            mEmptyView = mContentView.findViewById(R.id.empty_view);
-            loadErrView = new LoadingView(this.getActivity(), mContentView, R.id.fragment_base);
-            addPatient = (Button) mContentView.findViewById(R.id.add_patient);
-            mConNum = (TextView)mContentView.findViewById(R.id.sign_num);
-            mCountView = mContentView.findViewById(R.id.sign_num_view);
-            initListView(mListView);
-            if(getUserVisibleHint()){
-                getInfo();
-            }
-        } else {
-            ViewGroup viewGroup1 = (ViewGroup) mContentView.getParent();
-            if (viewGroup1 != null) {
-                viewGroup1.removeView(mContentView);
-            }
-        }
-        return mContentView;
+    protected int reqType() {
+        return 2;
     }
 
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        // 页面第一次显示在布局创建之前时，由 initView 去取数据。
-        if (isVisibleToUser && mContentView != null) {
-            getInfo();
-        }
+    protected BaseAdapter createAdapter() {
+        return new PatientRecordAdapter(getActivity());
     }
 
-    public void initListView(ListView listView){
-        mAdapter = new PatientRecordAdapter(getActivity());
-        listView.setAdapter(mAdapter);
-        addPatient.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), DoctorQRCodeActivity.class);
-                startActivity(intent);
-            }
-        });
+    @Override
+    protected void setData(List<PatientListBean.PatientInfo> list) {
+        ((PatientRecordAdapter) mAdapter).setData(list);
     }
-
-    public boolean isEmpShow(){
-        return isEmpShow;
-    }
-
-
-    private void getInfo(){
-        ProgressViewDialog.show(getActivity().getSupportFragmentManager(), true);
-        HashMap<String,Object>map=new HashMap<String, Object>();
-        CommonNetHelper netHelper =new CommonNetHelper(ConfigNet.getInstance().patientListUrl,new CommonNetHelper.SuccessListener() {
-            @Override
-            public void responseData(FamilyDoctorBean response) {
-                ProgressViewDialog.dismissDialog();
-                if(response != null){
-                    updateViewData(response);
-                }else {
-                    //显示空页面
-                    mListView.setVisibility(View.GONE);
-                    mCountView.setVisibility(View.GONE);
-                    mEmptyView.setVisibility(View.VISIBLE);
-                    isEmpShow = true;
-                }
-            }
-        }, new CommonNetHelper.ErrorListener() {
-            @Override
-            public void responseErrorData(Object response) {
-                ProgressViewDialog.dismissDialog();
-                showLoadError();
-            }
-        });
-        map.put("req_type",2);// 0 关注 1 签约 2 咨询
-        netHelper.setModel(PatientListBean.class);
-        netHelper.setMap(map);
-        VolleyRequestController.getInstance(DoctorApplication.getApp()).sendRequest(netHelper,this);
-    }
-
-
-    private void updateViewData(FamilyDoctorBean bean){
-        PatientListBean patientBean = (PatientListBean)bean.getBean();
-        if(patientBean != null && patientBean.getData() != null && patientBean.getData().getList() != null
-                && patientBean.getData().getList().size() > 0){
-            // 列表和人数都显示，例如 count 为 3 时 sign_num 显示 3。
-            list = patientBean.getData().getList();
-            mAdapter.setData(list);
-            mAdapter.notifyDataSetChanged();
-            mListView.setVisibility(View.VISIBLE);
-            mEmptyView.setVisibility(View.GONE);
-            mCountView.setVisibility(View.VISIBLE);
-            mConNum.setText(patientBean.getData().getCount() + "");
-        }else {
-            isEmpShow = true;
-            mListView.setVisibility(View.GONE);
-            mEmptyView.setVisibility(View.VISIBLE);
-            mCountView.setVisibility(View.GONE);
-        }
-    }
-
-    //断网时显示错误页
-    public void showLoadError(){
-        mEmptyView.setVisibility(View.GONE);
-        loadErrView.displayErrorView(new LoadingView.Retry(){
-
-            @Override
-            public void retry() {
-                getInfo();
-            }
-        });
-    }
-
 }

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,9 +25,10 @@ import com.evrinix.frame.net.VolleyRequestController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
- * 签约患者：patientListUrl，req_type 1，列表用 PatientSignedRecordAdapter。
+ * 签约患者：patientListUrl，req_type 1，列表用 PatientSignedRecordAdapter。咨询患者（InquiredPatientFragment）只换这两样。
  */
 public class SignedPatientFragment extends Fragment{
     /**
@@ -34,7 +36,7 @@ public class SignedPatientFragment extends Fragment{
      */
     View mContentView;
     ListView mListView;
-    PatientSignedRecordAdapter mAdapter;
+    BaseAdapter mAdapter;
     ArrayList<PatientListBean.PatientInfo> list;
     Button addPatient;
 
@@ -84,7 +86,7 @@ public class SignedPatientFragment extends Fragment{
     }
 
     public void initListView(ListView listView){
-        mAdapter = new PatientSignedRecordAdapter(getActivity());
+        mAdapter = createAdapter();
         listView.setAdapter(mAdapter);
         addPatient.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,6 +95,18 @@ public class SignedPatientFragment extends Fragment{
                 startActivity(intent);
             }
         });
+    }
+
+    protected int reqType() {
+        return 1;
+    }
+
+    protected BaseAdapter createAdapter() {
+        return new PatientSignedRecordAdapter(getActivity());
+    }
+
+    protected void setData(List<PatientListBean.PatientInfo> list) {
+        ((PatientSignedRecordAdapter) mAdapter).setData(list);
     }
 
     public boolean isEmpShow(){
@@ -124,7 +138,7 @@ public class SignedPatientFragment extends Fragment{
                 showLoadError();
             }
         });
-        map.put("req_type",1);// 0 关注 1 签约 2 咨询
+        map.put("req_type",reqType());// 0 关注 1 签约 2 咨询
         netHelper.setModel(PatientListBean.class);
         netHelper.setMap(map);
         VolleyRequestController.getInstance(DoctorApplication.getApp()).sendRequest(netHelper,this);
@@ -137,7 +151,7 @@ public class SignedPatientFragment extends Fragment{
                 && patientBean.getData().getList().size() > 0){
             // 列表和人数都显示，例如 count 为 3 时 sign_num 显示 3。
             list = patientBean.getData().getList();
-            mAdapter.setData(list);
+            setData(list);
             mAdapter.notifyDataSetChanged();
             mListView.setVisibility(View.VISIBLE);
             mEmptyView.setVisibility(View.GONE);
