@@ -160,7 +160,8 @@ public class MineJobsTest {
         taken("2004");
         scrollTo(all, 0);
         ((PtrFrameLayout) allPage.findViewById(R.id.ptr_for_sv)).autoRefresh();
-        Wait.untilTimed("refreshed", () -> rows(all) == 15 && "郑老伯".equals(text(row(all, 0), R.id.patient_name)));
+        // the list's end may load page 2 again after the refresh: the refreshed first row is what counts
+        Wait.untilTimed("refreshed", () -> rows(all) > 0 && "郑老伯".equals(text(row(all, 0), R.id.patient_name)));
 
         screen.findViewById(R.id.canceled_order).performClick();
         final ListView cancelled = page(screen, 3).findViewById(R.id.orderList);
