@@ -4,27 +4,9 @@ package com.evrinix.doctor.bean;
  * 接单(diagnosisAcceptUrl)返回数据。
  * JSON 键就是字段名：{ret, msg, data:{server_type, room_id}}。
  */
-public class DiagnosisAcceptDataBean {
+public class DiagnosisAcceptDataBean extends CommonBean {
 
-    private int ret;// 接口返回状态，1为成功
-    private String msg;// 接口返回信息
     private Data data;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public Data getData() {
         return data;

@@ -6,27 +6,9 @@ import java.util.List;
  * 电子处方(recipeInfoUrl)返回数据。
  * JSON 键就是字段名（驼峰）：{ret, msg, data:{doctorName, ..., drugsDetail:[...]}}。
  */
-public class ElectronicPrescriptionBean {
+public class ElectronicPrescriptionBean extends CommonBean {
 
-    private int ret;// 接口返回状态，1为成功
-    private String msg;// 接口返回信息
     private Data data;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public Data getData() {
         return data;

@@ -1,30 +1,14 @@
 package com.evrinix.doctor.ui.chat.bean;
 
+import com.evrinix.doctor.bean.CommonBean;
+
 /**
  * 发送聊天消息(sendMsg)返回数据。
  * JSON 键就是字段名：{ret, msg, data:{read_id}}，read_id 是这条消息在服务端的 id。
  */
-public class SendMsgBean {
+public class SendMsgBean extends CommonBean {
 
-    private int ret;// 接口返回状态，1为成功
-    private String msg;// 接口返回信息
     private Data data;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public Data getData() {
         return data;

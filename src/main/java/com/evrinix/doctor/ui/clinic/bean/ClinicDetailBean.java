@@ -1,30 +1,14 @@
 package com.evrinix.doctor.ui.clinic.bean;
 
+import com.evrinix.doctor.bean.CommonBean;
+
 /**
  * 诊所详情(clinicDetailUrl)返回数据。
  * JSON 键就是字段名：{ret, msg, data:{clinic_id, doctor_id, ...}}。
  */
-public class ClinicDetailBean {
+public class ClinicDetailBean extends CommonBean {
 
-    private int ret;// 接口返回状态，1为成功
-    private String msg;// 接口返回信息
     private Data data;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public Data getData() {
         return data;

@@ -1,32 +1,16 @@
 package com.evrinix.doctor.ui.clinic.bean;
 
+import com.evrinix.doctor.bean.CommonBean;
+
 import java.util.ArrayList;
 
 /**
  * 诊所成员列表返回数据（clinicMemberUrl、searchDoctorUrl、clinicMemberTransferUrl 共用）。
  * JSON 键就是字段名：{ret, msg, data:{total_page, doc_list:[{doctor_id, ...}]}}。
  */
-public class ClinicMemberListBean {
+public class ClinicMemberListBean extends CommonBean {
 
-    private int ret;// 接口返回状态，1为成功
-    private String msg;// 接口返回信息
     private Data data;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public Data getData() {
         return data;

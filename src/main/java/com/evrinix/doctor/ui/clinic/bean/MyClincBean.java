@@ -1,32 +1,16 @@
 package com.evrinix.doctor.ui.clinic.bean;
 
+import com.evrinix.doctor.bean.CommonBean;
+
 import java.util.ArrayList;
 
 /**
  * 我的云诊所(myClinic)返回数据。
  * JSON 键就是字段名：{ret, msg, data:{totalPage, currDoctorStatus, canCreatClinic, can_addmore_clinic, clinicList:[{clinicId, ...}]}}。
  */
-public class MyClincBean {
+public class MyClincBean extends CommonBean {
 
-    private int ret;// 接口返回状态，1为成功
-    private String msg;// 接口返回信息
     private Data data;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public Data getData() {
         return data;

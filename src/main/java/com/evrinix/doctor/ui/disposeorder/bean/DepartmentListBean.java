@@ -1,32 +1,16 @@
 package com.evrinix.doctor.ui.disposeorder.bean;
 
+import com.evrinix.doctor.bean.CommonBean;
+
 import java.util.ArrayList;
 
 /**
  * 科室列表(departmentListUrl)返回数据。
  * JSON 键就是字段名：{ret, msg, data:{firstLevelDepartmentList:[{id, name}]}}。
  */
-public class DepartmentListBean {
+public class DepartmentListBean extends CommonBean {
 
-    private int ret;// 接口返回状态，1为成功
-    private String msg;// 接口返回信息
     private Data data;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public Data getData() {
         return data;

@@ -1,5 +1,7 @@
 package com.evrinix.doctor.ui.home.bean;
 
+import com.evrinix.doctor.bean.CommonBean;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,27 +9,9 @@ import java.util.List;
  * 诊单列表(myDiagnosilListUrl)返回数据，首页待处理诊单和我的诊单共用。
  * JSON 键就是字段名：{ret, msg, data:{total_page, total_doing, inquery_list:[{inquery:{...}, patient:{...}, beginTimestamp, endTimestamp}]}}。
  */
-public class MyDiagnosisListBean {
+public class MyDiagnosisListBean extends CommonBean {
 
-	private int ret;// 接口返回状态，1为成功
-	private String msg;// 接口返回信息
 	private Data data;
-
-	public int getRet() {
-		return ret;
-	}
-
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public Data getData() {
 		return data;

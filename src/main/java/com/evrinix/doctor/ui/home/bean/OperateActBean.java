@@ -1,32 +1,16 @@
 package com.evrinix.doctor.ui.home.bean;
 
+import com.evrinix.doctor.bean.CommonBean;
+
 import java.util.List;
 
 /**
  * 运营活动(operateActivityUrl)返回数据，显示在侧边菜单中。
  * JSON 键就是字段名：{ret, msg, data:{activity_list:[{item_name, icon_url, h5_url}]}}。
  */
-public class OperateActBean {
+public class OperateActBean extends CommonBean {
 
-	private int ret;// 接口返回状态，1为成功
-	private String msg;// 接口返回信息
 	private Data data;
-
-	public int getRet() {
-		return ret;
-	}
-
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public Data getData() {
 		return data;

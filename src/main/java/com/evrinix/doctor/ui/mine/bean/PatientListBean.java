@@ -1,32 +1,16 @@
 package com.evrinix.doctor.ui.mine.bean;
 
+import com.evrinix.doctor.bean.CommonBean;
+
 import java.util.ArrayList;
 
 /**
  * 我的患者(patientListUrl)返回数据，关注、签约、咨询三个列表共用。
  * JSON 键就是字段名：{ret, msg, data:{count, list:[{name, age, sex, face}]}}。
  */
-public class PatientListBean {
+public class PatientListBean extends CommonBean {
 
-    private int ret;// 接口返回状态，1为成功
-    private String msg;// 接口返回信息
     private Data data;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public Data getData() {
         return data;
