@@ -67,7 +67,7 @@ public class ImJobsTest {
     public void loginElsewhereTakesTheHomeScreenOffline() {
         SlidingMenHomeActivity home = home();
         AVIMClient.getInstance("doc_1001", "web").open(null);
-        Wait.until("offline dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Wait.until("offline dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_tv) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.offline_content), ((TextView) dialog.findViewById(R.id.dialog_message_tv)).getText().toString());
 

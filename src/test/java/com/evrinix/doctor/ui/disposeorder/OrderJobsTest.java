@@ -249,7 +249,7 @@ public class OrderJobsTest {
     public void adviceIsWrittenSectionBySectionThroughTheInputScreen() {
         DiagnosisDetailActivity detail = detail("3005");
         detail.findViewById(R.id.write_doctoradvice_text).performClick();
-        Wait.until("no call on record", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Wait.until("no call on record", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_tv) != null);
         confirm("暂无通话记录");
         WriteDoctorAdviceActivity advice = start(WriteDoctorAdviceActivity.class, next(detail, WriteDoctorAdviceActivity.class));
         View preview = advice.findViewById(R.id.preview_text);

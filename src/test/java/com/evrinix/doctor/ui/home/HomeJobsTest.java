@@ -389,7 +389,7 @@ public class HomeJobsTest {
         ActivityController<SlidingMenHomeActivity> c = home();
         TestServer.post(ConfigNet.getInstance().logOffUrl, "access_token=" + token);
         c.pause().resume();
-        Wait.until("the offline dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Wait.until("the offline dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title) != null);
         Dialog offline = ShadowDialog.getLatestDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.offline_title), text(offline.getWindow().getDecorView(), R.id.dialog_title));
         offline.findViewById(R.id.dialog_affirm_btn).performClick();

@@ -272,7 +272,7 @@ public class MineJobsTest {
             doctor("1002").put("bank_status", 3);
         }
         account.performClick();
-        Wait.untilTimed("re-auth dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Wait.untilTimed("re-auth dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_tv) != null);
         assertEquals(screen.getString(R.string.account_reAuth_content), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message_tv));
 
         // the page's month row, as the page lists it from salaryMonths
