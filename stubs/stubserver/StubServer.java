@@ -1949,7 +1949,9 @@ public class StubServer {
     private Reply apk() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(out);
-        zip.putNextEntry(new ZipEntry("update.txt"));
+        ZipEntry entry = new ZipEntry("update.txt");
+        entry.setTime(0L); // the same bytes on every download
+        zip.putNextEntry(entry);
         zip.write(s(settings().getJSONObject("update"), "txt").getBytes(UTF8));
         zip.closeEntry();
         zip.close();

@@ -3,6 +3,11 @@ package com.evrinix.doctor.testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
+
+import com.evrinix.frame.net.VolleyRequestController;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -39,5 +44,18 @@ public final class Wait {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return condition.call();
         });
+    }
+
+    /**
+     * After a test: drops the requests still queued and closes every window, so that an answer or image that
+     * arrives late touches no view while Robolectric sets up the next test.
+     */
+    public static void settle() {
+        VolleyRequestController.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

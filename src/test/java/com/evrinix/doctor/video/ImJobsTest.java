@@ -31,6 +31,7 @@ import com.evrinix.doctor.ui.messagecentre.bean.MessageBean;
 import com.evrinix.doctor.ui.mine.activity.SettingActivity;
 import com.evrinix.frame.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class ImJobsTest {
         ImHub.startVideoService();
         Wait.until("pending orders", () -> home.orderListFragment.inquerytLists.size() > 0);
         return home;
+    }
+
+    @After
+    public void settle() {
+        Wait.settle();
     }
 
     @Test

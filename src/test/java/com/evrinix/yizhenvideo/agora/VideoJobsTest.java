@@ -128,6 +128,7 @@ public class VideoJobsTest {
         }
         resetCalls();
         MusicPlayManager.getInstance().stopPlay();
+        Wait.settle();
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.evrinix.frame.utils.SharedPreferencesUtils;
 import com.evrinix.yizhenvideo.leancloud.LeancloudSDKManager;
 import com.evrinix.yizhenvideo.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +100,11 @@ public class AccountJobsTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void settle() {
+        Wait.settle();
     }
 
     @Test

@@ -39,6 +39,7 @@ import com.evrinix.doctor.ui.home.fragment.HistoryChatActivity;
 import com.evrinix.doctor.ui.mine.activity.PatientCaseActivity;
 import com.evrinix.yizhenvideo.EvriNixVideoManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +122,11 @@ public class ChatJobsTest {
             }
         }
         return null;
+    }
+
+    @After
+    public void settle() {
+        Wait.settle();
     }
 
     @Test

@@ -43,6 +43,7 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,6 +180,11 @@ public class ClinicJobsTest {
     }
 
     // ------------------------------------------------------------ jobs
+
+    @After
+    public void settle() {
+        Wait.settle();
+    }
 
     @Test
     public void ownerSeesCreatedClinicWithChecksQrAndServiceLine() throws Exception {

@@ -33,6 +33,7 @@ import com.evrinix.doctor.ui.disposeorder.fragment.ImageDetailFragment;
 import com.evrinix.doctor.ui.home.SlidingMenHomeActivity;
 import com.evrinix.doctor.ui.home.fragment.ChatActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,6 +149,11 @@ public class OrderJobsTest {
         search.findViewById(R.id.search_text).performClick();
         Wait.until("search results", () -> text(search, R.id.result_num_text).endsWith("个结果"));
         return search.findViewById(R.id.listview);
+    }
+
+    @After
+    public void settle() {
+        Wait.settle();
     }
 
     @Test

@@ -43,6 +43,7 @@ import com.evrinix.doctor.view.WhewView;
 import com.evrinix.doctor.view.slidingmenu.SlidingMenu;
 import com.evrinix.frame.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -175,6 +176,11 @@ public class HomeJobsTest {
     }
 
     // ------------------------------------------------------------ jobs
+
+    @After
+    public void settle() {
+        Wait.settle();
+    }
 
     @Test
     public void dashboardRestoresTheSessionAndRefreshesOnEachResume() {

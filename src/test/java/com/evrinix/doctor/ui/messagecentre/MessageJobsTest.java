@@ -15,6 +15,7 @@ import com.evrinix.doctor.constant.ConfigNet;
 import com.evrinix.doctor.db.LeanCloudMessageDB;
 import com.evrinix.doctor.testsupport.ImHub;
 import com.evrinix.doctor.testsupport.TestServer;
+import com.evrinix.doctor.testsupport.Wait;
 import com.evrinix.doctor.ui.clinic.ClinicDetailActivity;
 import com.evrinix.doctor.ui.clinic.ClinicMemberListActivity;
 import com.evrinix.doctor.ui.clinic.DoctorInfoActivity;
@@ -25,6 +26,7 @@ import com.evrinix.doctor.ui.home.SlidingMenHomeActivity;
 import com.evrinix.doctor.ui.home.bean.HomeH5ConfigBean;
 import com.evrinix.doctor.ui.messagecentre.bean.MessageBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,11 @@ public class MessageJobsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void settle() {
+        Wait.settle();
     }
 
     @Test

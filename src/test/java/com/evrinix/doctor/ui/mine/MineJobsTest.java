@@ -47,6 +47,7 @@ import com.evrinix.doctor.ui.mine.activity.SettingActivity;
 import com.evrinix.doctor.ui.mine.activity.VersionInfoActivity;
 import com.evrinix.frame.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +133,11 @@ public class MineJobsTest {
         synchronized (server) {
             return doctor(doctorId).getString("service_type");
         }
+    }
+
+    @After
+    public void settle() {
+        Wait.settle();
     }
 
     @Test
