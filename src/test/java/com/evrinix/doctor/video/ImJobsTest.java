@@ -30,6 +30,7 @@ import com.evrinix.doctor.ui.home.bean.MyDiagnosisListBean;
 import com.evrinix.doctor.ui.messagecentre.bean.MessageBean;
 import com.evrinix.doctor.ui.mine.activity.SettingActivity;
 import com.evrinix.frame.utils.SharedPreferencesUtils;
+import com.evrinix.yizhenvideo.leancloud.LeancloudSDKManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +96,17 @@ public class ImJobsTest {
         AVIMClient.getInstance("doc_1001", "web").open(null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(SharedPreferencesUtils.getOfflineStatus());
+    }
+
+    @Test
+    public void unlockingOpensTheClosedClientAgain() {
+        home();
+        AVIMClient.getInstance("doc_1001", "mobile").close(null);
+        LeancloudSDKManager.getInstance().setLogin(false);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        Wait.until("IM login", () -> LeancloudSDKManager.getInstance().isLogin());
+        ImHub.serviceSends("conv-1", ImHub.chatMsg("hello", "3", ""));
+        assertEquals(1, LeanCloudMessageDB.queryMessageTable("conv-1").size());
     }
 
     @Test
