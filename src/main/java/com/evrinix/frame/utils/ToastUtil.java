@@ -2,6 +2,7 @@ package com.evrinix.frame.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -32,18 +33,16 @@ public class ToastUtil {
 			return;
 		}
 		
-		// A thread without a Looper gets one so the toast can be created there. Looper.loop() does
-		// not return until that looper quits, and nothing here quits it, so the calling thread
-		// stays blocked.
+		// A thread without a Looper hands the toast to the main thread and goes on at once.
 		if (Looper.myLooper() == null) {
-			Looper.prepare();
-			// The previous toast is cancelled so only the latest message shows.
-			if (toast != null)
-				toast.cancel();
-			toast = Toast.makeText(ctx, msg, duration);
-			show();
-			Looper.loop();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					showMessage(ctx, msg, duration);
+				}
+			});
 		} else {
+			// The previous toast is cancelled so only the latest message shows.
 			if (toast != null)
 				toast.cancel();
 			toast = Toast.makeText(ctx, msg, duration);
@@ -108,19 +107,14 @@ public class ToastUtil {
 		}
 
 
-		// Same Looper handling as showMessage, including the blocking loop on threads without a
-		// Looper.
+		// Same Looper handling as showMessage: a thread without a Looper hands it to the main thread.
 		if (Looper.myLooper() == null) {
-			Looper.prepare();
-			if (toast != null){
-				toast.cancel();
-			}
-			toast = new Toast(DoctorApplication.getApp());
-			toast.setView(toastRoot);
-			toast.setDuration(Toast.LENGTH_LONG);
-
-			show();
-			Looper.loop();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					showNetErrorMessage(title, msg);
+				}
+			});
 		} else {
 			if (toast != null){
 				toast.cancel();
