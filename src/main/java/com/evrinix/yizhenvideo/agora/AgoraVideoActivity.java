@@ -599,6 +599,9 @@ public class AgoraVideoActivity extends BaseAgoraEventHandActivity implements Vi
             @Override
             public void run() {
                 View view = mRemoteUserContainer.findViewById(Math.abs(uid));
+                if (view == null) {
+                    return;
+                }
                 View containerVoice = view.findViewById(R.id.remote_user_voice_container);
                 // 256 is 0x100, the same value as CALLING_TYPE_VIDEO. The voice placeholder shows
                 // for voice calls, or for video calls while the remote side has muted its video.

@@ -155,6 +155,19 @@ public class VideoJobsTest {
     }
 
     @Test
+    public void patientMutedBeforeTheFirstFrameKeepsTheCallGoing() {
+        AgoraVideoActivity screen = callBack();
+        JSONObject enter = lastToPatient("enter_room");
+        patientEngine.muteLocalVideoStream(true);
+        patientEngine.joinChannel(enter.getString("toChannelKey"), enter.getString("roomID"), "", 2001);
+        idle();
+        assertFalse(screen.isFinishing());
+        patientEngine.muteLocalVideoStream(false);
+        idle();
+        assertEquals("2001", text(screen, R.id.remote_user_name));
+    }
+
+    @Test
     public void noAnswerWithinAMinuteShowsTheBusyTip() {
         VideoSevice service = ImHub.startVideoService();
         try {
