@@ -165,7 +165,7 @@ public class LeancloudSDKManager  {
         String id =SPUtils.getLeancloudId(context);
         if(!TextUtils.isEmpty(id)){
             // Logs in again only when an id is stored and isLogin is false; isLogin changes only
-            // in the open callback or through setLogin.
+            // in the open and close callbacks or through setLogin.
             if(!isLogin){
                 //重新登录
                 loginLeancloud(id);
@@ -197,8 +197,8 @@ public class LeancloudSDKManager  {
                 if (e == null) {
                     //登出成功
                     mLeancloudId =null;
-                    // Only the cached id is cleared; the stored id and isLogin are left as they
-                    // are.
+                    // The cached id and isLogin are cleared; the caller clears the stored id.
+                    isLogin =false;
                     mLogoutRetry =0;
                     VideoLogUtils.e(TAG,"Leancloud logout  success");
 

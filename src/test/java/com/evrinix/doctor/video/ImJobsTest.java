@@ -96,6 +96,7 @@ public class ImJobsTest {
         AVIMClient.getInstance("doc_1001", "web").open(null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(SharedPreferencesUtils.getOfflineStatus());
+        assertFalse(LeancloudSDKManager.getInstance().isLogin());
     }
 
     @Test
