@@ -267,12 +267,18 @@ public class LeancloudSDKManager  {
                     VideoLogUtils.e(TAG,"message send fail  num ="+mMessageRetry);
                     VideoLogUtils.videoLog(TAG + "message send fail  num =" + mMessageRetry + messageContent);
 
-                    // The resend runs at once, without waiting for the login started above. The
-                    // counter is shared by all messages and reset only on success. With MAX_RETRY
-                    // 3, failures 1 and 2 are resent, and from failure 3 on nothing is resent
-                    // until a send succeeds.
+                    // The resend waits until the client is open again. The counter is shared by
+                    // all messages and reset on success or when a message is given up. With
+                    // MAX_RETRY 3, failures 1 and 2 are resent, and failure 3 gives the message up.
                     if(mMessageRetry<MAX_RETRY){
-                        sendLeancloudMessage(leanDoctorId, conversationID, messageContent);
+                        AVIMClient.getInstance(leanDoctorId, LEANCLOUD_TAG).open(new AVIMClientCallback() {
+                            @Override
+                            public void done(AVIMClient client, AVIMException e) {
+                                sendLeancloudMessage(leanDoctorId, conversationID, messageContent);
+                            }
+                        });
+                    }else{
+                        mMessageRetry =0;
                     }
 
 
