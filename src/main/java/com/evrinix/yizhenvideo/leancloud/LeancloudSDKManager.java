@@ -140,9 +140,10 @@ public class LeancloudSDKManager  {
 
 
                     // With MAX_RETRY 3 there are at most three attempts: failures 1 and 2 retry at
-                    // once, and failure 3 stops. The counter resets only on success, so after
-                    // giving up, a later login gets one attempt until one succeeds.
+                    // once, and failure 3 stops. The counter resets on success and on giving up,
+                    // so a later login gets its three attempts again.
                     if(!(mCurrentRetry<MAX_RETRY)){
+                        mCurrentRetry =0;
 
                         return ;
                     }
@@ -211,6 +212,7 @@ public class LeancloudSDKManager  {
                     VideoLogUtils.videoLog(TAG + "Leancloud logout fail " + e.getMessage() + "retry=" + mLogoutRetry);
                     // Same three-attempt rule as login, with its own counter.
                     if(!(mLogoutRetry<MAX_RETRY)){
+                        mLogoutRetry =0;
 
                         return ;
                     }
