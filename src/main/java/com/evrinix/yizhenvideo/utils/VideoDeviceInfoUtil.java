@@ -125,7 +125,7 @@ public class VideoDeviceInfoUtil {
 
         mScreenHight = (mScreenHight > mScreenWidth) ? mScreenHight
                 : mScreenWidth;
-        mScreenWidth = (mScreenWidth > mScreenHight) ? mScreenHight
+        mScreenWidth = (mScreenWidth > dm.heightPixels) ? dm.heightPixels
                 : mScreenWidth;
         VideoLogUtils.d("device Info", "width=" + mScreenWidth + "hight="
                 + mScreenHight);
@@ -140,7 +140,7 @@ public class VideoDeviceInfoUtil {
         // 兼容屏幕横竖切换功能
         mScreenHight = (mScreenHight > mScreenWidth) ? mScreenHight
                 : mScreenWidth;
-        mScreenWidth = (mScreenWidth > mScreenHight) ? mScreenHight
+        mScreenWidth = (mScreenWidth > dm.heightPixels) ? dm.heightPixels
                 : mScreenWidth;
         VideoLogUtils.d("device Info", "width=" + mScreenWidth + "hight="
                 + mScreenHight);
@@ -235,7 +235,7 @@ public class VideoDeviceInfoUtil {
         if (type.equals("wifi")) {
             return type;
         } else if (type.equals("mobile")) {
-            type = info.getExtraInfo().toLowerCase();
+            type = TextUtils.isEmpty(info.getExtraInfo()) ? type : info.getExtraInfo().toLowerCase();
             if ("cmwap".equals(type)) {
                 return "wap";
             } else if ("3gwap".equals(type)) {
