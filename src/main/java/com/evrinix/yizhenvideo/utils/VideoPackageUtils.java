@@ -65,7 +65,7 @@ public class VideoPackageUtils {
             Bundle bundle = applicationInfo.metaData;
             // Gives null when the key is absent, unlike getUmengChannel, which never returns null.
             key = bundle.getString("UMENG_APPKEY");
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
 
         }
         return key;
@@ -101,7 +101,7 @@ public class VideoPackageUtils {
             Bundle bundle = applicationInfo.metaData;
             // An absent key gives 0, the same value as a failed lookup.
             code = bundle.getInt("TEST_CODE");
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
 
         }
         return code;
