@@ -62,7 +62,7 @@ public class PackageUtils {
 			// getString returns null when the key is absent, so this can return null instead of
 			// "".
 			uMengAppKey = appInfo.metaData.getString("UMENG_APPKEY");
-		} catch (NameNotFoundException e) {
+		} catch (Exception e) {
 		}
 		return uMengAppKey;
 	}
@@ -102,7 +102,7 @@ public class PackageUtils {
 					ctx.getPackageName(), PackageManager.GET_META_DATA);
 			// getInt gives 0 when TEST_CODE is absent.
 			testCode = appInfo.metaData.getInt("TEST_CODE");
-		} catch (NameNotFoundException e) {
+		} catch (Exception e) {
 		}
 		return testCode;
 	}
