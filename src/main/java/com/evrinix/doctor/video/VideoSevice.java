@@ -216,5 +216,8 @@ public class VideoSevice extends Service implements LeancloudSDKMessageCallback,
         super.onDestroy();
         // This matches the registration in intBroadCastReceiver, which runs in onCreate.
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mVideoReceiver);
+        // The shared SDK manager lets go of this service; the next onCreate registers again.
+        LeancloudSDKManager.getInstance().setmMessageHandler(null);
+        LeancloudSDKManager.getInstance().setmClientOFF(null);
     }
 }

@@ -100,6 +100,14 @@ public class ImJobsTest {
     }
 
     @Test
+    public void stoppedServiceHandlesNoMessages() {
+        home();
+        Robolectric.buildService(VideoSevice.class).create().destroy();
+        ImHub.serviceSends("conv-1", ImHub.chatMsg("hello", "3", ""));
+        assertEquals(0, LeanCloudMessageDB.queryMessageTable("conv-1").size());
+    }
+
+    @Test
     public void unlockingOpensTheClosedClientAgain() {
         home();
         AVIMClient.getInstance("doc_1001", "mobile").close(null);
