@@ -112,6 +112,7 @@ public class MusicPlayManager {
             AssetFileDescriptor afd = EvriNixVideoManager.getInstance().getContext().getAssets().openFd(file_name);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mMediaPlayer.prepareAsync();
             mMediaPlayer.setLooping(isLoop);
         }catch (IllegalStateException e){

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.util.Log;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -165,6 +167,15 @@ public class VideoJobsTest {
         patientEngine.muteLocalVideoStream(false);
         idle();
         assertEquals("2001", text(screen, R.id.remote_user_name));
+    }
+
+    @Test
+    public void tonesCloseTheirAssetFiles() {
+        MusicPlayManager.getInstance().playCalling();
+        MusicPlayManager.getInstance().playBusy();
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(Log.getStackTraceString(open).contains("playMusic"));
+        }
     }
 
     @Test
