@@ -142,6 +142,7 @@ public class FileUtil {
             inputStream = context.getAssets().open(name);
         } catch (IOException e) {
             e.printStackTrace();
+            return str;
         }
         str = InputStreamToString(inputStream);
         return str;
