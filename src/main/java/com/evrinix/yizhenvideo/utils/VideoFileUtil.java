@@ -114,6 +114,7 @@ public class VideoFileUtil {
             inputStream = context.getAssets().open(fileName);
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
         return InputStreamToString(inputStream);
     }
