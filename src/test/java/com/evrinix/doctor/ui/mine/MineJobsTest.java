@@ -32,6 +32,7 @@ import com.evrinix.doctor.testsupport.Wait;
 import com.evrinix.doctor.ui.account.LoginActivity;
 import com.evrinix.doctor.ui.account.PerfectInfoActivity;
 import com.evrinix.doctor.ui.disposeorder.DiagnosisDetailActivity;
+import com.evrinix.doctor.ui.home.bean.MyDiagnosisListBean;
 import com.evrinix.doctor.ui.home.fragment.ChatActivity;
 import com.evrinix.doctor.ui.home.fragment.HistoryChatActivity;
 import com.evrinix.doctor.ui.mine.activity.ConsultRecordsActivity;
@@ -45,6 +46,7 @@ import com.evrinix.doctor.ui.mine.activity.PersonalInfoActivity;
 import com.evrinix.doctor.ui.mine.activity.ServiceProInfoActivity;
 import com.evrinix.doctor.ui.mine.activity.SettingActivity;
 import com.evrinix.doctor.ui.mine.activity.VersionInfoActivity;
+import com.evrinix.doctor.ui.mine.adapter.ConsultRecordsAdapter;
 import com.evrinix.frame.utils.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -58,6 +60,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import stubserver.StubServer;
 
@@ -173,6 +177,14 @@ public class MineJobsTest {
         final ListView cancelled = page(screen, 3).findViewById(R.id.orderList);
         Wait.untilTimed("cancelled", () -> rows(cancelled) == 1);
         assertEquals("周大伟", text(row(cancelled, 0), R.id.patient_name));
+    }
+
+    @Test
+    public void anOnlineRevisitRowWithoutAFinishFlagOpensItsDetail() {
+        MyDiagnosisListBean.InqueryList order = JSON.parseObject("{\"inquery\":{\"inquery_id\":\"3004\",\"serviceType\":\"P\"},\"patient\":{}}", MyDiagnosisListBean.InqueryList.class);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        new ConsultRecordsAdapter(new ArrayList<>(Collections.singletonList(order)), screen, true).getView(0, null, null).performClick();
+        assertEquals("3004", next(screen, DiagnosisDetailActivity.class).getStringExtra("inquery_id"));
     }
 
     @Test

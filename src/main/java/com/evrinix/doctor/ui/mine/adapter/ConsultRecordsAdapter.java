@@ -135,7 +135,7 @@ public class ConsultRecordsAdapter extends BaseAdapter {
 				String inqueryId = order_info.getInquery_id();
 				final Intent intent = new Intent();
 				/* 在线复诊类型，则添加列表中点击在线复诊类型详情跳转到聊天界面 */
-				if(!StringUtils.isEmpty(serviceType) && ServiceTypeBean.SERVICE_P.equals(serviceType) && finish_flag.trim().equals("D")) {
+				if(!StringUtils.isEmpty(serviceType) && ServiceTypeBean.SERVICE_P.equals(serviceType) && finish_flag != null && finish_flag.trim().equals("D")) {
 					intent.setClass(mContext, ChatActivity.class);
 					intent.putExtra("zhendanid", inqueryId);
 					intent.putExtra("roomid", order_info.getRoom_id());
