@@ -276,6 +276,19 @@ public class MineJobsTest {
     }
 
     @Test
+    public void thePServiceTappedBeforeTheProfileHasComeIsIgnored() {
+        synchronized (server) {
+            doctor("1003").put("service_type", "");
+        }
+        TestServer.signIn("1003");
+        // the profile never comes
+        server.stop();
+        PersonalInfoActivity screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        screen.findViewById(R.id.p_view).performClick();
+        assertTrue(screen.findViewById(R.id.p_view).isEnabled());
+    }
+
+    @Test
     public void incomeHeaderButtonFollowsReviewedAndTheMonthOpensItsPagedRecords() throws Exception {
         TestServer.signIn("1002");
         DoctorSalaryActivity screen = Robolectric.buildActivity(DoctorSalaryActivity.class).setup().get();

@@ -511,7 +511,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      * 开通P类服务
      */
     public void gotoRegisterP(){
-        if (mData.getService_type()==null){
+        // Before the profile has come there is nothing to build on, so the tap does nothing.
+        if (mData == null || mData.getService_type()==null){
             return;
         }
 
