@@ -47,6 +47,7 @@ import com.evrinix.doctor.ui.mine.activity.ServiceProInfoActivity;
 import com.evrinix.doctor.ui.mine.activity.SettingActivity;
 import com.evrinix.doctor.ui.mine.activity.VersionInfoActivity;
 import com.evrinix.doctor.ui.mine.adapter.ConsultRecordsAdapter;
+import com.evrinix.frame.net.VolleyRequestController;
 import com.evrinix.frame.utils.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -114,6 +116,22 @@ public class MineJobsTest {
 
     private static void confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rightbtn).performClick();
+    }
+
+    /** Whether every request the app sent has had its answer. */
+    private static boolean answered() {
+        int[] open = {0};
+        VolleyRequestController.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> {
+            open[0]++;
+            return false;
+        });
+        return open[0] == 0;
+    }
+
+    /** Runs what the screen posted for the next 300 ms (a tab fetches 200 ms after it shows) and waits for the answers. */
+    private static void fetched() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Wait.until("answers", MineJobsTest::answered);
     }
 
     /** A patient's order sent to doctor 1001, who takes it. */
@@ -177,6 +195,28 @@ public class MineJobsTest {
         final ListView cancelled = page(screen, 3).findViewById(R.id.orderList);
         Wait.untilTimed("cancelled", () -> rows(cancelled) == 1);
         assertEquals("周大伟", text(row(cancelled, 0), R.id.patient_name));
+    }
+
+    @Test
+    public void tabsShownTwiceBeforeTheirAnswerOrShownAgainListEachOrderOnce() {
+        for (int i = 0; i < 12; i++) {
+            taken("2003");
+        }
+        ConsultRecordsActivity screen = Robolectric.buildActivity(ConsultRecordsActivity.class).setup().get();
+        // shown at once: the doing tab's resume and its showing both ask for page 1
+        screen.findViewById(R.id.doing_order).performClick();
+        fetched();
+        String counts = rows((ListView) page(screen, 1).findViewById(R.id.orderList)) + " ";
+        // each shown twice before its first answer
+        for (int tab : new int[] {R.id.canceled_order, R.id.done_order, R.id.canceled_order, R.id.done_order}) {
+            screen.findViewById(tab).performClick();
+        }
+        fetched();
+        counts += rows((ListView) page(screen, 2).findViewById(R.id.orderList)) + " " + rows((ListView) page(screen, 3).findViewById(R.id.orderList)) + " ";
+        // shown again after its page 1
+        screen.findViewById(R.id.all_order).performClick();
+        fetched();
+        assertEquals("14 1 1 15", counts + rows((ListView) page(screen, 0).findViewById(R.id.orderList)));
     }
 
     @Test

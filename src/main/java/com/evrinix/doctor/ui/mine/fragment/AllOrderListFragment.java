@@ -93,14 +93,15 @@ public class AllOrderListFragment extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if(isVisibleToUser){
-			// Each time the page becomes visible, a fetch starts 200 ms later with the progress
-			// dialog. It uses currentPage as it stands, so after a load it requests the next page
-			// and appends.
+			// Each time the page becomes visible, a fetch of page 1 starts 200 ms later with the
+			// progress dialog, unless a page has loaded by then.
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					isShowDialog = true;
-					getInfo();
+					if (currentPage == 1){
+						isShowDialog = true;
+						getInfo();
+					}
 				}
 			}, 200);
 		}
@@ -136,9 +137,15 @@ public class AllOrderListFragment extends Fragment {
 		HashMap<String, Object> map = new HashMap<>();
 		CommonNetHelper helper = null;
 		String url = ConfigNet.getInstance().myDiagnosilListUrl;
+		final int page = currentPage;
 		helper = new CommonNetHelper(url, new CommonNetHelper.SuccessListener() {
 			@Override
 			public void responseData(FamilyDoctorBean familyDoctorBean) {
+				// An answer for another page than the one now due (a repeat, or one a refresh
+				// made stale) is dropped.
+				if (page != currentPage){
+					return;
+				}
 				ProgressViewDialog.dismissDialog();
 				// Ends the pull-to-refresh animation started by doRefresh.
 				if (isRefresh){

@@ -93,13 +93,15 @@ public class CanceledOrderListFragment extends Fragment{
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if(isVisibleToUser){
-			// After 200 ms, each visible transition fetches currentPage with the dialog. After
-			// earlier loads this is the next page, and it is appended.
+			// After 200 ms, each visible transition fetches page 1 with the dialog, unless a page
+			// has loaded by then.
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					isShowDialog = true;
-					getInfo();
+					if (currentPage == 1){
+						isShowDialog = true;
+						getInfo();
+					}
 				}
 			}, 200);
 		}
@@ -140,9 +142,15 @@ public class CanceledOrderListFragment extends Fragment{
 		HashMap<String, Object> map = new HashMap<>();
 		CommonNetHelper helper = null;
 		String url = ConfigNet.getInstance().myDiagnosilListUrl;
+		final int page = currentPage;
 		helper = new CommonNetHelper(url, new CommonNetHelper.SuccessListener() {
 			@Override
 			public void responseData(FamilyDoctorBean familyDoctorBean) {
+				// An answer for another page than the one now due (a repeat, or one a refresh
+				// made stale) is dropped.
+				if (page != currentPage){
+					return;
+				}
 				ProgressViewDialog.dismissDialog();
 				// Stops the pull-to-refresh animation only when doRefresh started it.
 				if (isRefresh){

@@ -113,8 +113,10 @@ public class DoingOrderListFragment extends Fragment{
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    isShowDialog = true;
-                    getInfo();
+                    if (currentPage == 1) {
+                        isShowDialog = true;
+                        getInfo();
+                    }
                 }
             },200);
         }
@@ -158,9 +160,15 @@ public class DoingOrderListFragment extends Fragment{
         }
 
         HashMap<String,Object> map = new HashMap<String, Object>();
+        final int page = currentPage;
         CommonNetHelper netHelper = new CommonNetHelper(ConfigNet.getInstance().myDiagnosilListUrl, new CommonNetHelper.SuccessListener() {
                 @Override
                 public void responseData(FamilyDoctorBean response) {
+                    // An answer for another page than the one now due (a repeat, or one a
+                    // refresh made stale) is dropped.
+                    if (page != currentPage) {
+                        return;
+                    }
                     ProgressViewDialog.dismissDialog();
                     // Only fetches started by doRefresh end the pull-to-refresh animation.
                     if (isRefresh) {
