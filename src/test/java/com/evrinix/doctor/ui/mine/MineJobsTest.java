@@ -273,6 +273,26 @@ public class MineJobsTest {
     }
 
     @Test
+    public void patientCaseRefreshedWhileItsNextPageLoadsStartsAgainFromPageOne() {
+        for (int i = 0; i < 14; i++) {
+            server.addOrder("2001", "M", "order " + i, null);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatientCaseActivity.class).putExtra("inquiry_id", "2001");
+        PatientCaseActivity screen = Robolectric.buildActivity(PatientCaseActivity.class, intent).setup().get();
+        final ListView list = screen.findViewById(R.id.list);
+        Wait.untilTimed("page 1", () -> rows(list) == 15);
+        String first = text(row(list, 0), R.id.case_content);
+        // page 2 asked for, then a refresh before its answer
+        scrollTo(list, list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        scrollTo(list, 0);
+        ((PtrFrameLayout) screen.findViewById(R.id.ptr_for_sv)).autoRefresh();
+        Wait.until("page 2's answer before the refresh asks", MineJobsTest::answered);
+        fetched();
+        assertEquals(first, text(row(list, 0), R.id.case_content));
+    }
+
+    @Test
     public void myProfileEnablesServicesOpensCertificationPagesAndReloadsOnTheirResult() throws Exception {
         synchronized (server) {
             doctor("1003").put("service_type", "");

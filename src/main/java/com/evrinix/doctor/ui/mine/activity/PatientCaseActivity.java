@@ -150,11 +150,17 @@ public class PatientCaseActivity extends BaseActivity{
 			ProgressViewDialog.show(getSupportFragmentManager(), true);
 		}
 		HashMap<String, Object> map = new HashMap<>();
+		final int page = currentPage;
 		CommonNetHelper helper = new CommonNetHelper(ConfigNet.getInstance().patientCaseUrl,
 				new CommonNetHelper.SuccessListener() {
 
 					@Override
 					public void responseData(FamilyDoctorBean bean) {
+						// An answer for another page than the one now due (one a refresh made
+						// stale) is dropped.
+						if (page != currentPage) {
+							return;
+						}
 						ProgressViewDialog.dismissDialog();
 						if (isRefresh) {
 							ptrClassicFrameLayout.refreshComplete();
