@@ -91,6 +91,7 @@ public class ClinicMessageAdapter extends RecyclerView.Adapter<ClinicMessageAdap
                     contentValues.put("m_click_state", 1);
                     contentValues.put("m_msg_read_state", 1);
                     LeanCloudMessageDB.updateMessageTable(LeanCloudDBConfig.getMessagesTableName(bean.mGroupId), contentValues);
+                    bean.mMsgReadState = "1";
                     MessageGotoInfo gotoInfo = new MessageGotoInfo();
                     // Empty goto info keeps a blank MessageGotoInfo; the branches below still
                     // check gotoInfo for null.

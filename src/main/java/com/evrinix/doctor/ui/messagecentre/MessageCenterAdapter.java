@@ -133,6 +133,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
                         contentValue.put("m_local_id", bean.mLocalId);
                         LogUtils.e(TAG,"---- localId="+bean.mLocalId);
                         LeanCloudMessageDB.updateMessageTable(LeanCloudDBConfig.getMessagesTableName(bean.mGroupId),contentValue);
+                        bean.mMsgReadState="1";
 
                         // Starts as an empty object, so gotoInfo is non-null when mGotoInfo is
                         // empty. The parsed result is still null-checked below.

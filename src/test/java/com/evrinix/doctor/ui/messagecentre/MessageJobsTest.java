@@ -1,6 +1,7 @@
 package com.evrinix.doctor.ui.messagecentre;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,23 @@ public class MessageJobsTest {
 
         messages.pause().resume();
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.message_point_red).getVisibility());
+    }
+
+    @Test
+    public void aTappedMessageStaysReadWhenItsRowIsDrawnAgain() {
+        home();
+        ImHub.serviceSends(system, ImHub.chatMsg("system one", "5", ""));
+        ImHub.serviceSends(clinic, ImHub.chatMsg("clinic one", "5", ""));
+        MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        RecyclerView list = messages.findViewById(R.id.message_center_rv);
+        row(list, 1).performClick();
+        list.getAdapter().notifyDataSetChanged();
+        ClinicMessageActivity clinicScreen = Robolectric.buildActivity(ClinicMessageActivity.class).setup().get();
+        RecyclerView clinicList = clinicScreen.findViewById(R.id.clinic_message_rcview);
+        row(clinicList, 0).performClick();
+        clinicList.getAdapter().notifyDataSetChanged();
+        assertFalse(row(list, 1).findViewById(R.id.message_title).isSelected());
+        assertFalse(row(clinicList, 0).findViewById(R.id.message_clinic_info).isSelected());
     }
 
     @Test
