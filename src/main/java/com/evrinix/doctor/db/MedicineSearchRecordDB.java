@@ -54,6 +54,7 @@ public class MedicineSearchRecordDB {
 				record.add(result.getString(1));
 			}
 		}
+		result.close();
 		return record;
 
 	}
@@ -70,8 +71,10 @@ public class MedicineSearchRecordDB {
 		cursor = db.rawQuery("select * from record where recordname=?",
 				new String[] { record });
 		if (cursor.getCount() > 0) {
+			cursor.close();
 			return 0;
 		}
+		cursor.close();
 		cursor = db.rawQuery("select * from record", null);
 
 		// keep at most 10 records: drop the oldest one
@@ -79,6 +82,7 @@ public class MedicineSearchRecordDB {
 			cursor.moveToFirst();
 			deleteRecord(cursor.getInt(0));
 		}
+		cursor.close();
 		ContentValues values = new ContentValues();
 		values.put("recordname", record);
 		return db.insert(TABLE_NAME, null, values);
