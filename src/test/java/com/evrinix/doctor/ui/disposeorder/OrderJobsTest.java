@@ -336,6 +336,19 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void aNewSearchEmptiesTheShownResultsUntilItsAnswer() {
+        MedicineSearchActivity search = start(MedicineSearchActivity.class, new Intent().putExtra("inquery_id", "3004"));
+        ListView list = search("用于", search);
+        layout(list);
+        ((EditText) search.findViewById(R.id.search_edit)).setText("红霉素");
+        search.findViewById(R.id.search_text).performClick();
+        // a layout pass before the answer shows none of the old rows, whose drugs are gone
+        layout(list);
+        assertEquals(0, list.getChildCount());
+        Wait.until("new results", () -> list.getAdapter().getCount() == 1);
+    }
+
+    @Test
     public void aPrescriptionWrittenFromTheChatCarriesTheSpecCodesAndReturnsToTheChat() {
         ChatActivity chat = start(ChatActivity.class, new Intent().putExtra(ChatActivity.KEY_ZHENDAN_ID, "3004").putExtra(ChatActivity.KEY_ROOM_ID, "room_3004"));
         chat.findViewById(R.id.layoutWriteAdv).performClick();

@@ -84,6 +84,9 @@ public class MedicineSearchFragment extends BaseFragment {
                 // An empty keyword sends no request and stores no history record.
                 if (!TextUtils.isEmpty(keyWord)) {
                     druglists.clear();
+                    if (medicineListAdapter != null) {
+                        medicineListAdapter.notifyDataSetChanged();
+                    }
                     pageIndex = 1;
                     searchNet(keyWord);
                     //存储关键字
@@ -162,6 +165,9 @@ public class MedicineSearchFragment extends BaseFragment {
                     keyWord = searchEdit.getText().toString();
                     if (!TextUtils.isEmpty(keyWord)) {
                         druglists.clear();
+                        if (medicineListAdapter != null) {
+                            medicineListAdapter.notifyDataSetChanged();
+                        }
                         pageIndex = 1;
                         searchNet(keyWord);
                         //存储关键字
