@@ -31,12 +31,19 @@ public class MedicineSearchActivity extends BaseActivity {
         dismissHeader();
         setLayoutView(R.layout.activity_medicinesearch);
         fragmentManager = getSupportFragmentManager();
-        medicineSearchFragment = new MedicineSearchFragment();
-        selectSpecificationFragment = new SelectSpecificationFragment();
-        // Both fragments sit in the same container, with the later one on top. The spec fragment
-        // must be hidden for search to be seen.
-        fragmentManager.beginTransaction().add(R.id.content_frame, medicineSearchFragment).commit();
-        fragmentManager.beginTransaction().add(R.id.content_frame, selectSpecificationFragment).commit();
+        // After a recreation the fragment manager has brought both back, shown or hidden as they
+        // were, so they are taken up again instead of adding new ones over them.
+        if (savedInstanceState != null) {
+            medicineSearchFragment = (MedicineSearchFragment) fragmentManager.findFragmentByTag("search");
+            selectSpecificationFragment = (SelectSpecificationFragment) fragmentManager.findFragmentByTag("spec");
+        } else {
+            medicineSearchFragment = new MedicineSearchFragment();
+            selectSpecificationFragment = new SelectSpecificationFragment();
+            // Both fragments sit in the same container, with the later one on top. The spec
+            // fragment must be hidden for search to be seen.
+            fragmentManager.beginTransaction().add(R.id.content_frame, medicineSearchFragment, "search").commit();
+            fragmentManager.beginTransaction().add(R.id.content_frame, selectSpecificationFragment, "spec").commit();
+        }
         if (getIntent() != null) {
             //获取药品信息
             drugListBean = (DrugListBean) getIntent().getSerializableExtra("drugListBean");
@@ -48,7 +55,7 @@ public class MedicineSearchActivity extends BaseActivity {
         // under it, unhidden.
         if (drugListBean != null) { //修改/取出药单,跳转选择规格
             fragmentManager.beginTransaction().show(selectSpecificationFragment).commit();
-        } else {
+        } else if (savedInstanceState == null) { // a restored spec fragment stays as the user left it
             fragmentManager.beginTransaction().hide(selectSpecificationFragment).commit();
         }
     }

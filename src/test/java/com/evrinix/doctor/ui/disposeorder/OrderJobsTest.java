@@ -349,6 +349,17 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void aRecreatedSearchScreenShowsOnePage() {
+        ActivityController<MedicineSearchActivity> screen = Robolectric.buildActivity(MedicineSearchActivity.class, new Intent()).setup();
+        ViewGroup pages = screen.recreate().get().findViewById(R.id.content_frame);
+        int shown = 0;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            shown += pages.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
+    }
+
+    @Test
     public void aPrescriptionWrittenFromTheChatCarriesTheSpecCodesAndReturnsToTheChat() {
         ChatActivity chat = start(ChatActivity.class, new Intent().putExtra(ChatActivity.KEY_ZHENDAN_ID, "3004").putExtra(ChatActivity.KEY_ROOM_ID, "room_3004"));
         chat.findViewById(R.id.layoutWriteAdv).performClick();
