@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -234,6 +235,27 @@ public class OrderJobsTest {
         JSONObject order = row("orders", "inquery_id", "3004");
         assertEquals("N", order.getString("finish_flag"));
         assertEquals("1003", order.getString("to_doctor_id"));
+    }
+
+    @Test
+    public void aDoctorRowWithoutAFaceDropsThePhotoOfTheRowItReuses() {
+        synchronized (server) {
+            row("doctors", "doctor_id", "1004").fluentPut("department_id", "2").fluentPut("check_status", "2")
+                    .fluentPut("accept_status", "0").fluentPut("accept_type", "P");
+        }
+        DiagnosisDetailActivity detail = detail("3004");
+        detail.findViewById(R.id.transfer_text).performClick();
+        TransferOrderActivity transfer = start(TransferOrderActivity.class, next(detail, TransferOrderActivity.class));
+        Wait.until("first department", () -> visibility(transfer, R.id.empty_lin) == View.VISIBLE);
+        shadowOf((ListView) transfer.findViewById(R.id.department_listview)).performItemClick(1);
+        ListView doctors = transfer.findViewById(R.id.doctor_listview);
+        Wait.until("online doctors of 儿科", () -> doctors.getVisibility() == View.VISIBLE);
+        View row = doctors.getAdapter().getView(0, null, doctors);
+        ImageView face = row.findViewById(R.id.face_img);
+        Wait.until("王芳's photo", () -> face.getDrawable() != null);
+        doctors.getAdapter().getView(1, row, doctors);
+        assertEquals("赵磊", ((TextView) row.findViewById(R.id.doctorname_text)).getText().toString());
+        assertNull(face.getDrawable());
     }
 
     @Test

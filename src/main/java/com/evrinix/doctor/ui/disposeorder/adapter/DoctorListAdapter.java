@@ -60,9 +60,11 @@ public class DoctorListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // The avatar is loaded only when the face URL is non-empty. Otherwise the image view is
-        // left as it is.
+        // cleared, so a recycled row does not keep the previous doctor's photo.
         if (!TextUtils.isEmpty(doctorList.get(position).getFace())) {
             ImageLoaderUtils.getImageLoaderUtils().displayImage(doctorList.get(position).getFace(), viewHolder.faceImg);
+        } else {
+            ImageLoaderUtils.getImageLoaderUtils().displayImage("", viewHolder.faceImg);
         }
         // Name, title and hospital are set on every bind, which overwrites whatever a recycled row
         // showed.
