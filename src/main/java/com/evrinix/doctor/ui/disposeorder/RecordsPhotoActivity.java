@@ -26,9 +26,9 @@ public class RecordsPhotoActivity extends RootActivity {
     private HackyViewPager mPhotoViewPager; // viewpager
     private ArrayList<String> mPhotoUrls; // viewpager源数据(附件url)
     /**
-     * Page index into mPhotoUrls; 1 is also used when the "photo_sel_pos" extra is absent.
+     * Page index into mPhotoUrls; 0 is also used when the "photo_sel_pos" extra is absent.
      */
-    private int selectPos = 1; // 默认选中的图片(viewpager)
+    private int selectPos = 0; // 默认选中的图片(viewpager)
     private LinearLayout layoutDots; // 点容器
 
     @Override
@@ -53,7 +53,7 @@ public class RecordsPhotoActivity extends RootActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey("photo_urls")) {
             mPhotoUrls = bundle.getStringArrayList("photo_urls");
-            selectPos = bundle.getInt("photo_sel_pos", 1);
+            selectPos = bundle.getInt("photo_sel_pos", 0);
         } else {
             ToastUtil.showMessage("数据出错");
             finish();

@@ -181,6 +181,9 @@ public class OrderJobsTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(2, ((ViewGroup) viewer.findViewById(R.id.layout_dots)).getChildCount());
         assertTrue(((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1) instanceof ImageDetailFragment);
+        // without a chosen photo the viewer opens on the first
+        photos.removeExtra("photo_sel_pos");
+        assertEquals(0, ((ViewPager) start(RecordsPhotoActivity.class, photos).findViewById(R.id.records_photo_viewpager)).getCurrentItem());
     }
 
     @Test
