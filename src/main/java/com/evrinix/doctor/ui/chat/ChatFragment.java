@@ -734,7 +734,7 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
                 e.printStackTrace();
             }
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -37,6 +38,7 @@ import com.evrinix.doctor.ui.disposeorder.WriteDoctorAdviceActivity;
 import com.evrinix.doctor.ui.home.fragment.ChatActivity;
 import com.evrinix.doctor.ui.home.fragment.HistoryChatActivity;
 import com.evrinix.doctor.ui.mine.activity.PatientCaseActivity;
+import com.evrinix.frame.net.VolleyRequestController;
 import com.evrinix.yizhenvideo.EvriNixVideoManager;
 
 import org.junit.After;
@@ -49,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -208,6 +211,27 @@ public class ChatJobsTest {
         assertEquals(1, browser.getIntExtra("position", -1));
         ArrayList<ProductImgVO> pictures = (ArrayList<ProductImgVO>) browser.getSerializableExtra(ImageBrowserActivity.LOAD_IMG);
         assertEquals(ConfigNet.getInstance().imgHostUrl + path, pictures.get(1).image1);
+    }
+
+    @Test
+    public void aGalleryPictureThatCannotBeOpenedSendsNothing() throws Exception {
+        ChatActivity chat = open(5);
+        File earlier = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "temp.jpg");
+        earlier.getParentFile().mkdirs();
+        FileOutputStream photo = new FileOutputStream(earlier);
+        Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        photo.close();
+        chat.findViewById(R.id.layoutSelPic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(earlier.getParent(), "gone.jpg"))));
+        boolean[] uploading = {false};
+        VolleyRequestController.getInstance(chat).getRequestQueue().cancelAll(request -> {
+            uploading[0] |= request.getUrl().endsWith(ConfigNet.getInstance().uploadImg);
+            return false;
+        });
+        assertFalse(uploading[0]);
     }
 
     @Test
