@@ -248,6 +248,7 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
                                         intent.putExtra("service_type", ServiceTypeBean.SERVICE_P);
                                         startActivity(intent);
                                     }else{
+                                        if(bean.getData()==null) bean.setData(new FillDoctorAdviceBean.Data());
                                         //直接跳到写病历
                                         Intent intent = new Intent(getActivity(), WriteDoctorAdviceActivity.class);
                                         intent.putExtra("inquery_id",mZhenDanID);

@@ -627,6 +627,9 @@ public class DiagnosisDetailActivity extends BaseActivity implements View.OnClic
                                 } else {
                                     // The whole bean is passed so the dialog's confirm action can
                                     // forward the three *_show flags.
+                                    if (data.getData() == null) {
+                                        data.setData(new FillDoctorAdviceBean.Data());
+                                    }
                                     NoRecordDialog(data.getData().getRecipe_status(), data);
                                 }
                             } else {
