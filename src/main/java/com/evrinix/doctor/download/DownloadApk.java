@@ -2,11 +2,10 @@ package com.evrinix.doctor.download;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 
 import com.evrinix.doctor.R;
 import com.evrinix.doctor.constant.GlobalParameters;
@@ -72,7 +71,7 @@ public class DownloadApk {
 					InputStream inputStream = entity.getContent();
 					if (null != inputStream) {
 						File file = new File(
-								Environment.getExternalStorageDirectory(),
+								mContext.getFilesDir(),
 								APK_NAME);
 						fileStream = new FileOutputStream(file);
 						bufferedInput = new BufferedInputStream(inputStream);
@@ -126,10 +125,11 @@ public class DownloadApk {
 	 */
 	public void install(Context context) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		File file = new File(Environment.getExternalStorageDirectory(),
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		// Kept in the app's own files, the installer reads it through the FileProvider.
+		File file = new File(context.getFilesDir(),
 				APK_NAME);
-		intent.setDataAndType(Uri.fromFile(file),
+		intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
 				"application/vnd.android.package-archive");
 		context.startActivity(intent);
 		// 强制更新时候应该退出app

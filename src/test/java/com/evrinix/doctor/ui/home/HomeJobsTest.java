@@ -360,6 +360,10 @@ public class HomeJobsTest {
 
     @Test
     public void updateAnswerDownloadsTheApkAndHomeOffersItAgain() throws Exception {
+        // FileProvider keeps the roots it found in a static map, but each test has its own data directory.
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         synchronized (server) {
             server.getState().getJSONObject("settings").getJSONObject("update").put("type", 1);
         }
@@ -375,7 +379,10 @@ public class HomeJobsTest {
         Intent install = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        byte[] apk = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), DownloadApk.APK_NAME).toPath());
+        // the apk stays in the app's own files; the installer is given a content uri of the app's FileProvider
+        assertEquals(home.getPackageName() + ".fileprovider", install.getData().getAuthority());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), DownloadApk.APK_NAME).exists());
+        byte[] apk = Files.readAllBytes(new File(home.getFilesDir(), DownloadApk.APK_NAME).toPath());
         assertArrayEquals(fetch(ConfigNet.getInstance().domainUrl + "apk/app.apk"), apk);
         Wait.until("the progress", () -> "100%".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.percent)));
 
