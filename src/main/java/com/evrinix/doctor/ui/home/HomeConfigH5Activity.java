@@ -125,7 +125,7 @@ public class HomeConfigH5Activity extends BaseWebViewActivity {
             setHeaderTitle(mH5Title);
         }
 
-        if (!TextUtils.isEmpty(mLoadUrl) && mLoadUrl.startsWith("http://")) {
+        if (!TextUtils.isEmpty(mLoadUrl) && (mLoadUrl.startsWith("http://") || mLoadUrl.startsWith("https://"))) {
             mWebView.loadUrl(mLoadUrl);
             LogUtils.e(TAG, "load:" + mLoadUrl);
             mFailUrl = mLoadUrl;

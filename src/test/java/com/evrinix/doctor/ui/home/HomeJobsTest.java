@@ -312,6 +312,11 @@ public class HomeJobsTest {
         Activity h5 = Robolectric.buildActivity(HomeConfigH5Activity.class, page).setup().get();
         WebView web = findWebView(h5.getWindow().getDecorView());
         assertEquals(ConfigNet.getInstance().domainUrl + "h5/activity.html?id=1", shadowOf(web).getLastLoadedUrl());
+
+        // a secure page address loads too
+        bean.loadUrl = "https://127.0.0.1/h5/activity.html?id=2";
+        Activity secure = Robolectric.buildActivity(HomeConfigH5Activity.class, new Intent(page).putExtra(ConfigH5Manager.BUNDLE_KEY, bean)).setup().get();
+        assertEquals(bean.loadUrl, shadowOf(findWebView(secure.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
     @Test
