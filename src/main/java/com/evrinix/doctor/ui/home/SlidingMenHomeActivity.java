@@ -586,9 +586,8 @@ public class SlidingMenHomeActivity extends RootActivity implements View.OnClick
      * 更新用户Model
      */
     public void updateNetUserInfo(HomeDataBean homeDataBean) {
-        // The field is replaced before the ret check. A null or failed response therefore also
-        // replaces it, and later taps on the bottom button read that value.
-        this.homeDataBean = homeDataBean;
+        // Only a ret 1 response with doctor data replaces the field, which later taps on the
+        // bottom button read; a null, failed or empty one leaves the last good value.
         if (homeDataBean != null && 1 == homeDataBean.getRet()) {
             if (homeDataBean.getData() != null && homeDataBean.getData().getDoctor() != null) {
                 //初始化视频SDK
@@ -599,6 +598,7 @@ public class SlidingMenHomeActivity extends RootActivity implements View.OnClick
                 homeDataBean.getData().setAccessToken(GlobalParameters.getInstance().getmHomeDataBean().getData().getAccessToken());
                 //保存doctor信息到磁盘
                 SharedPreferencesUtils.saveDoctorInfoJson(DoctorApplication.getApp(), JSON.toJSONString(homeDataBean));
+                this.homeDataBean = homeDataBean;
                 GlobalParameters.getInstance().setmHomeDataBean(homeDataBean);
                 if (homeMenuFragment != null) {
                     homeMenuFragment.setMyInfo();

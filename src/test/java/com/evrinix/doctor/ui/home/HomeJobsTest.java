@@ -496,4 +496,18 @@ public class HomeJobsTest {
         click(home, done, R.id.receiving_order_text);
         assertEquals(done, awaitNext(home, DiagnosisDetailActivity.class).getStringExtra("inquery_id"));
     }
+
+    @Test
+    public void aRefusedHomeAnswerKeepsTheDoctorThatPausingUpdates() {
+        TestServer.signIn("1003");
+        server.setMinAppVersion(2);
+        SlidingMenHomeActivity home = home().get();
+        Wait.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null
+                && "发现新版本".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_title)));
+        server.setMinAppVersion(1);
+        home.findViewById(R.id.bottom_btn_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rightbtn).performClick();
+        Wait.until("paused", () -> "接诊".equals(text(home, R.id.order_receiving_text)));
+        assertEquals("1", home.homeDataBean.getData().getDoctor().getAcceptStatus());
+    }
 }
