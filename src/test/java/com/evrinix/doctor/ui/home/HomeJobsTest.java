@@ -510,4 +510,25 @@ public class HomeJobsTest {
         Wait.until("paused", () -> "接诊".equals(text(home, R.id.order_receiving_text)));
         assertEquals("1", home.homeDataBean.getData().getDoctor().getAcceptStatus());
     }
+
+    @Test
+    public void refusingAnOrderLeavesEachOtherOrderItsOwnCountdown() {
+        String refused = server.addOrder("2001", "M", "失眠", "1001");
+        synchronized (server) {
+            // 3002 closes in 30 s; 3003, after it in the list, has its whole window
+            change("orders", "inquery_id", "3002", "dispatch_ms", System.currentTimeMillis() - 10 * 60000 + 30000);
+            change("orders", "inquery_id", "3003", "to_doctor_id", "1001");
+            change("orders", "inquery_id", "3003", "dispatch_ms", System.currentTimeMillis());
+        }
+        TestServer.signIn("1001");
+        SlidingMenHomeActivity home = home().get();
+        Wait.until("the pending orders", () -> !home.orderListFragment.isHidden());
+        int before = cards(home);
+        click(home, refused, R.id.repulse_order_text);
+        Wait.until("the refused card gone", () -> cards(home) == before - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+        assertNull(card(home, "3002"));
+        assertTrue(card(home, "3003") != null);
+        assertEquals(before - 2, cards(home));
+    }
 }

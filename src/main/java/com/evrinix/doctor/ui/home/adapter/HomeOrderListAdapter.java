@@ -40,9 +40,8 @@ import java.util.HashMap;
  */
 public class HomeOrderListAdapter extends BaseAdapter implements View.OnClickListener{
 	/**
-	 * One CountDownTimer per bound row. Countdown rows are inserted at their row index and other
-	 * rows are appended, so removals by position in the callbacks assume the two lists stay
-	 * aligned.
+	 * One CountDownTimer per bound row, kept at its row index, so removals by position in the
+	 * callbacks keep the two lists aligned.
 	 */
 	public ArrayList<CountDownTimer> cdtList = new ArrayList<CountDownTimer>();
 	private ArrayList<MyDiagnosisListBean.InqueryList> inqueryt_lists;
@@ -184,6 +183,10 @@ public class HomeOrderListAdapter extends BaseAdapter implements View.OnClickLis
 		}else{
 			viewHolder.contentLin.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
+		// A rebound row or a recycled view stops the timer it had, so each keeps one timer.
+		if (viewHolder.timer != null) viewHolder.timer.cancel();
+		while (cdtList.size() <= position) cdtList.add(null);
+		if (cdtList.get(position) != null) cdtList.get(position).cancel();
 		currentTimeMillis = new Date().getTime();
 		if(!TextUtils.isEmpty(inqueryt_lists.get(position).getEndTimestamp())){
 			// Long.parseLong throws NumberFormatException on a non-numeric timestamp.
@@ -228,9 +231,10 @@ public class HomeOrderListAdapter extends BaseAdapter implements View.OnClickLis
 				}
 			};
 			timer.start();
-			// Inserted at the row index so that cdtList.get(pos) in the click and network handlers
+			// Kept at the row index so that cdtList.get(pos) in the click and network handlers
 			// finds this row's timer.
-			cdtList.add(position, timer);
+			cdtList.set(position, timer);
+			viewHolder.timer = timer;
 
 		}else{
 			// This zero-length timer finishes almost at once. Its onFinish acts only if the row's
@@ -259,7 +263,7 @@ public class HomeOrderListAdapter extends BaseAdapter implements View.OnClickLis
 				}
 			};
 			timer.start();
-			cdtList.add(timer);
+			cdtList.set(position, timer);
 			receivingOrderText.setText("处理诊单");
 		}
 		return convertView;
@@ -494,5 +498,6 @@ public class HomeOrderListAdapter extends BaseAdapter implements View.OnClickLis
 				finishFlagText, serviceTypeText, repulseOrderText;
 		LinearLayout askImageLayout;
 		LinearLayout contentLin;
+		CountDownTimer timer;
 	}
 }
