@@ -531,4 +531,15 @@ public class HomeJobsTest {
         assertTrue(card(home, "3003") != null);
         assertEquals(before - 2, cards(home));
     }
+
+    @Test
+    public void theSavedDoctorKeepsItsInHospitalMark() {
+        TestServer.signIn("1002");
+        SharedPreferencesUtils.saveDoctorInfoJson(RuntimeEnvironment.getApplication(), "");
+        home();
+        Wait.until("the saved doctor", () -> !SharedPreferencesUtils.getDoctorinfoJson(RuntimeEnvironment.getApplication()).isEmpty());
+        JSONObject saved = com.alibaba.fastjson.JSON.parseObject(SharedPreferencesUtils.getDoctorinfoJson(RuntimeEnvironment.getApplication()));
+        assertEquals("1", saved.getJSONObject("data").getJSONObject("doctor").getString("is_inside"));
+        assertEquals("1", GlobalParameters.getInstance().getmHomeDataBean().getData().getDoctor().getIs_inside());
+    }
 }

@@ -145,7 +145,6 @@ public class HomeDataBean  {
 		private String personal_invit_code;
 		@JSONField(name = "is_real_name")
 		private String is_real_name;
-		private String is_inside;
 		@JSONField(name = "accept_status")
 		private String acceptStatus;
 		@JSONField(name = "accept_type")
@@ -156,11 +155,14 @@ public class HomeDataBean  {
 		public void setDoctorId(String doctorId) {
 			this.doctorId = doctorId;
 		}
+		/**
+		 * Same value as getIsInside: both name the one is_inside key.
+		 */
 		public String getIs_inside() {
-			return is_inside;
+			return isInside;
 		}
 		public void setIs_inside(String is_inside) {
-			this.is_inside = is_inside;
+			this.isInside = is_inside;
 		}
 		public String getIs_real_name() {
 			return is_real_name;
