@@ -256,7 +256,9 @@ public class LoginActivity extends RootActivity implements View.OnClickListener{
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0){
+            // Ticks are counted here on the main thread, each once, and none after stopTimer.
+            if (msg.what == 0 && isTime){
+                remainTime--;
                 btn_send.setText(remainTime + "S"+"重新获取");
 
                 // At 0 the timer is cancelled and the count reset to 60, and the send button comes
@@ -306,7 +308,6 @@ public class LoginActivity extends RootActivity implements View.OnClickListener{
             public void run() {
                 // The first run fires at once (delay 0), so the label shows 59 right away and
                 // reaches 0 about 59 seconds after the code was sent.
-                remainTime--;
                 Message message = new Message();
                 message.what = 0;
                 handler.sendMessage(message);
@@ -327,6 +328,13 @@ public class LoginActivity extends RootActivity implements View.OnClickListener{
         remainTime = 60;
         timer = null;
         isTime = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        // The countdown's timer thread ends with the screen.
+        stopTimer();
+        super.onDestroy();
     }
 
     /**

@@ -67,14 +67,15 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 	private long curTime;
 
 	/**
-	 * Runs on the main thread, one message per timer tick. The tick already decremented
-	 * remainTime, so the first label shows 59. At 0 it resets the timer and restores the send
-	 * button.
+	 * Runs on the main thread, one message per timer tick. Each tick decrements remainTime here,
+	 * so the first label shows 59; ticks after stopTimer are dropped. At 0 it resets the timer
+	 * and restores the send button.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.arg1 == 0) {
+			if (msg.arg1 == 0 && isTime) {
+				remainTime--;
 				btn_send.setText(remainTime + "S重新获取");
 				if (remainTime == 0) {
 					stopTimer();
@@ -312,11 +313,10 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 		if (timer == null) {
 			timer = new Timer();
 		}
-		// First tick with no delay, then every 1000 ms. remainTime changes on the timer thread and
-		// is displayed through the handler.
+		// First tick with no delay, then every 1000 ms. The handler counts remainTime down and
+		// displays it.
 		timer.schedule(new TimerTask() {
 			public void run() {
-				remainTime--;
 				Message msg = new Message();
 				msg.arg1 = 0;
 				handler.sendMessage(msg);
@@ -336,6 +336,13 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 		remainTime = 60;
 		timer = null;
 		isTime = false;
+	}
+
+	@Override
+	public void onDestroy() {
+		// The countdown's timer thread ends with the screen.
+		stopTimer();
+		super.onDestroy();
 	}
 	/**
 	 * 医生注册

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -212,6 +213,28 @@ public class AccountJobsTest {
         assertEquals("该手机号已注册，请直接登录", ShadowToast.getTextOfLatestToast());
         assertTrue(register.findViewById(R.id.btn_send_identify).isEnabled());
         assertNull(server.getSmsCode("13800000002"));
+    }
+
+    @Test
+    public void countdownTimersEndWithTheirScreens() {
+        java.util.Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        smsCode(login.get(), "13800000001");
+        login.pause().stop().destroy();
+        Robolectric.buildActivity(RegisterActivity.class).setup().pause().stop().destroy();
+        Wait.until("the timer threads ended", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !earlier.contains(t) && t.getName().startsWith("Timer-")));
+    }
+
+    @Test
+    public void countdownEndsAtZeroThoughTheScreenHandlesTicksLate() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        smsCode(register, "13900000009");
+        // the main thread is busy while the whole countdown ticks away
+        Thread.sleep(65000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("发送验证码", text(register, R.id.btn_send_identify));
+        assertTrue(register.findViewById(R.id.btn_send_identify).isEnabled());
     }
 
     private PerfectInfoActivity profilePage() throws Exception {
