@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import com.evrinix.doctor.R;
+import com.evrinix.doctor.constant.ConfigNet;
 import com.evrinix.doctor.constant.GlobalParameters;
 import com.evrinix.doctor.nethelper.PublicParameter;
 import com.evrinix.doctor.ui.account.utils.ParseJson;
@@ -202,7 +203,8 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                String js = "javascript:window.nativeCallBack(\"" + id + "\",'" + jsString + "')";//调用js函数
+                // The payload goes in a single-quoted script string, so its backslashes and quotes are escaped.
+                String js = "javascript:window.nativeCallBack(\"" + id + "\",'" + jsString.replace("\\", "\\\\").replace("'", "\\'") + "')";//调用js函数
                 LogUtils.d(TAG,js);
                 mWebView.loadUrl(js);
             }
@@ -216,8 +218,8 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             mCookieSyncManager = CookieManager.getInstance();
             mCookieSyncManager.setAcceptCookie(true);
             mCookieSyncManager.removeAllCookie();
-            mCookieSyncManager.setCookie("appVersion", PackageUtils.getVersionName());
-            mCookieSyncManager.setCookie("appVersionCode", "" + PackageUtils.getVersionCode());
+            mCookieSyncManager.setCookie(ConfigNet.getInstance().domainUrl, "appVersion=" + PackageUtils.getVersionName());
+            mCookieSyncManager.setCookie(ConfigNet.getInstance().domainUrl, "appVersionCode=" + PackageUtils.getVersionCode());
         }
     }
 
