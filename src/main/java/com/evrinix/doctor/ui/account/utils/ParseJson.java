@@ -67,9 +67,9 @@ public String getJsonStringFromHashMap(HashMap<String, Object> hashMap){
 		String jsonString = "{";
 		try {
 			for(Map.Entry<String, Object> item : hashMap.entrySet()){
-				jsonString += "\"" + item.getKey() + "\":";
-				// Every value is written as a quoted string, so the integer 1 becomes "1".
-				jsonString += "\"" + item.getValue() + "\",";
+				jsonString += JSON.toJSONString(item.getKey()) + ":";
+				// Every value is written as a quoted, escaped string, so the integer 1 becomes "1".
+				jsonString += JSON.toJSONString(String.valueOf(item.getValue())) + ",";
 			}
 			// Drops the trailing comma, e.g. {"a":"1", becomes {"a":"1". With an empty map there
 			// is no comma, substring throws, and "{" is returned.
