@@ -2,6 +2,8 @@ package com.evrinix.doctor.download;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -74,6 +76,8 @@ public class DownloadApk {
 								mContext.getFilesDir(),
 								APK_NAME);
 						fileStream = new FileOutputStream(file);
+						// Installers before Android 7 read it as a file: others may read it, not write it.
+						file.setReadable(true, false);
 						bufferedInput = new BufferedInputStream(inputStream);
 						byte[] buffer = new byte[1024];
 						int length = 0;
@@ -126,10 +130,10 @@ public class DownloadApk {
 	public void install(Context context) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		// Kept in the app's own files, the installer reads it through the FileProvider.
+		// Kept in the app's own files, the installer reads it through the FileProvider (Android 7+).
 		File file = new File(context.getFilesDir(),
 				APK_NAME);
-		intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
+		intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 		context.startActivity(intent);
 		// 强制更新时候应该退出app
