@@ -230,8 +230,11 @@ public class AccountJobsTest {
     public void countdownEndsAtZeroThoughTheScreenHandlesTicksLate() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         smsCode(register, "13900000009");
-        // the main thread is busy while the whole countdown ticks away
-        Thread.sleep(65000);
+        // the countdown is put near its end; the main thread is busy while it ticks away
+        java.lang.reflect.Field remain = RegisterActivity.class.getDeclaredField("remainTime");
+        remain.setAccessible(true);
+        remain.setInt(register, 3);
+        Thread.sleep(6000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("发送验证码", text(register, R.id.btn_send_identify));
         assertTrue(register.findViewById(R.id.btn_send_identify).isEnabled());
