@@ -36,7 +36,7 @@ public class ClinicMemberListActivity extends BaseActivity{
     private ListView myListView;
     /**
      * Starts true so the first response calls refreshComplete() and clears it. Until then,
-     * onScroll requests no further pages. doRefresh() sets it again.
+     * onScroll requests no further pages. doRefresh() and a next-page request set it again.
      */
     private boolean isRefresh = true;
     private PtrClassicFrameLayout ptrClassicFrameLayout;
@@ -152,9 +152,9 @@ public class ClinicMemberListActivity extends BaseActivity{
                 // view. Example: totalPage 3 lets pageIndex step 1→2→3, then stops.
                 if ((firstVisibleItem + visibleItemCount) == totalItemCount) {
                     // No page is requested while isRefresh is true, that is, before the first
-                    // response or during a pull refresh.
+                    // response, during a pull refresh or while a next page loads.
                     if (!isRefresh && totalPage > pageIndex) {
-                        isRefresh = false;
+                        isRefresh = true;
                         pageIndex = pageIndex + 1;
 
                         footerLoadmoreTv.setText(R.string.load_msg);
@@ -311,6 +311,8 @@ public class ClinicMemberListActivity extends BaseActivity{
 
         isRefresh = true;
         pageIndex = 1;
+        // A next page still on its way would land in the emptied list.
+        VolleyRequestController.getInstance(getApplicationContext()).cancelPendingRequests(myListView);
         doctorArrayList.clear();
         footerLoadmoreTv.setVisibility(View.GONE);
         if (clinicDoctorListAdapter == null) {
@@ -376,7 +378,7 @@ public class ClinicMemberListActivity extends BaseActivity{
         helper.setModel(ClinicMemberListBean.class);
         helper.setUseSimulation(false);
         helper.setSimulationFilePath("clinicdotcorlist.json");
-        VolleyRequestController.getInstance(getApplicationContext()).sendRequest(helper, this);
+        VolleyRequestController.getInstance(getApplicationContext()).sendRequest(helper, myListView);
     }
 
     /**

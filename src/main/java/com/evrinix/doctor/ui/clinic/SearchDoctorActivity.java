@@ -64,8 +64,8 @@ public class SearchDoctorActivity extends BaseActivity {
     private String page_size = "15";
     private boolean mCanLoadMore = false;
     /**
-     * True from doRefresh until the response arrives. While true, the scroll listener will not
-     * start a next-page load.
+     * True from doRefresh or a next-page request until the response arrives. While true, the
+     * scroll listener will not start a next-page load.
      */
     private boolean mIsRefresh = false;
 
@@ -101,8 +101,8 @@ public class SearchDoctorActivity extends BaseActivity {
             @Override
             public void responseData(FamilyDoctorBean bean) {
                 ProgressViewDialog.dismissDialog();
-                // Only a refresh started by doRefresh needs its pull animation ended. Next-page
-                // loads leave mIsRefresh false.
+                // Ends the pull animation of a refresh and clears the flag of a refresh or
+                // next-page load.
                 if (mIsRefresh) {
                     mPtrClassicFrameLayout.refreshComplete();
                     mIsRefresh = false;
@@ -135,7 +135,7 @@ public class SearchDoctorActivity extends BaseActivity {
         helper.setMap(map);
         helper.setUseSimulation(false);
         helper.setSimulationFilePath("add_member.json");
-        VolleyRequestController.getInstance(DoctorApplication.getApp()).sendRequest(helper, this);
+        VolleyRequestController.getInstance(DoctorApplication.getApp()).sendRequest(helper, mListView);
     }
 
     private void initView() {
@@ -184,7 +184,7 @@ public class SearchDoctorActivity extends BaseActivity {
                 // mTotalPage > 1.
                 if ((firstVisibleItem + visibleItemCount) == totalItemCount && !mIsRefresh) {
                     if (mTotalPage > mCurrentPage) {//加载更多的条件判断
-                        mIsRefresh = false;
+                        mIsRefresh = true;
                         mCurrentPage = mCurrentPage + 1;
                         footerLoadmoreTv.setText(R.string.load_msg);//显示正在加载更多,请等待
                         getInfo();
@@ -223,8 +223,8 @@ public class SearchDoctorActivity extends BaseActivity {
             public void onClick(View v) {
                 // The button and the keyboard search action follow the same rule. Empty text shows
                 // a toast and keeps the previous results.
-                mSearchName = mEditText.getText().toString();
-                if(!TextUtils.isEmpty(mSearchName)){
+                if(!TextUtils.isEmpty(mEditText.getText().toString())){
+                    mSearchName = mEditText.getText().toString();
                     CommonUtils.hideKeyboard(SearchDoctorActivity.this);
                     doRefresh();
                 }else{
@@ -237,8 +237,8 @@ public class SearchDoctorActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    mSearchName = mEditText.getText().toString();
-                    if(!TextUtils.isEmpty(mSearchName)){
+                    if(!TextUtils.isEmpty(mEditText.getText().toString())){
+                        mSearchName = mEditText.getText().toString();
                         CommonUtils.hideKeyboard(SearchDoctorActivity.this);
                         doRefresh();
                     }else{
@@ -294,6 +294,8 @@ public class SearchDoctorActivity extends BaseActivity {
     private void doRefresh() {
         mIsRefresh = true;
         mCurrentPage = 1;
+        // A page of an earlier search still on its way would land in the emptied list.
+        VolleyRequestController.getInstance(DoctorApplication.getApp()).cancelPendingRequests(mListView);
         footerLoadmoreTv.setVisibility(View.GONE);
         mAdapter.clearData();
         mAdapter.notifyDataSetChanged();
