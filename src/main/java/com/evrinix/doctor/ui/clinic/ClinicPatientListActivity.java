@@ -44,8 +44,8 @@ public class ClinicPatientListActivity extends BaseActivity {
     private View loadMoreView;
     private TextView footerLoadmoreTv;
     /**
-     * pageIndex is 1-based. It is advanced before the next page is requested and reset to 1 on
-     * pull-to-refresh.
+     * pageIndex is 1-based. It is advanced before the next page is requested, stepped back when
+     * that request fails, and reset to 1 on pull-to-refresh.
      */
     private int pageIndex = 1;
     private int totalPage;
@@ -168,6 +168,8 @@ public class ClinicPatientListActivity extends BaseActivity {
     public void doRefresh() {
         isRefresh = true;
         pageIndex = 1;
+        // A next page still on its way would land in the emptied list.
+        VolleyRequestController.getInstance(getApplicationContext()).cancelPendingRequests(myListview);
         // The list is emptied and the adapter told at once, so old rows disappear before the
         // reload arrives.
         patientLists.clear();
@@ -219,11 +221,15 @@ public class ClinicPatientListActivity extends BaseActivity {
                     ptrClassicFrameLayout.refreshComplete();
                     isRefresh = false;
                 }
+                // A failed next page is asked for again on the next scroll.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         });
         netHelper.setMap(map);
         netHelper.setModel(ClinicPatientListBean.class);
-        VolleyRequestController.getInstance(getApplicationContext()).sendRequest(netHelper, this);
+        VolleyRequestController.getInstance(getApplicationContext()).sendRequest(netHelper, myListview);
     }
 
     public void responseNetData(ClinicPatientListBean result) {

@@ -206,6 +206,8 @@ public class JoinClinicActivity extends BaseActivity implements View.OnClickList
     public void doRefresh(){
         isRefresh = true;
         currentPage = 1;
+        // A request still on its way, of an earlier filter or page, would land in the emptied list.
+        VolleyRequestController.getInstance(getApplicationContext()).cancelPendingRequests(clinicListview);
         clinicLists.clear();
         footerLoadmoreTv.setVisibility(View.GONE);
 
@@ -381,13 +383,17 @@ public class JoinClinicActivity extends BaseActivity implements View.OnClickList
                     ptrClassicFrameLayout.refreshComplete();
                     isRefresh = false;
                 }
+                // A failed next page is asked for again on the next scroll.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
         });
         commonNetHelper.setMap(map);
         commonNetHelper.setModel(ClinicSearchListBean.class);
         commonNetHelper.setUseSimulation(false);
         commonNetHelper.setSimulationFilePath("search_clinic_list.json");
-        VolleyRequestController.getInstance(getApplicationContext()).sendRequest(commonNetHelper, this);
+        VolleyRequestController.getInstance(getApplicationContext()).sendRequest(commonNetHelper, clinicListview);
     }
 
     /**
@@ -443,6 +449,9 @@ public class JoinClinicActivity extends BaseActivity implements View.OnClickList
                 }
             } else {
                 ToastUtil.showNetErrorMessage("",bean.getMsg());
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
 
         }

@@ -122,10 +122,13 @@ public class SearchClinicActivity extends BaseActivity{
         findViewById(R.id.headbar_right_lin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new search empties the accumulated list and restarts at page 1, so the results
-                // replace the previous ones instead of being appended to them.
-                keyWord = searchEdit.getText().toString();
-                if (!TextUtils.isEmpty(keyWord)) {
+                // A new search drops a page still on its way, empties the accumulated list and
+                // restarts at page 1, so the results replace the previous ones. isRefresh holds
+                // off load-more until page 1 arrives. Empty text keeps the previous keyword.
+                if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
+                    keyWord = searchEdit.getText().toString();
+                    isRefresh = true;
+                    VolleyRequestController.getInstance(getApplicationContext()).cancelPendingRequests(clinicListview);
                     //清除之前搜索记录
                     clinicLists.clear();
                     if (clinicListAdapter == null) {
@@ -179,8 +182,10 @@ public class SearchClinicActivity extends BaseActivity{
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    keyWord = searchEdit.getText().toString();
-                    if (!TextUtils.isEmpty(keyWord)) {
+                    if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
+                        keyWord = searchEdit.getText().toString();
+                        isRefresh = true;
+                        VolleyRequestController.getInstance(getApplicationContext()).cancelPendingRequests(clinicListview);
                         //清除之前搜索记录
                         clinicLists.clear();
                         if (clinicListAdapter == null) {
@@ -214,6 +219,7 @@ public class SearchClinicActivity extends BaseActivity{
     public void doRefresh() {
         isRefresh = true;
         currentPage = 1;
+        VolleyRequestController.getInstance(getApplicationContext()).cancelPendingRequests(clinicListview);
         clinicLists.clear();
         footerLoadmoreTv.setVisibility(View.GONE);
         if (clinicListAdapter != null) {
@@ -267,13 +273,17 @@ public class SearchClinicActivity extends BaseActivity{
                     ptrClassicFrameLayout.refreshComplete();
                     isRefresh = false;
                 }
+                // A failed next page is asked for again on the next scroll.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
         });
         netHelper.setMap(map);
         netHelper.setModel(ClinicSearchListBean.class);
         netHelper.setUseSimulation(false);//是否使用临时数据
         netHelper.setSimulationFilePath("search_clinic_list.json");
-        VolleyRequestController.getInstance(getApplicationContext()).sendRequest(netHelper, this);
+        VolleyRequestController.getInstance(getApplicationContext()).sendRequest(netHelper, clinicListview);
     }
 
     /**
@@ -281,7 +291,7 @@ public class SearchClinicActivity extends BaseActivity{
      */
     public void responseNetData(ClinicSearchListBean responeMode){
         // Only ret == 1 is treated as success. Any other value shows the server message and leaves
-        // the list unchanged.
+        // the list unchanged; a refused next page is asked for again on the next scroll.
         if (responeMode != null) {
             if (1 == responeMode.getRet()) {
                 if (responeMode.getData() != null) {
@@ -327,6 +337,9 @@ public class SearchClinicActivity extends BaseActivity{
                 }
             } else {
                 ToastUtil.showNetErrorMessage("", responeMode.getMsg());
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
         }
 

@@ -124,8 +124,10 @@ public class SearchClinicPatientActivity extends BaseActivity {
         findViewById(R.id.headbar_right_lin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                patientName = searchEdit.getText().toString();
-                if (!TextUtils.isEmpty(patientName)) {
+                if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
+                    patientName = searchEdit.getText().toString();
+                    isRefresh = true;
+                    VolleyRequestController.getInstance(getApplicationContext()).cancelPendingRequests(clinicListview);
                     CommonUtils.hideKeyboard(SearchClinicPatientActivity.this);
                     //清除之前搜索记录
                     patientLists.clear();
@@ -137,7 +139,8 @@ public class SearchClinicPatientActivity extends BaseActivity {
                         clinicPatientListAdapter.setPatientLists(patientLists);
                         clinicPatientListAdapter.notifyDataSetChanged();
                     }
-                    // The request is sent with the current pageIndex.
+                    // A new search starts again at page 1.
+                    pageIndex = 1;
                     searchNet();
                 } else {
                     ToastUtil.showNetErrorMessage("请输入患者姓名");
@@ -197,8 +200,10 @@ public class SearchClinicPatientActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    patientName = searchEdit.getText().toString();
-                    if (!TextUtils.isEmpty(patientName)) {
+                    if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
+                        patientName = searchEdit.getText().toString();
+                        isRefresh = true;
+                        VolleyRequestController.getInstance(getApplicationContext()).cancelPendingRequests(clinicListview);
                         CommonUtils.hideKeyboard(SearchClinicPatientActivity.this);
                         //清除之前搜索记录
                         patientLists.clear();
@@ -210,6 +215,7 @@ public class SearchClinicPatientActivity extends BaseActivity {
                             clinicPatientListAdapter.setPatientLists(patientLists);
                             clinicPatientListAdapter.notifyDataSetChanged();
                         }
+                        pageIndex = 1;
                         searchNet();
                     } else {
                         ToastUtil.showNetErrorMessage("请输入患者姓名");
@@ -240,6 +246,7 @@ public class SearchClinicPatientActivity extends BaseActivity {
     public void doRefresh() {
         isRefresh = true;
         pageIndex = 1;
+        VolleyRequestController.getInstance(getApplicationContext()).cancelPendingRequests(clinicListview);
         patientLists.clear();
         footerLoadmoreTv.setVisibility(View.GONE);
         if (clinicPatientListAdapter == null) {
@@ -293,11 +300,15 @@ public class SearchClinicPatientActivity extends BaseActivity {
                     ptrClassicFrameLayout.refreshComplete();
                     isRefresh = false;
                 }
+                // A failed next page is asked for again on the next scroll.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         });
         netHelper.setMap(map);
         netHelper.setModel(ClinicPatientListBean.class);
-        VolleyRequestController.getInstance(getApplicationContext()).sendRequest(netHelper, this);
+        VolleyRequestController.getInstance(getApplicationContext()).sendRequest(netHelper, clinicListview);
     }
 
     /**
