@@ -452,6 +452,7 @@ public class ClinicDetailActivity extends BaseActivity {
         String docId = GlobalParameters.getInstance().getDoctorId();
         // Without a doctor id the helper is built but no request is sent.
         if (docId == null || docId.equals("")) {
+            ProgressViewDialog.dismissDialog();
             return;
         }
         HashMap<String, Object> map = new HashMap<String, Object>();

@@ -164,8 +164,8 @@ public class DoctorInfoActivity extends BaseActivity {
                 break;
             case "4":
                 isInvited = true;
-                mBtn.setText(ResUtil.getString(R.string.invite_add));
-                mBtn.setTextColor(ResUtil.getColor(R.color.color_blue));
+                mBtn.setText(ResUtil.getString(R.string.doctor_invited));
+                mBtn.setTextColor(ResUtil.getColor(R.color.color_light_gray));
                 break;
             default:
                 break;
@@ -219,9 +219,9 @@ public class DoctorInfoActivity extends BaseActivity {
                 ProgressViewDialog.dismissDialog();
                 if (1 == result.getRet()) {
 
-                    // Only the label changes. isInvite stays set, so tapping again sends the add
-                    // request again.
+                    // The doctor is invited now, so a tap no longer sends the add request.
                     mBtn.setText(ResUtil.getString(R.string.doctor_invited));
+                    isInvite = false;
 
                 } else {
                     ToastUtil.showNetErrorMessage(result.getMsg());

@@ -102,8 +102,9 @@ public class MyClinicActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // Data loads on every resume, so the screen reflects changes made in the activities this
-        // one opens. The request uses whatever page currentPage holds.
+        // Data loads from page 1 on every resume, so the screen reflects changes made in the
+        // activities this one opens.
+        currentPage = 1;
         getMyClincData();
     }
 
@@ -542,7 +543,7 @@ public class MyClinicActivity extends BaseActivity implements View.OnClickListen
             TextView clinicNum = (TextView) clinicCreated.findViewById(R.id.clinic_name);
             clinicNum.setText(clinic.getClinicName());
         }
-        String valuenum = clinic.getValuedNum().toString().trim();
+        String valuenum = clinic.getValuedNum() == null ? "" : clinic.getValuedNum().trim();
         if (!TextUtils.isEmpty(valuenum)) {
             LogUtils.d("valuenum:" + valuenum);
             LogUtils.d("valuenum.length:" + valuenum.length());
@@ -626,6 +627,10 @@ public class MyClinicActivity extends BaseActivity implements View.OnClickListen
         clinicCreated.setVisibility(View.GONE);
         clinicList.setVisibility(View.VISIBLE);
         clinicJoined.setVisibility(View.GONE);
+        // Page 1 replaces the rows shown before, as on a return to this screen.
+        if (currentPage == 1) {
+            adapter.clearData();
+        }
         adapter.setData(myClincList);
         adapter.notifyDataSetChanged();
         ptrClassicFrameLayout.setLoadMoreEnable(true);
@@ -782,6 +787,7 @@ public class MyClinicActivity extends BaseActivity implements View.OnClickListen
         String clinic_id = myClincList.get(0).getClinicId();
         String doctorID = GlobalParameters.getInstance().getDoctorId();
         if (null == doctorID || doctorID.equals("")) {
+            ProgressViewDialog.dismissDialog();
             return;
         }
         HashMap<String, Object> map = new HashMap<String, Object>();
