@@ -93,7 +93,7 @@ public class AddMemberListAdapter extends BaseAdapter {
 
         // Status mapping: an empty add_type or status shows the add button. Status "1" shows
         // accepted, with no action. Status "0" with add_type "0" shows accept. Status "0" with any
-        // other add_type shows add. Any other status gives a button that does nothing.
+        // other add_type shows add. Any other status gives a blank button that does nothing.
         final ClinicMemberListBean.Doctor doctor = list.get(position);
         final TextView mView = holder.doctor_status;
         String add_type = doctor.getAdd_type();
@@ -131,6 +131,8 @@ public class AddMemberListAdapter extends BaseAdapter {
         }else{
             isAccept = false;
             isAdd = false;
+            mView.setText("");
+            mView.setBackgroundResource(R.color.white);
         }
         // Set on every bind so a recycled row acts for its current doctor. isAccept and isAdd are
         // never both true.
@@ -183,6 +185,10 @@ public class AddMemberListAdapter extends BaseAdapter {
                     doctor_status.setText(ResUtil.getString(R.string.doctor_applied));
                     doctor_status.setTextColor(ResUtil.getColor(R.color.accepted_text_color));
                     doctor_status.setBackgroundResource(R.color.white);
+                    // The row may show another doctor by now: the model keeps the status and the
+                    // rows are bound again from it.
+                    doctor.setStatus("1");
+                    notifyDataSetChanged();
                 }
             }
         }, new CommonNetHelper.ErrorListener() {

@@ -57,8 +57,9 @@ public class ClinicPatientListAdapter extends BaseAdapter {
         }else{
             viewHolder = (ViewHolder)convertView.getTag();
         }
-        // With no face URL the image loader is not called. The row's default picture then comes
-        // from the background set below.
+        // A recycled row drops the previous patient's photo. With no face URL the image loader is
+        // not called, and the row's default picture comes from the background set below.
+        viewHolder.faceImg.setImageDrawable(null);
         if(!TextUtils.isEmpty(patientLists.get(position).getFace())){
             ImageLoaderUtils.getImageLoaderUtils().displayImage(patientLists.get(position).getFace(), viewHolder.faceImg);
         }

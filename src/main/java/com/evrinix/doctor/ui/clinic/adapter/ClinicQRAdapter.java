@@ -80,9 +80,10 @@ public class ClinicQRAdapter extends BaseAdapter {
         holder.department.setText(qr.getDepartment());
         holder.title.setText(qr.getTitle());
         holder.hospital.setText(qr.getHospital());
-        // The QR bitmap is encoded again every time a row is bound, with 400 passed as the size. A
-        // null URL skips encoding. A WriterException is only logged, and the image view is left as
-        // it was.
+        // The QR bitmap is encoded again every time a row is bound, with 400 passed as the size. The
+        // image view is cleared first, so a null URL, which skips encoding, or a WriterException,
+        // which is only logged, leaves it empty rather than showing another clinic's code.
+        holder.qrImg.setImageDrawable(null);
         try {
             String url = qr.getQrcode_url();
             if (url != null) {

@@ -91,11 +91,12 @@ public class ClinicCardFragment extends Fragment {
         ArrayList<ClinicQRBean.QRInfo> list;
         ClinicQRBean item = (ClinicQRBean) bean.getBean();
         // Only ret 1 counts as success. Any other value shows the server message as a toast and
-        // leaves the views as they were. A success with null data also leaves the views untouched.
+        // leaves the views as they were. A success with null data also leaves the views untouched;
+        // a null clinic list shows the empty view.
         if (bean.getRet() == 1) {
             if (item.getData() != null) {
                 list = item.getData().getClinic_list();
-                if (list.size() > 0) {
+                if (list != null && list.size() > 0) {
                     mListView.setVisibility(View.VISIBLE);
                     mEmptyView.setVisibility(View.GONE);
                     mAdapter.setData(list);
