@@ -17,15 +17,20 @@ import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.evrinix.doctor.R;
+import com.evrinix.doctor.constant.GlobalParameters;
+import com.evrinix.doctor.publicdialog.ProgressViewDialog;
 import com.evrinix.doctor.testsupport.TestServer;
 import com.evrinix.doctor.testsupport.Wait;
 import com.evrinix.doctor.ui.mine.activity.DoctorQRCodeActivity;
@@ -42,6 +47,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.IntFunction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +68,7 @@ import stubserver.StubServer;
 public class ClinicJobsTest {
 
     private StubServer server;
+    private AbsListView.OnScrollListener scrolls;
 
     @Before
     public void setUp() {
@@ -179,6 +186,55 @@ public class ClinicJobsTest {
         return server.getBaseUrl() + "h5/clinicCard.html?clinic_id=" + clinicId;
     }
 
+    /** Rows added to a table of the server's state. */
+    private void add(String table, int count, IntFunction<JSONObject> row) {
+        synchronized (server) {
+            for (int i = 0; i < count; i++) {
+                server.getState().getJSONArray(table).add(row.apply(i));
+            }
+        }
+    }
+
+    /** count more patients with orders in clinic 501, named 患者0, 患者1... */
+    private void clinicPatients(int count) {
+        add("patients", count, i -> JSONObject.parseObject("{patient_id:'3" + i + "',name:'患者" + i + "',sex:'M',age:'30',age_type:'岁',face:''}"));
+        add("orders", count, i -> JSONObject.parseObject("{clinic_id:'501',patient_id:'3" + i + "'}"));
+    }
+
+    /** count more certified doctors, named 医生0, 医生1... */
+    private void doctors(int count) {
+        add("doctors", count, i -> JSONObject.parseObject("{doctor_id:'4" + i + "',name:'医生" + i + "',check_status:'2',face:''}"));
+    }
+
+    /** While on, a row the server can't read stands in the table, so that its lists fail (HTTP 500) as a network error would. */
+    private void failing(String table, boolean on) {
+        synchronized (server) {
+            JSONArray rows = server.getState().getJSONArray(table);
+            if (on) {
+                rows.add("unreadable");
+            } else {
+                rows.remove("unreadable");
+            }
+        }
+    }
+
+    /** The list, its scroll callbacks left to the test (scrolledToEnd) rather than to its layout passes. */
+    private ListView byHand(Activity screen, int id) {
+        ListView list = screen.findViewById(id);
+        scrolls = ReflectionHelpers.getField(list, "mOnScrollListener");
+        list.setOnScrollListener(null);
+        return list;
+    }
+
+    /** The list's scroll listener told that its last row is in view, as each scroll step at the end tells it. */
+    private void scrolledToEnd(ListView list) {
+        scrolls.onScroll(list, 0, list.getCount(), list.getCount());
+    }
+
+    private static boolean progressShown() {
+        return ReflectionHelpers.getStaticField(ProgressViewDialog.class, "mDialog") != null;
+    }
+
     // ------------------------------------------------------------ jobs
 
     @After
@@ -225,6 +281,7 @@ public class ClinicJobsTest {
         assertEquals("王芳", text(row(candidates, 0), R.id.doctor_name));
         row(candidates, 0).findViewById(R.id.btn).performClick();
         Wait.untilTimed("accepted", () -> "1".equals(member("501", "1003").getString("join_status")));
+        Wait.untilTimed("accepted row", () -> "已加入".equals(text(row(candidates, 0), R.id.btn)));
 
         add.findViewById(R.id.search_view).performClick();
         SearchDoctorActivity search = open(add, SearchDoctorActivity.class);
@@ -470,5 +527,220 @@ public class ClinicJobsTest {
         ListView list = member.findViewById(R.id.my_listview);
         assertFalse(shown(member, R.id.btn_addDoctor));
         assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0));
+    }
+
+    // ------------------------------------------------------------ paging
+
+    @Test
+    public void clinicPatientsPageAgainAfterAFailedPageAndARefreshDropsAPageOnItsWay() {
+        clinicPatients(14);
+        TestServer.signIn("1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClinicPatientListActivity.class).putExtra("clinic_id", "501");
+        ClinicPatientListActivity patients = Robolectric.buildActivity(ClinicPatientListActivity.class, intent).setup().get();
+        ListView list = byHand(patients, R.id.my_listview);
+        Wait.untilTimed("first page", () -> rows(list) == 15);
+
+        View recycled = row(list, 0); // 周大伟 has a photo, 吴宝宝 none
+        Wait.untilTimed("photo", () -> ((ImageView) recycled.findViewById(R.id.face_img)).getDrawable() != null);
+        list.getAdapter().getView(1, recycled, list);
+        assertNull(((ImageView) recycled.findViewById(R.id.face_img)).getDrawable());
+
+        failing("orders", true);
+        int toasts = ShadowToast.shownToastCount();
+        scrolledToEnd(list);
+        Wait.untilTimed("failed page", () -> ShadowToast.shownToastCount() > toasts); // the network error's toast
+        failing("orders", false);
+        scrolledToEnd(list);
+        Wait.untilTimed("second page", () -> rows(list) == 16);
+
+        ((PtrFrameLayout) patients.findViewById(R.id.ptr_for_sv)).autoRefresh();
+        Wait.untilTimed("refreshed", () -> rows(list) == 15);
+        scrolledToEnd(list);
+        ((PtrFrameLayout) patients.findViewById(R.id.ptr_for_sv)).autoRefresh();
+        Wait.untilTimed("refreshed while a page loads", () -> rows(list) >= 15);
+        assertEquals(15, rows(list));
+        assertEquals("周大伟", text(row(list, 0), R.id.patient_name_tv));
+    }
+
+    @Test
+    public void patientSearchStartsEachNameAtPageOneAndPagesAgainAfterAFailedPage() {
+        clinicPatients(16);
+        TestServer.signIn("1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchClinicPatientActivity.class).putExtra("clinic_id", "501");
+        SearchClinicPatientActivity search = Robolectric.buildActivity(SearchClinicPatientActivity.class, intent).setup().get();
+        EditText name = search.findViewById(R.id.search_edit);
+        ListView found = byHand(search, R.id.clinic_listview);
+        name.setText("患者");
+        search.findViewById(R.id.headbar_right_lin).performClick();
+        Wait.untilTimed("first page", () -> rows(found) == 15);
+        failing("orders", true);
+        int toasts = ShadowToast.shownToastCount();
+        scrolledToEnd(found);
+        Wait.untilTimed("failed page", () -> ShadowToast.shownToastCount() > toasts); // the network error's toast
+        failing("orders", false);
+        scrolledToEnd(found);
+        Wait.untilTimed("second page", () -> rows(found) == 16);
+
+        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
+        Wait.untilTimed("first page again", () -> rows(found) == 15);
+        assertEquals("患者0", text(row(found, 0), R.id.patient_name_tv));
+        scrolledToEnd(found);
+        Wait.untilTimed("second page again", () -> rows(found) == 16);
+        name.setText("吴");
+        search.findViewById(R.id.headbar_right_lin).performClick();
+        Wait.untilTimed("new name", () -> rows(found) == 1);
+        assertEquals("吴宝宝", text(row(found, 0), R.id.patient_name_tv));
+    }
+
+    @Test
+    public void clinicSearchPagesAgainAfterAFailedPageAndANewKeywordDropsAPageOnItsWay() {
+        add("clinics", 14, i -> JSONObject.parseObject("{clinic_id:'6" + i + "',clinic_name:'第" + i + "云诊所',doctor_id:'1003',status:'1',members:[]}"));
+        TestServer.signIn("1002");
+        SearchClinicActivity search = Robolectric.buildActivity(SearchClinicActivity.class).setup().get();
+        EditText keyword = search.findViewById(R.id.search_edit);
+        ListView list = byHand(search, R.id.clinic_listview);
+        keyword.setText("云诊所");
+        search.findViewById(R.id.headbar_right_lin).performClick();
+        Wait.untilTimed("first page", () -> rows(list) == 15);
+        failing("clinics", true);
+        int toasts = ShadowToast.shownToastCount();
+        scrolledToEnd(list);
+        Wait.untilTimed("failed page", () -> ShadowToast.shownToastCount() > toasts); // the network error's toast
+        failing("clinics", false);
+        scrolledToEnd(list);
+        Wait.untilTimed("second page", () -> rows(list) == 16);
+
+        search.findViewById(R.id.headbar_right_lin).performClick();
+        Wait.untilTimed("first page again", () -> rows(list) == 15);
+        scrolledToEnd(list);
+        keyword.setText("刘洋");
+        search.findViewById(R.id.headbar_right_lin).performClick();
+        Wait.untilTimed("found", () -> rows(list) > 0 && "刘洋的云诊所".equals(text(row(list, rows(list) - 1), R.id.clinic_name_tv)));
+        assertEquals(1, rows(list));
+    }
+
+    @Test
+    public void joinScreenPagesAgainAfterAFailedPageAndARefreshDropsAPageOnItsWay() {
+        add("clinics", 14, i -> JSONObject.parseObject("{clinic_id:'6" + i + "',clinic_name:'第" + i + "云诊所',doctor_id:'1003',status:'1',members:[]}"));
+        TestServer.signIn("1002");
+        ActivityController<JoinClinicActivity> controller = Robolectric.buildActivity(JoinClinicActivity.class).create();
+        JoinClinicActivity join = controller.get();
+        ListView list = byHand(join, R.id.clinic_listview);
+        controller.start().resume().visible(); // its list loads on resume
+        Wait.untilTimed("first page", () -> rows(list) == 15);
+        failing("clinics", true);
+        int toasts = ShadowToast.shownToastCount();
+        scrolledToEnd(list);
+        Wait.untilTimed("failed page", () -> ShadowToast.shownToastCount() > toasts); // the network error's toast
+        failing("clinics", false);
+        scrolledToEnd(list);
+        Wait.untilTimed("second page", () -> rows(list) == 16);
+
+        join.doRefresh(); // as a pull or a filter pick does
+        Wait.untilTimed("refreshed", () -> rows(list) == 15);
+        scrolledToEnd(list);
+        join.doRefresh();
+        Wait.untilTimed("refreshed while a page loads", () -> rows(list) >= 15);
+        assertEquals(15, rows(list));
+        assertEquals("张明的云诊所", text(row(list, 0), R.id.clinic_name_tv));
+    }
+
+    @Test
+    public void memberListAsksForOnePageAtATime() {
+        doctors(30);
+        synchronized (server) {
+            JSONArray members = ((JSONObject) server.getState().getJSONArray("clinics").get(0)).getJSONArray("members");
+            for (int i = 0; i < 30; i++) {
+                members.add(JSONObject.parseObject("{doctor_id:'4" + i + "',add_type:'1',join_status:'1'}"));
+            }
+        }
+        TestServer.signIn("1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClinicMemberListActivity.class).putExtra("clinic_id", "501");
+        ClinicMemberListActivity screen = Robolectric.buildActivity(ClinicMemberListActivity.class, intent).setup().get();
+        ListView list = byHand(screen, R.id.my_listview);
+        Wait.untilTimed("first page", () -> rows(list) == 15);
+        scrolledToEnd(list);
+        scrolledToEnd(list); // the next scroll step, while page 2 loads
+        Wait.untilTimed("second page", () -> rows(list) >= 30);
+        assertEquals(30, rows(list));
+        assertEquals("上拉加载更多", ReflectionHelpers.<TextView>getField(screen, "footerLoadmoreTv").getText().toString());
+    }
+
+    @Test
+    public void doctorSearchKeepsItsNameAndAsksForOnePageAtATime() {
+        doctors(31);
+        TestServer.signIn("1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDoctorActivity.class).putExtra("clinic_id", "501");
+        SearchDoctorActivity search = Robolectric.buildActivity(SearchDoctorActivity.class, intent).setup().get();
+        EditText name = search.findViewById(R.id.edit_content);
+        ListView found = byHand(search, R.id.orderList);
+        name.setText("李");
+        search.findViewById(R.id.headbar_right_lin).performClick();
+        Wait.untilTimed("found", () -> rows(found) == 1);
+        name.setText("");
+        search.findViewById(R.id.headbar_right_lin).performClick();
+        ((PtrFrameLayout) search.findViewById(R.id.ptr_for_sv)).autoRefresh();
+        Wait.untilTimed("refreshed", () -> rows(found) == 1 && !progressShown());
+        assertEquals("李华", text(row(found, 0), R.id.doctor_name));
+
+        name.setText("医生");
+        search.findViewById(R.id.headbar_right_lin).performClick();
+        Wait.untilTimed("first page", () -> rows(found) == 15);
+        scrolledToEnd(found);
+        scrolledToEnd(found); // the next scroll step, while page 2 loads
+        Wait.untilTimed("second page", () -> rows(found) >= 30);
+        assertEquals(30, rows(found));
+        assertEquals("上拉加载更多", ReflectionHelpers.<TextView>getField(search, "footerLoadmoreTv").getText().toString());
+    }
+
+    @Test
+    public void myClinicListShowsItsChangesOnReturn() {
+        ActivityController<MyClinicActivity> controller = myClinic("1002", R.id.my_add_clinic_list);
+        ListView clinics = controller.get().findViewById(R.id.clinic_listview);
+        assertEquals(2, rows(clinics));
+        add("clinics", 1, i -> JSONObject.parseObject("{clinic_id:'601',clinic_name:'王芳的云诊所',doctor_id:'1003',status:'1',members:[{doctor_id:'1002',add_type:'1',join_status:'1'}]}"));
+        controller.pause().resume();
+        Wait.untilTimed("three clinics", () -> rows(clinics) == 3);
+    }
+
+    // ------------------------------------------------------------ buttons
+
+    @Test
+    public void invitedDoctorIsShownInvitedAndNotInvitedAgain() {
+        TestServer.signIn("1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorInfoActivity.class)
+                .putExtra("doctor_id", "1006").putExtra("clinic_id", "501");
+        DoctorInfoActivity doctor = Robolectric.buildActivity(DoctorInfoActivity.class, intent).setup().get();
+        TextView invite = doctor.findViewById(R.id.doctor_status);
+        Wait.untilTimed("profile", () -> "邀请加入".equals(invite.getText().toString()));
+        invite.performClick();
+        Wait.untilTimed("invited", () -> "已邀请".equals(invite.getText().toString()) && !progressShown());
+        invite.performClick();
+        assertFalse("a second invitation was sent", progressShown());
+
+        DoctorInfoActivity again = Robolectric.buildActivity(DoctorInfoActivity.class, intent).setup().get();
+        TextView label = again.findViewById(R.id.doctor_status);
+        Wait.untilTimed("profile again", () -> !progressShown());
+        assertEquals("已邀请", label.getText().toString());
+    }
+
+    @Test
+    public void quittingWithoutASessionLeavesNoProgressOverlay() {
+        TestServer.signIn("1002");
+        TextView quit = detail("501");
+        Wait.untilTimed("joined detail", () -> quit.getContext().getString(R.string.leave_clinic).equals(quit.getText().toString()) && !progressShown());
+        GlobalParameters.getInstance().setmHomeDataBean(null); // the session is gone, as after the app was restarted
+        quit.performClick();
+        pressInDialog(R.id.dialog_leftbtn, "退出");
+        assertFalse(progressShown());
+
+        member("501", "1003").put("join_status", "1");
+        MyClinicActivity mine = myClinic("1003", R.id.my_add_clinic).get();
+        TextView button = mine.findViewById(R.id.my_add_clinic).findViewById(R.id.btn);
+        Wait.untilTimed("joined screen", () -> "退出诊所".equals(button.getText().toString()) && !progressShown());
+        GlobalParameters.getInstance().setmHomeDataBean(null);
+        button.performClick();
+        pressInDialog(R.id.dialog_leftbtn, "退出");
+        assertFalse(progressShown());
     }
 }
