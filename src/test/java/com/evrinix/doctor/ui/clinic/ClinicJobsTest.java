@@ -553,10 +553,12 @@ public class ClinicJobsTest {
         scrolledToEnd(list);
         Wait.untilTimed("second page", () -> rows(list) == 16);
 
-        ((PtrFrameLayout) patients.findViewById(R.id.ptr_for_sv)).autoRefresh();
+        patients.doRefresh(); // as a pull does
         Wait.untilTimed("refreshed", () -> rows(list) == 15);
-        scrolledToEnd(list);
-        ((PtrFrameLayout) patients.findViewById(R.id.ptr_for_sv)).autoRefresh();
+        synchronized (server) { // the page is held at the server until the refresh has begun
+            scrolledToEnd(list);
+            patients.doRefresh();
+        }
         Wait.untilTimed("refreshed while a page loads", () -> rows(list) >= 15);
         assertEquals(15, rows(list));
         assertEquals("周大伟", text(row(list, 0), R.id.patient_name_tv));
@@ -612,9 +614,11 @@ public class ClinicJobsTest {
 
         search.findViewById(R.id.headbar_right_lin).performClick();
         Wait.untilTimed("first page again", () -> rows(list) == 15);
-        scrolledToEnd(list);
-        keyword.setText("刘洋");
-        search.findViewById(R.id.headbar_right_lin).performClick();
+        synchronized (server) { // the page is held at the server until the new search has begun
+            scrolledToEnd(list);
+            keyword.setText("刘洋");
+            search.findViewById(R.id.headbar_right_lin).performClick();
+        }
         Wait.untilTimed("found", () -> rows(list) > 0 && "刘洋的云诊所".equals(text(row(list, rows(list) - 1), R.id.clinic_name_tv)));
         assertEquals(1, rows(list));
     }
@@ -638,8 +642,10 @@ public class ClinicJobsTest {
 
         join.doRefresh(); // as a pull or a filter pick does
         Wait.untilTimed("refreshed", () -> rows(list) == 15);
-        scrolledToEnd(list);
-        join.doRefresh();
+        synchronized (server) { // the page is held at the server until the refresh has begun
+            scrolledToEnd(list);
+            join.doRefresh();
+        }
         Wait.untilTimed("refreshed while a page loads", () -> rows(list) >= 15);
         assertEquals(15, rows(list));
         assertEquals("张明的云诊所", text(row(list, 0), R.id.clinic_name_tv));
