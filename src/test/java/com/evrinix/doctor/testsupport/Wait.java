@@ -46,6 +46,13 @@ public final class Wait {
         });
     }
 
+    /** Requests queued or on their way; cancelAll here only counts them. */
+    public static int pending() {
+        int[] count = {0};
+        VolleyRequestController.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> ++count[0] < 0);
+        return count[0];
+    }
+
     /**
      * After a test: drops the requests still queued and closes every window, so that an answer or image that
      * arrives late touches no view while Robolectric sets up the next test.

@@ -240,12 +240,8 @@ public class HomeJobsTest {
         // a new consultation (IM) refreshes the pending orders, whose own button pauses too
         DoctorAVManager.getInstance().updataInquery(null);
         View pause = home.orderListFragment.getView().findViewById(R.id.bottom_btn_layout);
-        // every order answer has come (cancelAll only counts them here), so none shows the button again later
-        Wait.until("the orders' pause button", () -> {
-            int[] pending = {0};
-            com.evrinix.frame.net.VolleyRequestController.getInstance(home).getRequestQueue().cancelAll(r -> ++pending[0] < 0);
-            return pending[0] == 0 && pause.getVisibility() == View.VISIBLE;
-        });
+        // every order answer has come, so none shows the button again later
+        Wait.until("the orders' pause button", () -> Wait.pending() == 0 && pause.getVisibility() == View.VISIBLE);
         pause.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rightbtn).performClick();
         Wait.until("paused", () -> pause.getVisibility() == View.GONE);
@@ -444,6 +440,8 @@ public class HomeJobsTest {
         app.sendBroadcast(payload);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SlidingMenHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // a late home answer would store the doctor again
+        Wait.until("the home answers", () -> Wait.pending() == 0);
         SharedPreferencesUtils.clearSharedPreferences(app);
         app.sendBroadcast(payload);
         shadowOf(Looper.getMainLooper()).idle();
