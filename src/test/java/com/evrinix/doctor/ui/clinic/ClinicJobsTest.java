@@ -231,6 +231,29 @@ public class ClinicJobsTest {
         scrolls.onScroll(list, 0, list.getCount(), list.getCount());
     }
 
+    /** Page 2 fails as a network error would (its toast shows), then the next scroll at the end asks for it again. */
+    private void failedPageAskedAgain(ListView list, String table) {
+        failing(table, true);
+        int toasts = ShadowToast.shownToastCount();
+        scrolledToEnd(list);
+        Wait.untilTimed("failed page", () -> ShadowToast.shownToastCount() > toasts);
+        failing(table, false);
+        scrolledToEnd(list);
+        Wait.untilTimed("second page", () -> rows(list) == 16);
+    }
+
+    /** A refresh, then one while page 2 is held at the server until the refresh has begun: page 1 stands alone. */
+    private void refreshDropsAPageOnItsWay(ListView list, Runnable refresh) {
+        refresh.run();
+        Wait.untilTimed("refreshed", () -> rows(list) == 15);
+        synchronized (server) {
+            scrolledToEnd(list);
+            refresh.run();
+        }
+        Wait.untilTimed("refreshed while a page loads", () -> rows(list) >= 15);
+        assertEquals(15, rows(list));
+    }
+
     private static boolean progressShown() {
         return ReflectionHelpers.getStaticField(ProgressViewDialog.class, "mDialog") != null;
     }
@@ -545,22 +568,9 @@ public class ClinicJobsTest {
         list.getAdapter().getView(1, recycled, list);
         assertNull(((ImageView) recycled.findViewById(R.id.face_img)).getDrawable());
 
-        failing("orders", true);
-        int toasts = ShadowToast.shownToastCount();
-        scrolledToEnd(list);
-        Wait.untilTimed("failed page", () -> ShadowToast.shownToastCount() > toasts); // the network error's toast
-        failing("orders", false);
-        scrolledToEnd(list);
-        Wait.untilTimed("second page", () -> rows(list) == 16);
+        failedPageAskedAgain(list, "orders");
 
-        patients.doRefresh(); // as a pull does
-        Wait.untilTimed("refreshed", () -> rows(list) == 15);
-        synchronized (server) { // the page is held at the server until the refresh has begun
-            scrolledToEnd(list);
-            patients.doRefresh();
-        }
-        Wait.untilTimed("refreshed while a page loads", () -> rows(list) >= 15);
-        assertEquals(15, rows(list));
+        refreshDropsAPageOnItsWay(list, patients::doRefresh); // as a pull does
         assertEquals("周大伟", text(row(list, 0), R.id.patient_name_tv));
     }
 
@@ -575,13 +585,7 @@ public class ClinicJobsTest {
         name.setText("患者");
         search.findViewById(R.id.headbar_right_lin).performClick();
         Wait.untilTimed("first page", () -> rows(found) == 15);
-        failing("orders", true);
-        int toasts = ShadowToast.shownToastCount();
-        scrolledToEnd(found);
-        Wait.untilTimed("failed page", () -> ShadowToast.shownToastCount() > toasts); // the network error's toast
-        failing("orders", false);
-        scrolledToEnd(found);
-        Wait.untilTimed("second page", () -> rows(found) == 16);
+        failedPageAskedAgain(found, "orders");
 
         name.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
         Wait.untilTimed("first page again", () -> rows(found) == 15);
@@ -604,13 +608,7 @@ public class ClinicJobsTest {
         keyword.setText("云诊所");
         search.findViewById(R.id.headbar_right_lin).performClick();
         Wait.untilTimed("first page", () -> rows(list) == 15);
-        failing("clinics", true);
-        int toasts = ShadowToast.shownToastCount();
-        scrolledToEnd(list);
-        Wait.untilTimed("failed page", () -> ShadowToast.shownToastCount() > toasts); // the network error's toast
-        failing("clinics", false);
-        scrolledToEnd(list);
-        Wait.untilTimed("second page", () -> rows(list) == 16);
+        failedPageAskedAgain(list, "clinics");
 
         search.findViewById(R.id.headbar_right_lin).performClick();
         Wait.untilTimed("first page again", () -> rows(list) == 15);
@@ -632,22 +630,9 @@ public class ClinicJobsTest {
         ListView list = byHand(join, R.id.clinic_listview);
         controller.start().resume().visible(); // its list loads on resume
         Wait.untilTimed("first page", () -> rows(list) == 15);
-        failing("clinics", true);
-        int toasts = ShadowToast.shownToastCount();
-        scrolledToEnd(list);
-        Wait.untilTimed("failed page", () -> ShadowToast.shownToastCount() > toasts); // the network error's toast
-        failing("clinics", false);
-        scrolledToEnd(list);
-        Wait.untilTimed("second page", () -> rows(list) == 16);
+        failedPageAskedAgain(list, "clinics");
 
-        join.doRefresh(); // as a pull or a filter pick does
-        Wait.untilTimed("refreshed", () -> rows(list) == 15);
-        synchronized (server) { // the page is held at the server until the refresh has begun
-            scrolledToEnd(list);
-            join.doRefresh();
-        }
-        Wait.untilTimed("refreshed while a page loads", () -> rows(list) >= 15);
-        assertEquals(15, rows(list));
+        refreshDropsAPageOnItsWay(list, join::doRefresh); // as a pull or a filter pick does
         assertEquals("张明的云诊所", text(row(list, 0), R.id.clinic_name_tv));
     }
 

@@ -220,16 +220,22 @@ public class OrderJobsTest {
         assertEquals(cancel.getResources().getStringArray(R.array.cancel_cause_array)[2], order.getString("cancel_reason"));
     }
 
-    @Test
-    public void transferGivesTheOrderToAnOnlineDoctorOfTheChosenDepartment() {
+    /** Order 3004's transfer screen with 儿科 chosen, after the first department, 内科, showed nobody online for it. */
+    private TransferOrderActivity transferToPediatrics() {
         DiagnosisDetailActivity detail = detail("3004");
         detail.findViewById(R.id.transfer_text).performClick();
         TransferOrderActivity transfer = start(TransferOrderActivity.class, next(detail, TransferOrderActivity.class));
-        // the first department, 内科, has nobody online for this kind of order
         Wait.until("first department", () -> visibility(transfer, R.id.empty_lin) == View.VISIBLE);
         shadowOf((ListView) transfer.findViewById(R.id.department_listview)).performItemClick(1);
         ListView doctors = transfer.findViewById(R.id.doctor_listview);
         Wait.until("online doctors of 儿科", () -> doctors.getVisibility() == View.VISIBLE);
+        return transfer;
+    }
+
+    @Test
+    public void transferGivesTheOrderToAnOnlineDoctorOfTheChosenDepartment() {
+        TransferOrderActivity transfer = transferToPediatrics();
+        ListView doctors = transfer.findViewById(R.id.doctor_listview);
         assertEquals(1, doctors.getAdapter().getCount());
         shadowOf(doctors).performItemClick(0);
         confirm("王芳 (儿科)");
@@ -246,13 +252,8 @@ public class OrderJobsTest {
             row("doctors", "doctor_id", "1004").fluentPut("department_id", "2").fluentPut("check_status", "2")
                     .fluentPut("accept_status", "0").fluentPut("accept_type", "P");
         }
-        DiagnosisDetailActivity detail = detail("3004");
-        detail.findViewById(R.id.transfer_text).performClick();
-        TransferOrderActivity transfer = start(TransferOrderActivity.class, next(detail, TransferOrderActivity.class));
-        Wait.until("first department", () -> visibility(transfer, R.id.empty_lin) == View.VISIBLE);
-        shadowOf((ListView) transfer.findViewById(R.id.department_listview)).performItemClick(1);
+        TransferOrderActivity transfer = transferToPediatrics();
         ListView doctors = transfer.findViewById(R.id.doctor_listview);
-        Wait.until("online doctors of 儿科", () -> doctors.getVisibility() == View.VISIBLE);
         View row = doctors.getAdapter().getView(0, null, doctors);
         ImageView face = row.findViewById(R.id.face_img);
         Wait.until("王芳's photo", () -> face.getDrawable() != null);

@@ -248,15 +248,22 @@ public class MineJobsTest {
         next(screen, DoctorQRCodeActivity.class);
     }
 
-    @Test
-    public void patientCaseShowsThePatientAndTheirOrdersPageByPageOpeningDetailOrHistoryChat() {
+    /** The case of patient 2001, with 14 more orders than the seed's: its first page of 15 shown. */
+    private PatientCaseActivity patientCase() {
         for (int i = 0; i < 14; i++) {
             server.addOrder("2001", "M", "order " + i, null);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatientCaseActivity.class).putExtra("inquiry_id", "2001");
         PatientCaseActivity screen = Robolectric.buildActivity(PatientCaseActivity.class, intent).setup().get();
-        final ListView list = screen.findViewById(R.id.list);
+        ListView list = screen.findViewById(R.id.list);
         Wait.untilTimed("page 1", () -> rows(list) == 15);
+        return screen;
+    }
+
+    @Test
+    public void patientCaseShowsThePatientAndTheirOrdersPageByPageOpeningDetailOrHistoryChat() {
+        PatientCaseActivity screen = patientCase();
+        final ListView list = screen.findViewById(R.id.list);
         assertEquals("孙小美 女 28岁", text(screen, R.id.patient_name) + " " + text(screen, R.id.patient_sex) + " " + text(screen, R.id.patient_age));
         row(list, 14).performClick();
         assertEquals("3001", next(screen, DiagnosisDetailActivity.class).getStringExtra("inquery_id"));
@@ -274,13 +281,8 @@ public class MineJobsTest {
 
     @Test
     public void patientCaseRefreshedWhileItsNextPageLoadsStartsAgainFromPageOne() {
-        for (int i = 0; i < 14; i++) {
-            server.addOrder("2001", "M", "order " + i, null);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatientCaseActivity.class).putExtra("inquiry_id", "2001");
-        PatientCaseActivity screen = Robolectric.buildActivity(PatientCaseActivity.class, intent).setup().get();
+        PatientCaseActivity screen = patientCase();
         final ListView list = screen.findViewById(R.id.list);
-        Wait.untilTimed("page 1", () -> rows(list) == 15);
         String first = text(row(list, 0), R.id.case_content);
         // page 2 asked for, then a refresh before its answer
         scrollTo(list, list.getCount() - 1);
