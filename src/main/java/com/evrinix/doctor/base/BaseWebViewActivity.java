@@ -44,7 +44,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 
     protected WebView mWebView;
 
-    protected CookieManager mCookieSyncManager;
+    protected CookieManager mCookieManager;
     protected ProgressBar mWebProgressBar;
     protected Button btn_take_photo;
 
@@ -140,13 +140,13 @@ public abstract class BaseWebViewActivity extends BaseActivity {
      * @param context
      */
     protected final WebViewInterface addJavaInterface(BaseWebViewActivity context) {
-        return new WebDefualtInterface(context);
+        return new WebDefaultInterface(context);
     }
 
-    protected class WebDefualtInterface implements WebViewInterface {
+    protected class WebDefaultInterface implements WebViewInterface {
         private BaseWebViewActivity parent;
 
-        public WebDefualtInterface(BaseWebViewActivity context) {
+        public WebDefaultInterface(BaseWebViewActivity context) {
             this.parent = context;
         }
 
@@ -215,11 +215,11 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         //设置cookie
         if (Build.VERSION.SDK_INT < 21) {
             CookieSyncManager.createInstance(this);
-            mCookieSyncManager = CookieManager.getInstance();
-            mCookieSyncManager.setAcceptCookie(true);
-            mCookieSyncManager.removeAllCookie();
-            mCookieSyncManager.setCookie(ConfigNet.getInstance().domainUrl, "appVersion=" + PackageUtils.getVersionName());
-            mCookieSyncManager.setCookie(ConfigNet.getInstance().domainUrl, "appVersionCode=" + PackageUtils.getVersionCode());
+            mCookieManager = CookieManager.getInstance();
+            mCookieManager.setAcceptCookie(true);
+            mCookieManager.removeAllCookie();
+            mCookieManager.setCookie(ConfigNet.getInstance().domainUrl, "appVersion=" + PackageUtils.getVersionName());
+            mCookieManager.setCookie(ConfigNet.getInstance().domainUrl, "appVersionCode=" + PackageUtils.getVersionCode());
         }
     }
 
@@ -332,8 +332,8 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (Build.VERSION.SDK_INT < 21 && mCookieSyncManager != null) {
-            mCookieSyncManager.removeAllCookie();
+        if (Build.VERSION.SDK_INT < 21 && mCookieManager != null) {
+            mCookieManager.removeAllCookie();
         }
         mWebView.clearHistory();
         super.onDestroy();
