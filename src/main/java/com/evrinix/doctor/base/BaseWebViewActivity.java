@@ -164,11 +164,11 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         public String getLocation() {
             LogUtils.d("do getLocation");
             String city = GlobalParameters.getInstance().getLocationCity();
-            String provice = GlobalParameters.getInstance().getLocationProvice();
-            if(!TextUtils.isEmpty(city) && !TextUtils.isEmpty(provice)){
+            String province = GlobalParameters.getInstance().getLocationProvince();
+            if(!TextUtils.isEmpty(city) && !TextUtils.isEmpty(province)){
                 HashMap<String,Object> map = new HashMap<>();
                 map.put("city", city);
-                map.put("provice", provice);
+                map.put("provice", province);
                 return mParseJson.getJsonStringFromHashMap(map);
             }
             return "{}";

@@ -68,7 +68,7 @@ public class GlobalParameters {
 	/**
 	 * The app does not locate the doctor: no province is known.
 	 */
-	public String getLocationProvice() {
+	public String getLocationProvince() {
 		return "";
 	}
 
