@@ -53,38 +53,38 @@ public class GTPushReceiver extends BroadcastReceiver {
                     // the login screen opens instead of the home screen.
                     boolean loginFlag = !StringUtils.isEmpty(SharedPreferencesUtils.getDoctorinfoJson(context.getApplicationContext()));
                     if (!loginFlag) {
-                        Intent intent1 = new Intent(context, LoginActivity.class);
+                        Intent loginIntent = new Intent(context, LoginActivity.class);
                         // A receiver's context is not an Activity, so starting an activity needs
                         // FLAG_ACTIVITY_NEW_TASK.
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent1);
+                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(loginIntent);
                     } else {
                         if (payload != null) {
                             LogUtils.e("PushReceiver", "receiver payload : " + data);
                             try {
                                 // 校验消息内容是否为 JSON
                                 new JSONObject(data);
-                                Intent intent12 = new Intent(context,
+                                Intent homeIntent = new Intent(context,
                                         SlidingMenHomeActivity.class);
-                                intent12.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(intent12);
+                                homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(homeIntent);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            Intent intent12 = new Intent(context, SlidingMenHomeActivity.class);
-                            intent12.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent12);
+                            Intent homeIntent = new Intent(context, SlidingMenHomeActivity.class);
+                            homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(homeIntent);
                         }
                     }
 
                 } else {
                     // With no payload, the home screen opens whether or not the doctor is logged
                     // in.
-                    Intent intent12 = new Intent(context, SlidingMenHomeActivity.class);
-                    intent12.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent12);
+                    Intent homeIntent = new Intent(context, SlidingMenHomeActivity.class);
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(homeIntent);
                 }
                 break;
 
