@@ -42,22 +42,22 @@ public class HeadBar extends RelativeLayout {
     public HeadBar(Context context) {
         super(context);
         this.context = context;
-        intiSelf();
+        initSelf();
     }
 
     public HeadBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        intiSelf();
+        initSelf();
     }
 
     public HeadBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        intiSelf();
+        initSelf();
     }
 
-    private void intiSelf() {
+    private void initSelf() {
         LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mLayoutInflater.inflate(R.layout.head_view, this);
 
@@ -65,7 +65,7 @@ public class HeadBar extends RelativeLayout {
         btnBack = (ImageView) findViewById(R.id.headbar_left_btn);
         tvTitle = (TextView) findViewById(R.id.headbar_title);
         btnOther = (Button) findViewById(R.id.headbar_right_btn);
-        bottomLine = (View) findViewById(R.id.headbar_bottom_line);
+        bottomLine = findViewById(R.id.headbar_bottom_line);
         layoutRight = (LinearLayout) findViewById(R.id.headbar_right_layout);
 
         setPadding(0, 0, 0, 0);
@@ -371,8 +371,7 @@ public class HeadBar extends RelativeLayout {
         }
     }
 
-    public void setHeaderBackgroundColor(int resourceId) {
-        // Despite the parameter name, this takes a color value, not a resource ID.
-        headLayout.setBackgroundColor(resourceId);
+    public void setHeaderBackgroundColor(int color) {
+        headLayout.setBackgroundColor(color);
     }
 }
