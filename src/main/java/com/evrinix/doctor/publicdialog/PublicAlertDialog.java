@@ -14,7 +14,7 @@ import com.evrinix.doctor.R;
 
 public class PublicAlertDialog extends Dialog {
     String message;
-    View.OnClickListener LeftBtnListener;
+    View.OnClickListener leftBtnListener;
     View.OnClickListener rightBtnListener;
     View.OnClickListener confirmBtnListener;
     private int default_width = 260;
@@ -95,7 +95,7 @@ public class PublicAlertDialog extends Dialog {
 
     public void setDialogTitle(String txt){
         ((TextView)findViewById(R.id.dialog_title)).setText(txt);
-        ((TextView)findViewById(R.id.dialog_title)).setVisibility(View.VISIBLE);
+        findViewById(R.id.dialog_title).setVisibility(View.VISIBLE);
     }
 
 

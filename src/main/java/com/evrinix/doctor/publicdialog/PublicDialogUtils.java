@@ -71,7 +71,7 @@ public class PublicDialogUtils {
     }
 
     public void showOneButtonAlertDialog(String dialogTitle, String message, final FragmentActivity activity,
-                                         String buttonText, final View.OnClickListener clickListener,boolean canCelOnTouchCutSide) {
+                                         String buttonText, final View.OnClickListener clickListener,boolean cancelable) {
         if (null != publicAlertDialog) {
             dismissDialog();
             publicAlertDialog = null;
@@ -84,7 +84,7 @@ public class PublicDialogUtils {
         publicAlertDialog.setConfirmButtonText(buttonText);
         publicAlertDialog.setConfirmListener(clickListener);
         publicAlertDialog.setCanceledOnTouchOutside(false);
-        publicAlertDialog.setCancelable(canCelOnTouchCutSide);
+        publicAlertDialog.setCancelable(cancelable);
         publicAlertDialog.show();
     }
 
@@ -92,7 +92,7 @@ public class PublicDialogUtils {
                                          String leftButtonText, int leftButtonColor,
                                          String rightButtonText, int rightButtonColor,
                                          View.OnClickListener confirmClickListener,
-                                         View.OnClickListener cancleClickListener) {
+                                         View.OnClickListener cancelClickListener) {
         if (null != publicAlertDialog) {
             dismissDialog();
             publicAlertDialog = null;
@@ -105,15 +105,15 @@ public class PublicDialogUtils {
         publicAlertDialog.setLeftButtonText(leftButtonText, leftButtonColor);
         publicAlertDialog.setRightButtonText(rightButtonText, rightButtonColor);
         publicAlertDialog.setLeftButtonListener(confirmClickListener);
-        publicAlertDialog.setRightButtonListener(cancleClickListener);
+        publicAlertDialog.setRightButtonListener(cancelClickListener);
 
         publicAlertDialog.setCanceledOnTouchOutside(false);
         publicAlertDialog.show();
     }
 
     public void showTwoButtonAlertDialog(String dialogTitle, String message, final FragmentActivity activity,
-                                         String leftButtonText, String rightButtonText, View.OnClickListener confirmClickListener, View.OnClickListener cancleClickListener) {
-        showTwoButtonAlertDialog(dialogTitle, message, activity, leftButtonText, -1, rightButtonText, -1, confirmClickListener, cancleClickListener);
+                                         String leftButtonText, String rightButtonText, View.OnClickListener confirmClickListener, View.OnClickListener cancelClickListener) {
+        showTwoButtonAlertDialog(dialogTitle, message, activity, leftButtonText, -1, rightButtonText, -1, confirmClickListener, cancelClickListener);
     }
 
     public void dismissDialog() {
