@@ -96,7 +96,7 @@ public class CustomProgressDialog extends Dialog {
     	NumberFormat numberFormat = NumberFormat.getInstance();   
     	//设置精确到小数点后2位   
     	numberFormat.setMaximumFractionDigits(2);   
-    	String progress = numberFormat.format((float) currentProgress / (float) maxSize * 100)+ "%"; 
+    	String progress = numberFormat.format((float) currentProgress / maxSize * 100)+ "%"; 
     	mTvPercent.setText(progress);
     }
     

@@ -11,8 +11,6 @@ import android.widget.EditText;
 
 public class CustomEditText extends EditText {
 
-    private CustomEditText self = this;
-
     public CustomEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

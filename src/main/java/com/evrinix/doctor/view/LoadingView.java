@@ -102,8 +102,7 @@ public class LoadingView {
      * 显示加载提示
      * */
     public void displayLoadView(int msg) {
-        String m = ResUtil.getString(msg);
-        displayLoadView(m);
+        displayLoadView(ResUtil.getString(msg));
     }
 
     /**
