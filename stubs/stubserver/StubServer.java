@@ -199,7 +199,7 @@ public class StubServer {
             o.put("to_doctor_id", toDoctorId);
             o.put("dispatch_ms", now());
         }
-        a("orders").add(o);
+        tableArray("orders").add(o);
         return id;
     }
 
@@ -498,7 +498,7 @@ public class StubServer {
             case "vedioCallupUrl": return videoCallup(r);
             case "push_video_prompt": return videoPrompt(r);
             case "cancelDiagnosisUrl": return cancel(r);
-            case "departmentListUrl": return ok("成功", obj("firstLevelDepartmentList", a("departments")));
+            case "departmentListUrl": return ok("成功", obj("firstLevelDepartmentList", tableArray("departments")));
             case "departmentOnlineUrl": return departmentOnline(r);
             case "diagnosisTransferUrl": return transfer(r);
             case "clinicMemberTransferUrl": return clinicTransferList(r);
@@ -514,7 +514,7 @@ public class StubServer {
             case "applyClinic": return applyClinic(r);
             case "personalInfo": return ok("成功", personInfo(r, r.me, null));
             case "searchClinicList": return searchClinics(r);
-            case "titleList": return ok("成功", obj("titleList", a("titles")));
+            case "titleList": return ok("成功", obj("titleList", tableArray("titles")));
             case "clinicDetailUrl": return clinicDetail(r);
             case "addClicMemberUrl": return addMember(r);
             case "confirmJoinClinUrl": return confirmJoin(r);
@@ -651,7 +651,7 @@ public class StubServer {
                 "service_type", "", "accept_status", "1", "accept_type", "", "is_inside", "0", "is_real_name", "N",
                 "invit_code", "YS" + id, "good_percent", "", "bank_status", 1, "description", "", "good_at", "",
                 "referrer", referrer == null ? "" : s(referrer, "doctor_id"));
-        a("doctors").add(d);
+        tableArray("doctors").add(d);
         return ok("注册成功", homeData(r, d, newToken(d)));
     }
 
@@ -1149,7 +1149,7 @@ public class StubServer {
             String id = nextId("recipes", "recipe_id");
             recipe = obj("recipe_id", id, "recipe_code", "CF" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id,
                     "inquery_id", s(o, "inquery_id"), "ms", now(), "drugs", drugs);
-            a("recipes").add(recipe);
+            tableArray("recipes").add(recipe);
             o.put("recipe_id", id);
         }
         for (String k : new String[]{"doctor_desc", "initial_check", "consult", "recipe_check"}) {
@@ -1180,7 +1180,7 @@ public class StubServer {
         o.put("finish_flag", "Y");
         o.put("finish_ms", now());
         String type = s(o, "service_type");
-        a("incomes").add(obj("doctor_id", s(o, "doctor_id"), "ms", now(),
+        tableArray("incomes").add(obj("doctor_id", s(o, "doctor_id"), "ms", now(),
                 "amount", s(settings().getJSONObject("prices"), type), "type", typeName(type), "inquery_id", s(o, "inquery_id")));
     }
 
@@ -1216,7 +1216,7 @@ public class StubServer {
     private JSONObject addMessage(String inqueryId, String act, String type, String content) {
         JSONObject m = obj("chat_id", Long.parseLong(nextId("messages", "chat_id")), "inquery_id", inqueryId,
                 "act_type", act, "chat_type", type, "chat_content", content, "ms", now());
-        a("messages").add(m);
+        tableArray("messages").add(m);
         return m;
     }
 
@@ -1413,7 +1413,7 @@ public class StubServer {
                 types.append(types.length() > 0 ? "|" : "").append(t);
             }
         }
-        a("clinics").add(obj("clinic_id", nextId("clinics", "clinic_id"), "clinic_name", name, "doctor_id", s(r.me, "doctor_id"),
+        tableArray("clinics").add(obj("clinic_id", nextId("clinics", "clinic_id"), "clinic_name", name, "doctor_id", s(r.me, "doctor_id"),
                 "description", r.p("description"), "status", "0", "expert_team", 0, "valued_num", "",
                 "service_type", types.toString(), "province", "", "city", "", "members", new JSONArray()));
         return ok("申请成功", null);
@@ -1833,7 +1833,7 @@ public class StubServer {
         if (content.length() > 500) {
             throw new Refuse(0, "反馈内容不能超过500字");
         }
-        a("feedbacks").add(obj("doctor_id", s(r.me, "doctor_id"), "content", content, "in_type", r.p("in_type"), "ms", now()));
+        tableArray("feedbacks").add(obj("doctor_id", s(r.me, "doctor_id"), "content", content, "in_type", r.p("in_type"), "ms", now()));
         return ok("提交成功，感谢您的反馈", null);
     }
 
@@ -2002,7 +2002,7 @@ public class StubServer {
         return db.getJSONObject("settings");
     }
 
-    private JSONArray a(String table) {
+    private JSONArray tableArray(String table) {
         JSONArray x = db.getJSONArray(table);
         if (x == null) {
             x = new JSONArray();
@@ -2013,14 +2013,14 @@ public class StubServer {
 
     private List<JSONObject> rows(String table) {
         List<JSONObject> out = new ArrayList<>();
-        for (Object o : a(table)) {
+        for (Object o : tableArray(table)) {
             out.add((JSONObject) o);
         }
         return out;
     }
 
     private JSONObject row(String table, String key, String id) {
-        for (Object o : a(table)) {
+        for (Object o : tableArray(table)) {
             if (id != null && id.equals(s((JSONObject) o, key))) {
                 return (JSONObject) o;
             }
