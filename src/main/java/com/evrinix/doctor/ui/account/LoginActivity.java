@@ -221,7 +221,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener{
                 break;
             case R.id.btn_send_identify://验证码
                 if (isPhoneLegal(phone)){//校验手机号
-                    IdentifyDialog identifyDialog = new IdentifyDialog(LoginActivity.this, phone, 2, new IdentifyDialog.OnIdentifyBack() {
+                    IdentifyDialog identifyDialog = new IdentifyDialog(LoginActivity.this, phone, IdentifyDialog.TYPE_LOGIN, new IdentifyDialog.OnIdentifyBack() {
                         @Override
                         public void onSuccess() {
                             // Send stays disabled from a confirmed request until the countdown

@@ -100,7 +100,7 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 		setContentView(R.layout.activity_register);
 		setSystemTitleColor(R.color.transparent);
 		SoftInputUtil.assistActivity(this, 130);
-		type = this.getIntent().getIntExtra("type", 0);
+		type = this.getIntent().getIntExtra("type", NO_BACK);
 		initViews();
 		viewEvents();
 	}
@@ -259,9 +259,8 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 			break;
 		case R.id.btn_send_identify:
 			if (isPhoneLegal(phone)) {
-			    // Type 1 is IdentifyDialog.TYPE_REGISTER. The countdown starts only after the
-			    // server confirms the SMS was sent.
-			    IdentifyDialog dialog = new IdentifyDialog(this, phone, 1,
+			    // The countdown starts only after the server confirms the SMS was sent.
+			    IdentifyDialog dialog = new IdentifyDialog(this, phone, IdentifyDialog.TYPE_REGISTER,
 						new IdentifyDialog.OnIdentifyBack() {
 
 							@Override
