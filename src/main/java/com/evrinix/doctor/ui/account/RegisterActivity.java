@@ -244,12 +244,12 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 		// All three fields are read up front, even for clicks that use none of them.
 		String phone = edit_phone.getText().toString();
 		String smsCode = edit_smsCode.getText().toString();
-		String commend = edit_commend.getText().toString();
+		String recommendCode = edit_commend.getText().toString();
 		switch (v.getId()) {
 		case R.id.btn_register:
 			if (isPhoneLegal(phone)) {
 				if (!TextUtils.isEmpty(smsCode) && smsCode.length() == 6) {
-				    docRegister(phone, smsCode,commend);
+				    docRegister(phone, smsCode,recommendCode);
 				} else {
 					ToastUtil.showMessage("手机或验证码错误");
 				}
@@ -289,15 +289,15 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 	}
 
 	/**
-	 * @param str
+	 * @param mobile
 	 * @return 是否为手机号 true:是 false:不是
 	 */
-	private boolean isPhoneLegal(String str) {
+	private boolean isPhoneLegal(String mobile) {
 		// Example: "13800000000" passes. "23800000000" fails on the leading digit, and
 		// "1380000000a" fails the all-digits match.
-		if (!TextUtils.isEmpty(str) && str.length() == 11 && str.startsWith("1")) {
+		if (!TextUtils.isEmpty(mobile) && mobile.length() == 11 && mobile.startsWith("1")) {
 			Pattern p = Pattern.compile("[0-9]*");
-			return p.matcher(str).matches();
+			return p.matcher(mobile).matches();
 		} else {
 			return false;
 		}
@@ -346,7 +346,7 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 	/**
 	 * 医生注册
 	 */
-	public void docRegister(final String phone, final String smsCode,final String commend) {
+	public void docRegister(final String phone, final String smsCode,final String recommendCode) {
 		// The progress dialog is dismissed in both the success and the error listener. A null
 		// response only dismisses it.
 		ProgressViewDialog.show(getSupportFragmentManager(), "玩命加载中...",
@@ -354,7 +354,7 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("phone_no", phone);
 		map.put("verify_code", smsCode);
-		map.put("recommend_code", commend);
+		map.put("recommend_code", recommendCode);
 		CommonNetHelper helper = new CommonNetHelper(ConfigNet.getInstance()
 				.registerUrl,
 				new CommonNetHelper.SuccessListener() {
@@ -369,11 +369,10 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 							// initialised before the profile-completion page opens and this screen
 							// finishes.
 							if (baseBean.getRet() == 1) {
-								GlobalParameters getInstants = GlobalParameters.getInstance();
 								HomeDataBean bean = JSON.parseObject(
 										baseBean.getJsonObject().toString(),
 										HomeDataBean.class);
-								getInstants.setmHomeDataBean(bean);
+								GlobalParameters.getInstance().setmHomeDataBean(bean);
 								SharedPreferencesUtils.saveDoctorInfoJson(
 										RegisterActivity.this, baseBean.getJsonObject()
 												.toString());
