@@ -58,10 +58,10 @@ public class IdentifyDialog extends Dialog implements View.OnClickListener {
 	public final static int TYPE_LOGIN = 2;
 
 	public IdentifyDialog(Context context, String phone, int type,
-			OnIdentifyBack OnIdentifyBack) {
+			OnIdentifyBack onIdentifyBack) {
 		super(context, R.style.IdentifyDialog);
 		this.context = context;
-		onBack = OnIdentifyBack;
+		onBack = onIdentifyBack;
 		this.phone = phone;
 		this.type = type;
 
@@ -205,11 +205,11 @@ public class IdentifyDialog extends Dialog implements View.OnClickListener {
 				NetworkResponse response) {
 			// Runs on a Volley worker thread before the bitmap is decoded. The token is only
 			// replaced when the header is present and non-empty.
-			String ValidCache = response.headers.get("ValidCache");
+			String headerToken = response.headers.get("ValidCache");
 			LogUtils.d("头部：", response.headers.toString());
 			LogUtils.d("头部：",response.headers.get("ValidCache"));
-			if (!TextUtils.isEmpty(ValidCache)) {
-				validCache = ValidCache;
+			if (!TextUtils.isEmpty(headerToken)) {
+				validCache = headerToken;
 			}
 			return super.parseNetworkResponse(response);
 		}
@@ -221,7 +221,7 @@ public class IdentifyDialog extends Dialog implements View.OnClickListener {
 				"玩命加载中...", true);
 		// Decoded at most 1000×1000 in RGB_565. Each response clears the typed code, because it
 		// belongs to the previous image.
-		GetImageRequest getImageRequst = new GetImageRequest(ConfigNet
+		GetImageRequest imageRequest = new GetImageRequest(ConfigNet
 				.getInstance().domainUrl
 				+ ConfigNet.getInstance().picCoideUrl,
 				new Response.Listener<Bitmap>() {
@@ -254,7 +254,7 @@ public class IdentifyDialog extends Dialog implements View.OnClickListener {
 					}
 				});
 		VolleyRequestController.getInstance(DoctorApplication.getApp())
-				.sendImageRequst(getImageRequst);
+				.sendImageRequst(imageRequest);
 	}
 
 	public interface OnIdentifyBack {
