@@ -357,7 +357,7 @@ public class PerfectInfoActivity extends BaseWebViewActivity implements View.OnC
             }
 
             @Override
-            public void onChosefro() {
+            public void onChooseFromAlbum() {
                 //从系统相册选择图片
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
@@ -366,7 +366,7 @@ public class PerfectInfoActivity extends BaseWebViewActivity implements View.OnC
             }
 
             @Override
-            public void onCancle() {
+            public void onCancel() {
 
             }
         }).show();

@@ -51,7 +51,7 @@ public class ChoicePicDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				ChoicePicDialog.this.dismiss();
-				onBack.onChosefro();
+				onBack.onChooseFromAlbum();
 			}
 		});
 		btn_cancle.setOnClickListener(new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class ChoicePicDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				ChoicePicDialog.this.dismiss();
-				onBack.onCancle();
+				onBack.onCancel();
 			}
 		});
 		// Tapping the background only dismisses and sends no callback, the same as touching
@@ -84,8 +84,8 @@ public class ChoicePicDialog extends Dialog {
 	public interface OnChoicePicBack {
 		public void onTakePho();
 
-		public void onChosefro();
+		public void onChooseFromAlbum();
 		
-		public void onCancle();
+		public void onCancel();
 	}
 }
