@@ -284,7 +284,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener{
         // Legal means exactly 11 characters, first character "1", all digits. matches() checks the
         // whole string, so any non-digit fails.
         if ((!TextUtils.isEmpty(mobile)) && (mobile.length() == 11)){
-            String firstString = mobile.toString().substring(0, 1);
+            String firstString = mobile.substring(0, 1);
             if (!firstString.equals("1")){
                 return false;
             }

@@ -49,7 +49,7 @@ import java.lang.reflect.Method;
  */
 public class PerfectInfoActivity extends BaseWebViewActivity implements View.OnClickListener {
 
-    private String TAG = PerfectInfoActivity.class.getSimpleName().toString();
+    private String TAG = PerfectInfoActivity.class.getSimpleName();
 
     private static final int TAKE_PHOTO = 1;
 
