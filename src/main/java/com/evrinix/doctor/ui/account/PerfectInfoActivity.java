@@ -316,16 +316,16 @@ public class PerfectInfoActivity extends BaseWebViewActivity implements View.OnC
     }
 
     // 通过反射机制调用本类方法.json 调用的方法中要传递的参数
-    public void invokeMethod(String methdName, String json) {
+    public void invokeMethod(String methodName, String json) {
         try {
             // A name with no mapping (null or empty) is ignored and the page gets no reply.
-            if (methdName == null || methdName.equals("")) {
+            if (methodName == null || methodName.equals("")) {
                 return;
             }
             // getMethod finds only public methods taking exactly one String, so getPicture, home,
             // updateCommit and back are reachable this way. Renaming one, making it non-public or
             // changing its parameter stops the call, and the exception is only printed.
-            Method m = getClass().getMethod(methdName, String.class);
+            Method m = getClass().getMethod(methodName, String.class);
             m.invoke(this, json);
         } catch (Exception e) {
             e.printStackTrace();
@@ -428,9 +428,9 @@ public class PerfectInfoActivity extends BaseWebViewActivity implements View.OnC
             public boolean onLongClick(View v) {
                 View inputView = LayoutInflater.from(PerfectInfoActivity.this).inflate(
                         R.layout.layout_text, null);
-                final EditText device = (EditText) inputView.findViewById(R.id.edit_input);
-                device.setText(url);
-                device.setSelection(url.length());
+                final EditText urlInput = (EditText) inputView.findViewById(R.id.edit_input);
+                urlInput.setText(url);
+                urlInput.setSelection(url.length());
 
                 new BaseAlertDialog(PerfectInfoActivity.this)
                         .builder()
@@ -441,7 +441,7 @@ public class PerfectInfoActivity extends BaseWebViewActivity implements View.OnC
 
                             @Override
                             public void onClick(View v) {
-                                String mUrl = device.getText().toString().trim();
+                                String mUrl = urlInput.getText().toString().trim();
 
                                 // After trim the text is never null; empty input leaves url and
                                 // the page unchanged.
