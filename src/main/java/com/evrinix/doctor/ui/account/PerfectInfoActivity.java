@@ -30,7 +30,7 @@ import com.evrinix.doctor.ui.account.fileupload.MultipartDoctorRequest;
 import com.evrinix.doctor.ui.account.fileupload.MultipartRequestParams;
 import com.evrinix.doctor.ui.account.utils.ParseJson;
 import com.evrinix.doctor.ui.account.utils.ParseXml;
-import com.evrinix.doctor.ui.account.utils.Utilty;
+import com.evrinix.doctor.ui.account.utils.Utility;
 import com.evrinix.doctor.ui.home.SlidingMenHomeActivity;
 import com.evrinix.doctor.ui.mine.fragment.PhotoSelectorHandler;
 import com.evrinix.frame.net.VolleyRequestController;
@@ -168,7 +168,7 @@ public class PerfectInfoActivity extends BaseWebViewActivity implements View.OnC
         getPicCallId = GlobalParameters.getInstance().getPicCallId();
         LogUtils.d(TAG, "getpic: " + getPicCallId);
 
-        String filePath = Utilty.getPathFromKitKat(this, imageUri);
+        String filePath = Utility.getPathFromKitKat(this, imageUri);
 
         LogUtils.d(TAG, "filePath: " + filePath);
 

@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 /**
  * 图片 Uri 转文件路径。
  */
-public class Utilty {
+public class Utility {
 
 	/**
 	 * 把相册或相机返回的 Uri 转成本地文件路径，4.4 以后的文档 Uri 也能转换。
