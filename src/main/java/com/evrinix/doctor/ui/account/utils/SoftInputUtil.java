@@ -14,7 +14,7 @@ import com.evrinix.frame.utils.LogUtils;
  */
 public class SoftInputUtil {
 	private View mChildOfContent;
-	private int usableHightPrevious;
+	private int usableHeightPrevious;
 	private RelativeLayout.LayoutParams relativeLayoutParams;
 
 	/**
@@ -53,7 +53,7 @@ public class SoftInputUtil {
 		int usableHeightNow = computeUsableHeight();
 		// onGlobalLayout fires on every layout pass, including the one caused by requestLayout
 		// below. This check skips those passes when the visible height has not changed.
-		if (usableHeightNow != usableHightPrevious) {
+		if (usableHeightNow != usableHeightPrevious) {
 			// 1.获得最外层View的高度
 			int usableHeightSansKeyboard = mChildOfContent.getRootView()
 					.getHeight();
@@ -76,7 +76,7 @@ public class SoftInputUtil {
 			// 重绘
 			mChildOfContent.requestLayout();
 			// 记录当前可用高度
-			usableHightPrevious = usableHeightNow;
+			usableHeightPrevious = usableHeightNow;
 		}
 	}
 
