@@ -26,18 +26,18 @@ public class ParseJson {
 		return callId;
 	}
 	public String getStrFromJson(String callBack, String key){
-		String callId = null;
+		String value = null;
 		if(callBack != null && !callBack.equals("")){
 			try {
 				JSONObject jsonMessage = new JSONObject(callBack);
 				if(jsonMessage!=null && jsonMessage.has(key)){
-					callId = jsonMessage.get(key).toString().trim();
+					value = jsonMessage.get(key).toString().trim();
 				}
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 		}
-		return callId;
+		return value;
 	}
 	public String getJsonStringFromObject(Object t){
 		String jsonString = null;
