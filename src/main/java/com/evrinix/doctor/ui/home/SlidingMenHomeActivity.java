@@ -228,7 +228,7 @@ public class SlidingMenHomeActivity extends RootActivity implements View.OnClick
         guidetopicLin = (LinearLayout) findViewById(R.id.guidetopic_lin);
 
         slidingMenu = (SlidingMenu) findViewById(R.id.slidingmenu);
-        slidingMenu.setTouchModeAbove(1);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         slidingMenu.setFadeDegree(0.35f);
         slidingMenu.setMenu(R.layout.home_menu_frame);
@@ -284,7 +284,7 @@ public class SlidingMenHomeActivity extends RootActivity implements View.OnClick
         informNumTv = (TextView) homeView.findViewById(R.id.inform_num_tv);
         // The status bar spacer is shown only from API 19 up. Below that, it is GONE and takes no
         // space.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarHeight.setVisibility(View.VISIBLE);
         } else {
             statusBarHeight.setVisibility(View.GONE);
