@@ -75,7 +75,7 @@ public class SlidingMenHomeActivity extends RootActivity implements View.OnClick
 
     private ImageView checkStatusImage;
 
-    private TextView hostpitalText;
+    private TextView hospitalText;
 
     private TextView departmentText;
 
@@ -128,7 +128,7 @@ public class SlidingMenHomeActivity extends RootActivity implements View.OnClick
     //通知消息
     private LinearLayout informBtnLin;
     private TextView informNumTv;
-    private int messagCount;
+    private int messageCount;
 
     //功能引导页
     private RelativeLayout guideRelayout;
@@ -250,7 +250,7 @@ public class SlidingMenHomeActivity extends RootActivity implements View.OnClick
         homeView = slidingMenu.getContent();
         doctornameText = (TextView) homeView.findViewById(R.id.doctorname_text);
         checkStatusImage = (ImageView) homeView.findViewById(R.id.check_status_image);
-        hostpitalText = (TextView) homeView.findViewById(R.id.hostpital_text);
+        hospitalText = (TextView) homeView.findViewById(R.id.hostpital_text);
         departmentText = (TextView) homeView.findViewById(R.id.department_text);
         doctortitleText = (TextView) homeView.findViewById(R.id.doctortitle_text);
         faceImg = (RoundedImageView) homeView.findViewById(R.id.face_img);
@@ -442,8 +442,8 @@ public class SlidingMenHomeActivity extends RootActivity implements View.OnClick
         isOnResume = true;
         // The home data is refetched on every return to this page.
         getHomeData();
-        messagCount = LeanCloudMessageDB.mainMessageUnreadCount();
-        if (messagCount > 0) {
+        messageCount = LeanCloudMessageDB.mainMessageUnreadCount();
+        if (messageCount > 0) {
             informNumTv.setVisibility(View.VISIBLE);
         } else {
             // The badge uses INVISIBLE rather than GONE, so it keeps its space in the layout.
@@ -463,7 +463,7 @@ public class SlidingMenHomeActivity extends RootActivity implements View.OnClick
                     ImageLoaderUtils.getImageLoaderUtils().displayImage(ConfigNet.getInstance().imgHostUrl + homeDataBean.getData().getDoctor().getFace(), faceImg, R.mipmap.face_icon);
                 }
                 doctornameText.setText(homeDataBean.getData().getDoctor().getDoctorName());
-                hostpitalText.setText(homeDataBean.getData().getDoctor().getHostpital());
+                hospitalText.setText(homeDataBean.getData().getDoctor().getHostpital());
                 departmentText.setText(homeDataBean.getData().getDoctor().getDepartment());
                 doctortitleText.setText(homeDataBean.getData().getDoctor().getTitle());
                 // All ripples are stopped first so that animation from an earlier state does not
@@ -680,25 +680,25 @@ public class SlidingMenHomeActivity extends RootActivity implements View.OnClick
         publicListDialog = new PublicListDialog(this, new PublicListDialog.OnSelectClick() {
             @Override
             public void itemClick() {
-                String str = "";
+                String serviceTypes = "";
                 for (DiagnosisTypeBean diagnosisTypeBean : diagnosisTypeBeans) {
                     if (diagnosisTypeBean.isBeChosen()) {
-                        str += diagnosisTypeBean.getServiceType();
-                        str += "|";
+                        serviceTypes += diagnosisTypeBean.getServiceType();
+                        serviceTypes += "|";
                     }
                 }
-                if (str != "") {
+                if (serviceTypes != "") {
                     // Each chosen type is followed by "|", so the final one is cut off. For
                     // example, M and P chosen gives "M|P|", which becomes "M|P".
-                    str = str.substring(0, str.length() - 1);
+                    serviceTypes = serviceTypes.substring(0, serviceTypes.length() - 1);
                 }
                 // With nothing chosen, the dialog stays open and no request is sent.
-                if (StringUtils.isEmpty(str)) {
+                if (StringUtils.isEmpty(serviceTypes)) {
                     ToastUtil.showMessage("您还未选择接诊的服务类型");
                     return;
                 }
                 publicListDialog.dismiss();
-                notifyOnOffNet(str, 0);
+                notifyOnOffNet(serviceTypes, 0);
             }
         });
         publicListDialog.setDialogTitle("请选择本次接诊的服务类型");
@@ -726,11 +726,11 @@ public class SlidingMenHomeActivity extends RootActivity implements View.OnClick
     /**
      * 设置上下线状态
      */
-    public void notifyOnOffNet(String serviceType, int types) {
+    public void notifyOnOffNet(String serviceType, int type) {
         ProgressViewDialog.show(getSupportFragmentManager(), false);
         HashMap<String, Object> map = new HashMap<>();
         map.put("service_type", serviceType);
-        map.put("type", types + "");
+        map.put("type", type + "");
         CommonNetHelper commonNetHelper = new CommonNetHelper(this, ConfigNet.getInstance().notifyOnOffUrl, new CommonNetHelper.SuccessListener() {
             @Override
             public void responseData(FamilyDoctorBean response) {
@@ -738,7 +738,7 @@ public class SlidingMenHomeActivity extends RootActivity implements View.OnClick
                 if (response != null) {
                     if (1 == response.getRet()) {
                         ToastUtil.showMessage(response.getMsg());
-                        // The button state flips from its current value, not from the types
+                        // The button state flips from its current value, not from the type
                         // argument. If a request with type 0 succeeds while acceptStatus is 1, it
                         // becomes 0 and shows 暂停接单 with the chosen services lit. Any other success
                         // switches back to 接诊 with every icon gray.
