@@ -61,7 +61,7 @@ public class ImJobsTest {
         TestServer.signIn("1001");
         SlidingMenHomeActivity home = Robolectric.buildActivity(SlidingMenHomeActivity.class).setup().get();
         ImHub.startVideoService();
-        Wait.until("pending orders", () -> home.orderListFragment.inquerytLists.size() > 0);
+        Wait.until("pending orders", () -> home.orderListFragment.inqueryLists.size() > 0);
         return home;
     }
 
@@ -161,7 +161,7 @@ public class ImJobsTest {
         Intent opens = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(SlidingMenHomeActivity.class.getName(), opens.getComponent().getClassName());
         Wait.until("new order listed", () -> {
-            for (MyDiagnosisListBean.InqueryList shown : home.orderListFragment.inquerytLists) {
+            for (MyDiagnosisListBean.InqueryList shown : home.orderListFragment.inqueryLists) {
                 if (order.equals(shown.getInquery().getInquery_id())) {
                     return true;
                 }

@@ -133,8 +133,8 @@ public class HomeJobsTest {
     private static View card(SlidingMenHomeActivity home, String inqueryId) {
         ListView list = home.orderListFragment.getView().findViewById(R.id.order_listview);
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < home.orderListFragment.inquerytLists.size(); i++) {
-            if (inqueryId.equals(home.orderListFragment.inquerytLists.get(i).getInquery().getInquery_id())) {
+        for (int i = 0; i < home.orderListFragment.inqueryLists.size(); i++) {
+            if (inqueryId.equals(home.orderListFragment.inqueryLists.get(i).getInquery().getInquery_id())) {
                 return list.getChildAt(i);
             }
         }
@@ -146,7 +146,7 @@ public class HomeJobsTest {
     }
 
     private static int cards(SlidingMenHomeActivity home) {
-        return home.orderListFragment.inquerytLists.size();
+        return home.orderListFragment.inqueryLists.size();
     }
 
     private static byte[] fetch(String url) throws Exception {

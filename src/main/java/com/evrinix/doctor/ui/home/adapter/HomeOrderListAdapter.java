@@ -44,7 +44,7 @@ public class HomeOrderListAdapter extends BaseAdapter implements View.OnClickLis
 	 * callbacks keep the two lists aligned.
 	 */
 	public ArrayList<CountDownTimer> cdtList = new ArrayList<CountDownTimer>();
-	private ArrayList<MyDiagnosisListBean.InqueryList> inqueryt_lists;
+	private ArrayList<MyDiagnosisListBean.InqueryList> inqueryLists;
 	private ViewHolder viewHolder;
 	private String sex;
 	private SlidingMenHomeActivity activity;
@@ -65,18 +65,18 @@ public class HomeOrderListAdapter extends BaseAdapter implements View.OnClickLis
 	 * The list is stored by reference, not copied. It must be set before the adapter is attached,
 	 * because getCount reads its size.
 	 */
-	public void setInqueryt_lists(ArrayList<MyDiagnosisListBean.InqueryList> inqueryt_lists) {
-		this.inqueryt_lists = inqueryt_lists;
+	public void setInqueryLists(ArrayList<MyDiagnosisListBean.InqueryList> inqueryLists) {
+		this.inqueryLists = inqueryLists;
 	}
 
 	@Override
 	public int getCount() {
-		return inqueryt_lists.size();
+		return inqueryLists.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// Callers read rows from inqueryt_lists directly, never through getItem.
+		// Callers read rows from inqueryLists directly, never through getItem.
 		return null;
 	}
 
@@ -118,34 +118,34 @@ public class HomeOrderListAdapter extends BaseAdapter implements View.OnClickLis
 		viewHolder.repulseOrderText.setTag(position);
 		viewHolder.repulseOrderText.setOnClickListener(this);
 		// Any value other than "M", including null, gets the second label.
-		if ("M".equals(inqueryt_lists.get(position).getPatient().getSex())) {
+		if ("M".equals(inqueryLists.get(position).getPatient().getSex())) {
 			sex = "男";
 		}else {
 			sex = "女";
 		}
 		// Only M, V and P set a label. Any other code leaves the text from the recycled row.
-		if ("M".equals(inqueryt_lists.get(position).getInquery().getServiceType())) {
+		if ("M".equals(inqueryLists.get(position).getInquery().getServiceType())) {
 			viewHolder.serviceTypeText.setText("电话问诊");
-		}else if ("V".equals(inqueryt_lists.get(position).getInquery().getServiceType())) {
+		}else if ("V".equals(inqueryLists.get(position).getInquery().getServiceType())) {
 			viewHolder.serviceTypeText.setText("视频问诊");
-		}else if ("P".equals(inqueryt_lists.get(position).getInquery().getServiceType())) {
+		}else if ("P".equals(inqueryLists.get(position).getInquery().getServiceType())) {
 			viewHolder.serviceTypeText.setText("图文问诊");
 		}
-		viewHolder.askTimeText.setText(inqueryt_lists.get(position).getInquery().getCreate_time());
-		viewHolder.patientInfoText.setText(inqueryt_lists.get(position).getPatient().getName()+"  "
-				+sex+"  "+inqueryt_lists.get(position).getPatient().getAge()+inqueryt_lists.get(position).getPatient().getAge_type());
-		viewHolder.patientDescriptionText.setText(inqueryt_lists.get(position).getInquery().getSelf_desc());
-		if (inqueryt_lists.get(position).getInquery().getPhotos()!=null && inqueryt_lists.get(position).getInquery().getPhotos().size()>0) {
+		viewHolder.askTimeText.setText(inqueryLists.get(position).getInquery().getCreate_time());
+		viewHolder.patientInfoText.setText(inqueryLists.get(position).getPatient().getName()+"  "
+				+sex+"  "+inqueryLists.get(position).getPatient().getAge()+inqueryLists.get(position).getPatient().getAge_type());
+		viewHolder.patientDescriptionText.setText(inqueryLists.get(position).getInquery().getSelf_desc());
+		if (inqueryLists.get(position).getInquery().getPhotos()!=null && inqueryLists.get(position).getInquery().getPhotos().size()>0) {
 			viewHolder.askImageLayout.setVisibility(View.VISIBLE);
 			viewHolder.askText.setVisibility(View.VISIBLE);
 			// A recycled row may still hold the previous row's thumbnails, so clear them before
 			// adding this row's photos.
 			viewHolder.askImageLayout.removeAllViews();
 
-			for (int i=0;i<inqueryt_lists.get(position).getInquery().getPhotos().size();i++) {
+			for (int i=0;i<inqueryLists.get(position).getInquery().getPhotos().size();i++) {
 				View imageview = activity.getLayoutInflater().inflate(R.layout.item_homeorder_image, null);
 				ImageView imageView = (ImageView) imageview.findViewById(R.id.imageview);
-				ImageLoaderUtils.getImageLoaderUtils().displayImage(inqueryt_lists.get(position).getInquery().getPhotos().get(i), imageView);
+				ImageLoaderUtils.getImageLoaderUtils().displayImage(inqueryLists.get(position).getInquery().getPhotos().get(i), imageView);
 				viewHolder.askImageLayout.addView(imageview);
 			}
 		}else {
@@ -160,16 +160,16 @@ public class HomeOrderListAdapter extends BaseAdapter implements View.OnClickLis
 		}else {
 			viewHolder.pageNumberText.setText((position+1)+"/"+getCount());
 		}
-		if ("1".equals(inqueryt_lists.get(position).getInquery().getIsCanRefuse())) {
+		if ("1".equals(inqueryLists.get(position).getInquery().getIsCanRefuse())) {
 			viewHolder.repulseOrderText.setVisibility(View.VISIBLE);
 		}else {
 			viewHolder.repulseOrderText.setVisibility(View.GONE);
 		}
 		// "D" relabels the button and hides refuse even when isCanRefuse is "1". Unknown flags
 		// hide refuse and keep the recycled status text.
-		if ("N".equals(inqueryt_lists.get(position).getInquery().getFinish_flag())) {
+		if ("N".equals(inqueryLists.get(position).getInquery().getFinish_flag())) {
 			viewHolder.finishFlagText.setText("待处理");
-		}else if ("D".equals(inqueryt_lists.get(position).getInquery().getFinish_flag())) {
+		}else if ("D".equals(inqueryLists.get(position).getInquery().getFinish_flag())) {
 			viewHolder.finishFlagText.setText("处理中");
 			viewHolder.receivingOrderText.setText("处理诊单");
 			viewHolder.repulseOrderText.setVisibility(View.GONE);
@@ -188,15 +188,15 @@ public class HomeOrderListAdapter extends BaseAdapter implements View.OnClickLis
 		while (cdtList.size() <= position) cdtList.add(null);
 		if (cdtList.get(position) != null) cdtList.get(position).cancel();
 		currentTimeMillis = new Date().getTime();
-		if(!TextUtils.isEmpty(inqueryt_lists.get(position).getEndTimestamp())){
+		if(!TextUtils.isEmpty(inqueryLists.get(position).getEndTimestamp())){
 			// Long.parseLong throws NumberFormatException on a non-numeric timestamp.
-			endTime = Long.parseLong(inqueryt_lists.get(position).getEndTimestamp());
+			endTime = Long.parseLong(inqueryLists.get(position).getEndTimestamp());
 		}
-		if(!TextUtils.isEmpty(inqueryt_lists.get(position).getBeginTimestamp())){
-			startTime = Long.parseLong(inqueryt_lists.get(position).getBeginTimestamp());
+		if(!TextUtils.isEmpty(inqueryLists.get(position).getBeginTimestamp())){
+			startTime = Long.parseLong(inqueryLists.get(position).getBeginTimestamp());
 		}
 
-		if("1".equals(inqueryt_lists.get(position).getInquery().getIsNeedCountDown())){
+		if("1".equals(inqueryLists.get(position).getInquery().getIsNeedCountDown())){
 			// The duration is end minus begin in milliseconds, with a tick every second. For
 			// example, begin 1000000 and end 1300000 give 300000 ms, so the first tick shows about
 			// 300s.
@@ -204,7 +204,7 @@ public class HomeOrderListAdapter extends BaseAdapter implements View.OnClickLis
 
 				@Override
 				public void onTick(long times) {
-					if(inqueryt_lists!=null && inqueryt_lists.size()>position && "1".equals(inqueryt_lists.get(position).getInquery().getIsNeedCountDown())){
+					if(inqueryLists!=null && inqueryLists.size()>position && "1".equals(inqueryLists.get(position).getInquery().getIsNeedCountDown())){
 						receivingOrderText.setText("处理诊单("+(times / 1000)+")s");
 					}else{
 						receivingOrderText.setText("处理诊单");
@@ -216,13 +216,13 @@ public class HomeOrderListAdapter extends BaseAdapter implements View.OnClickLis
 					// list. It then hides the fragment if the list is empty, or refreshes it
 					// otherwise.
 					cancel();
-					if(inqueryt_lists!=null && inqueryt_lists.size()>position && "1".equals(inqueryt_lists.get(position).getInquery().getIsNeedCountDown())){
+					if(inqueryLists!=null && inqueryLists.size()>position && "1".equals(inqueryLists.get(position).getInquery().getIsNeedCountDown())){
 						if (cdtList.size()>position) {
 							if(cdtList.get(position)!=null)cdtList.remove(position);
 						}
 						receivingOrderText.setText("处理诊单");
-						orderListFragment.inquerytLists.remove(position);
-						if(orderListFragment.inquerytLists.size()==0){
+						orderListFragment.inqueryLists.remove(position);
+						if(orderListFragment.inqueryLists.size()==0){
 							activity.hideOrderFragment();
 						}else{
 							orderListFragment.updateList();
@@ -248,13 +248,13 @@ public class HomeOrderListAdapter extends BaseAdapter implements View.OnClickLis
 				@Override
 				public void onFinish() {
 					cancel();
-					if("1".equals(inqueryt_lists.get(position).getInquery().getIsNeedCountDown())){
+					if("1".equals(inqueryLists.get(position).getInquery().getIsNeedCountDown())){
 						if (cdtList.size()>position) {
 							if(cdtList.get(position)!=null)cdtList.remove(position);
 						}
 						receivingOrderText.setText("处理诊单");
-						orderListFragment.inquerytLists.remove(position);
-						if(orderListFragment.inquerytLists.size()==0){
+						orderListFragment.inqueryLists.remove(position);
+						if(orderListFragment.inqueryLists.size()==0){
 							activity.hideOrderFragment();
 						}else{
 							orderListFragment.updateList();
@@ -277,29 +277,29 @@ public class HomeOrderListAdapter extends BaseAdapter implements View.OnClickLis
 			int pos = Integer.parseInt(v.getTag().toString());
 			// A pending order sends an accept request. Otherwise, M and V open the detail screen
 			// and P opens the chat.
-			if ("N".equals(inqueryt_lists.get(pos).getInquery().getFinish_flag())) {
+			if ("N".equals(inqueryLists.get(pos).getInquery().getFinish_flag())) {
 				// 接单
-				diagnosisAcceptNet(pos, inqueryt_lists.get(pos).getInquery().getInquery_id());
-			}else if (inqueryt_lists.get(pos).getInquery().getServiceType().equals(ServiceTypeBean.SERVICE_M)
-					||inqueryt_lists.get(pos).getInquery().getServiceType().equals(ServiceTypeBean.SERVICE_V)) {
+				diagnosisAcceptNet(pos, inqueryLists.get(pos).getInquery().getInquery_id());
+			}else if (inqueryLists.get(pos).getInquery().getServiceType().equals(ServiceTypeBean.SERVICE_M)
+					||inqueryLists.get(pos).getInquery().getServiceType().equals(ServiceTypeBean.SERVICE_V)) {
 
 				Intent intent = new Intent(activity, DiagnosisDetailActivity.class);
-				intent.putExtra("inquery_id", inqueryt_lists.get(pos).getInquery().getInquery_id());
-				intent.putExtra("serviceType", inqueryt_lists.get(pos).getInquery().getServiceType());
+				intent.putExtra("inquery_id", inqueryLists.get(pos).getInquery().getInquery_id());
+				intent.putExtra("serviceType", inqueryLists.get(pos).getInquery().getServiceType());
 				activity.startActivity(intent);
 				activity.overridePendingTransition(R.anim.activity_right_in, R.anim.activity_left_harf_out);
-			}else if (inqueryt_lists.get(pos).getInquery().getServiceType().equals(ServiceTypeBean.SERVICE_P)) {
+			}else if (inqueryLists.get(pos).getInquery().getServiceType().equals(ServiceTypeBean.SERVICE_P)) {
 				//跳转到聊天界面
 				Intent intent = new Intent(activity,ChatActivity.class);
-				intent.putExtra("zhendanid", inqueryt_lists.get(pos).getInquery().getInquery_id());
-				intent.putExtra("roomid", inqueryt_lists.get(pos).getInquery().getRoom_id());
+				intent.putExtra("zhendanid", inqueryLists.get(pos).getInquery().getInquery_id());
+				intent.putExtra("roomid", inqueryLists.get(pos).getInquery().getRoom_id());
 				activity.startActivity(intent);
 				activity.overridePendingTransition(R.anim.activity_right_in, R.anim.activity_left_harf_out);
 			}
 			break;
 		case R.id.repulse_order_text:
 			int pos1 = Integer.parseInt(v.getTag().toString());
-			refuseInquery(pos1, inqueryt_lists.get(pos1).getInquery().getInquery_id());
+			refuseInquery(pos1, inqueryLists.get(pos1).getInquery().getInquery_id());
 			break;
 		default:
 			break;
@@ -330,10 +330,10 @@ public class HomeOrderListAdapter extends BaseAdapter implements View.OnClickLis
 								cdtList.remove(pos);
 							}
 						}
-						inqueryt_lists.remove(pos);
+						inqueryLists.remove(pos);
 						ToastUtil.showNetErrorMessage(bean.getMsg());
 						HomeOrderListAdapter.this.notifyDataSetChanged();
-						if(inqueryt_lists.size()==0){
+						if(inqueryLists.size()==0){
 							activity.hideOrderFragment();
 						}
 					}else {
@@ -415,9 +415,9 @@ public class HomeOrderListAdapter extends BaseAdapter implements View.OnClickLis
 								cdtList.remove(pos);
 							}
 						}
-						inqueryt_lists.remove(pos);
+						inqueryLists.remove(pos);
 						HomeOrderListAdapter.this.notifyDataSetChanged();
-						if(inqueryt_lists.size()==0){
+						if(inqueryLists.size()==0){
 							activity.hideOrderFragment();
 						}
 						ToastUtil.showNetErrorMessage("", bean.getMsg());
@@ -428,9 +428,9 @@ public class HomeOrderListAdapter extends BaseAdapter implements View.OnClickLis
 								cdtList.remove(pos);
 							}
 						}
-						inqueryt_lists.remove(pos);
+						inqueryLists.remove(pos);
 						HomeOrderListAdapter.this.notifyDataSetChanged();
-						if(inqueryt_lists.size()==0){
+						if(inqueryLists.size()==0){
 							activity.hideOrderFragment();
 						}
 						ToastUtil.showNetErrorMessage("", bean.getMsg());
@@ -441,9 +441,9 @@ public class HomeOrderListAdapter extends BaseAdapter implements View.OnClickLis
 								cdtList.remove(pos);
 							}
 						}
-						inqueryt_lists.remove(pos);
+						inqueryLists.remove(pos);
 						HomeOrderListAdapter.this.notifyDataSetChanged();
-						if(inqueryt_lists.size()==0){
+						if(inqueryLists.size()==0){
 							activity.hideOrderFragment();
 						}
 						ToastUtil.showNetErrorMessage("", bean.getMsg());

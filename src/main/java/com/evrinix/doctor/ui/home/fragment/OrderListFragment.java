@@ -39,7 +39,7 @@ public class OrderListFragment extends BaseFragment {
 	private ListView orderListview;
 	private HomeOrderListAdapter homeOrderListAdapter;
 
-	public ArrayList<MyDiagnosisListBean.InqueryList> inquerytLists = new ArrayList<MyDiagnosisListBean.InqueryList>();
+	public ArrayList<MyDiagnosisListBean.InqueryList> inqueryLists = new ArrayList<MyDiagnosisListBean.InqueryList>();
 	private RelativeLayout bottomBtnLayout;
 
 	@Override
@@ -74,7 +74,7 @@ public class OrderListFragment extends BaseFragment {
 	public void updateList() {
 		if (homeOrderListAdapter == null) {
 			homeOrderListAdapter = new HomeOrderListAdapter(this);
-			homeOrderListAdapter.setInqueryt_lists(inquerytLists);
+			homeOrderListAdapter.setInqueryLists(inqueryLists);
 			orderListview.setAdapter(homeOrderListAdapter);
 
 			Animation anim = AnimationUtils.loadAnimation(activity, R.anim.home_orderlist_item_anim);
@@ -98,7 +98,7 @@ public class OrderListFragment extends BaseFragment {
 			}
 
 			homeOrderListAdapter.cdtList.clear();
-			homeOrderListAdapter.setInqueryt_lists(inquerytLists);
+			homeOrderListAdapter.setInqueryLists(inqueryLists);
 			homeOrderListAdapter.notifyDataSetChanged();
 		}
 	}
@@ -110,8 +110,8 @@ public class OrderListFragment extends BaseFragment {
 	public void orderNetResponse(MyDiagnosisListBean bean) {
 		if (bean != null && 1 == bean.getRet() && bean.getData() != null && bean.getData().getInquery_list() != null
 				&& bean.getData().getInquery_list().size() > 0) {
-			inquerytLists.clear();
-			inquerytLists.addAll(bean.getData().getInquery_list());								
+			inqueryLists.clear();
+			inqueryLists.addAll(bean.getData().getInquery_list());								
 			updateList();
 			
 			// The pause button shows unless acceptStatus is "1". If the home data is missing, its
