@@ -173,12 +173,12 @@ public class HomeMenuFragment extends BaseFragment {
 	 */
 	public void initMenuListData() {
 		MenuBean menuBeanDiagnosis = new MenuBean("我的诊单", R.mipmap.left_diagnosis, ConsultRecordsActivity.class);
-		MenuBean menuBeanBatient = new MenuBean("我的患者", R.mipmap.left_batient, PatientListActivity.class);
+		MenuBean menuBeanPatient = new MenuBean("我的患者", R.mipmap.left_batient, PatientListActivity.class);
 		MenuBean menuBeanReceptionist = new MenuBean("我的云诊所", R.mipmap.left_receptionist, MyClinicActivity.class);
 		MenuBean menuBeanIncome = new MenuBean("我的收入", R.mipmap.left_income, DoctorSalaryActivity.class);
 		MenuBean menuBeanQRCode = new MenuBean("我的二维码", R.mipmap.left_qr_code, DoctorQRCodeActivity.class);
 		menuList.add(menuBeanDiagnosis);
-		menuList.add(menuBeanBatient);
+		menuList.add(menuBeanPatient);
 		menuList.add(menuBeanReceptionist);
 		menuList.add(menuBeanIncome);
 		menuList.add(menuBeanQRCode);
@@ -206,10 +206,10 @@ public class HomeMenuFragment extends BaseFragment {
 			for (int i = 0; i < data.getData().getActivity_list().size(); i++) {
 				// The icon path gets the imgHostUrl prefix. The HomeConfigH5Activity target makes
 				// the click handler route the entry to the H5 page.
-				MenuBean menuBeanDiagnosis = new MenuBean(data.getData().getActivity_list().get(i).getItem_name(),
+				MenuBean menuBeanActivity = new MenuBean(data.getData().getActivity_list().get(i).getItem_name(),
 						ConfigNet.getInstance().imgHostUrl + data.getData().getActivity_list().get(i).getIcon_url(), data.getData().getActivity_list().get(i).getH5_url(), HomeConfigH5Activity.class);
 
-				menuList.add(menuBeanDiagnosis);
+				menuList.add(menuBeanActivity);
 			}
 			updateMenuList();
 		}
