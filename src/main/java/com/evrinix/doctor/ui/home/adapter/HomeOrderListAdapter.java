@@ -143,10 +143,10 @@ public class HomeOrderListAdapter extends BaseAdapter implements View.OnClickLis
 			viewHolder.askImageLayout.removeAllViews();
 
 			for (int i=0;i<inqueryLists.get(position).getInquery().getPhotos().size();i++) {
-				View imageview = activity.getLayoutInflater().inflate(R.layout.item_homeorder_image, null);
-				ImageView imageView = (ImageView) imageview.findViewById(R.id.imageview);
+				View imageItem = activity.getLayoutInflater().inflate(R.layout.item_homeorder_image, null);
+				ImageView imageView = (ImageView) imageItem.findViewById(R.id.imageview);
 				ImageLoaderUtils.getImageLoaderUtils().displayImage(inqueryLists.get(position).getInquery().getPhotos().get(i), imageView);
-				viewHolder.askImageLayout.addView(imageview);
+				viewHolder.askImageLayout.addView(imageItem);
 			}
 		}else {
 			viewHolder.askText.setVisibility(View.GONE);

@@ -117,8 +117,8 @@ public class OrderListFragment extends BaseFragment {
 			// The pause button shows unless acceptStatus is "1". If the home data is missing, its
 			// visibility is left unchanged.
 			if(activity.homeDataBean != null && activity.homeDataBean.getData() != null && activity.homeDataBean.getData().getDoctor() != null){
-				String accepStatusStr = activity.homeDataBean.getData().getDoctor().getAcceptStatus();
-				if("1".equals(accepStatusStr)){
+				String acceptStatus = activity.homeDataBean.getData().getDoctor().getAcceptStatus();
+				if("1".equals(acceptStatus)){
 					bottomBtnLayout.setVisibility(View.GONE);
 				}else{
 					bottomBtnLayout.setVisibility(View.VISIBLE);
