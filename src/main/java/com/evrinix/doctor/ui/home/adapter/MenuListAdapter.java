@@ -44,9 +44,9 @@ public class MenuListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A fresh row is inflated for every position, so each row shows exactly what its bean
 		// holds.
-		View menuListView = homeActivity.getLayoutInflater().inflate(R.layout.home_menulist_item, null);
-		TextView menutitleText = (TextView) menuListView.findViewById(R.id.menutitle_text);
-		ImageView menuIconImage = (ImageView) menuListView.findViewById(R.id.menuicon_image);
+		View rowView = homeActivity.getLayoutInflater().inflate(R.layout.home_menulist_item, null);
+		TextView menutitleText = (TextView) rowView.findViewById(R.id.menutitle_text);
+		ImageView menuIconImage = (ImageView) rowView.findViewById(R.id.menuicon_image);
 		menutitleText.setText(menuList.get(position).getMenuName());
 		
 		// Beans built with an icon URL load the image remotely. The others use their local
@@ -59,7 +59,7 @@ public class MenuListAdapter extends BaseAdapter {
 
 		
 		
-		return menuListView;
+		return rowView;
 	}
 
 	public void setMenuList(ArrayList<MenuBean> menuList) {
