@@ -72,8 +72,8 @@ public class DoneOrderListFragment extends Fragment{
     private PtrClassicFrameLayout ptrClassicFrameLayout;
 
     @Override
-    public View onCreateView(LayoutInflater LayoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return initView(LayoutInflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        return initView(inflater, viewGroup, bundle);
     }
 
     @Override
@@ -83,9 +83,9 @@ public class DoneOrderListFragment extends Fragment{
         activity = (ConsultRecordsActivity)context;
     }
 
-    private View initView(LayoutInflater LayoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    private View initView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         if (mContentView == null) {
-            mContentView = LayoutInflater.inflate(R.layout.fragment_order_list, viewGroup,false);
+            mContentView = inflater.inflate(R.layout.fragment_order_list, viewGroup,false);
 
             list = (ListView)mContentView.findViewById(R.id.orderList);
             emptyView = (LinearLayout)mContentView.findViewById(R.id.empty_view);
@@ -98,9 +98,9 @@ public class DoneOrderListFragment extends Fragment{
             // updateViewData can rely on them being non-null.
             initData();
         } else {
-            ViewGroup viewGroup1 = (ViewGroup) mContentView.getParent();
-            if (viewGroup1 != null) {
-                viewGroup1.removeView(mContentView);
+            ViewGroup parent = (ViewGroup) mContentView.getParent();
+            if (parent != null) {
+                parent.removeView(mContentView);
             }
         }
 

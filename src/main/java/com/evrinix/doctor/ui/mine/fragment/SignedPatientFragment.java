@@ -47,16 +47,16 @@ public class SignedPatientFragment extends Fragment{
     boolean isEmpShow;
 
     @Override
-    public View onCreateView(LayoutInflater LayoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return initView(LayoutInflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        return initView(inflater, viewGroup, bundle);
     }
 
     /**
      * 与关注患者共用布局 fragment_patient_concerned_list。
      */
-    public View initView(LayoutInflater LayoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View initView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         if (mContentView == null) {
-            mContentView = LayoutInflater.inflate(R.layout.fragment_patient_concerned_list, viewGroup,false);
+            mContentView = inflater.inflate(R.layout.fragment_patient_concerned_list, viewGroup,false);
             mListView = (ListView) mContentView.findViewById(R.id.list);
             mEmptyView = mContentView.findViewById(R.id.empty_view);
             loadErrView = new LoadingView(this.getActivity(), mContentView, R.id.fragment_base);
@@ -68,9 +68,9 @@ public class SignedPatientFragment extends Fragment{
                 getInfo();
             }
         } else {
-            ViewGroup viewGroup1 = (ViewGroup) mContentView.getParent();
-            if (viewGroup1 != null) {
-                viewGroup1.removeView(mContentView);
+            ViewGroup parent = (ViewGroup) mContentView.getParent();
+            if (parent != null) {
+                parent.removeView(mContentView);
             }
         }
         return mContentView;
