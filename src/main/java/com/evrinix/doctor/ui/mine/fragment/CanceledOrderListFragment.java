@@ -198,15 +198,15 @@ public class CanceledOrderListFragment extends Fragment{
 	 * 2. Page 2 then switches load-more off.
 	 */
 	public void updateViewData(FamilyDoctorBean bean){
-		MyDiagnosisListBean d = (MyDiagnosisListBean) bean.getBean();
-		if(d.getData()!=null){
-			ArrayList<MyDiagnosisListBean.InqueryList> inquery_list = d.getData().getInquery_list();
-			totalPage = d.getData().getTotal_page();
+		MyDiagnosisListBean listBean = (MyDiagnosisListBean) bean.getBean();
+		if(listBean.getData()!=null){
+			ArrayList<MyDiagnosisListBean.InqueryList> inquery_list = listBean.getData().getInquery_list();
+			totalPage = listBean.getData().getTotal_page();
 			if (inquery_list.size()>0){
 				ptrClassicFrameLayout.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
 				// Requires setNumListener to have been called before the first non-empty page.
-				listener.setDoingNum(d.getData().getTotal_doing());
+				listener.setDoingNum(listBean.getData().getTotal_doing());
 				inquiryList.addAll(inquery_list);
 				consultRecordsAdapter.setData(inquiryList);
 				consultRecordsAdapter.notifyDataSetChanged();

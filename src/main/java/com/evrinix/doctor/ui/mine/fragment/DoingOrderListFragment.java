@@ -213,14 +213,14 @@ public class DoingOrderListFragment extends Fragment{
     }
 
     public void updateViewData(FamilyDoctorBean bean){
-        MyDiagnosisListBean inquirBean = (MyDiagnosisListBean)bean.getBean();
-        if(inquirBean.getData() != null){
-            ArrayList<MyDiagnosisListBean.InqueryList> tempList = inquirBean.getData().getInquery_list();
-            totalPage = inquirBean.getData().getTotal_page();
+        MyDiagnosisListBean listBean = (MyDiagnosisListBean)bean.getBean();
+        if(listBean.getData() != null){
+            ArrayList<MyDiagnosisListBean.InqueryList> tempList = listBean.getData().getInquery_list();
+            totalPage = listBean.getData().getTotal_page();
             // Pages are appended. An empty page swaps the list for the empty view only when it is
             // the first page; a later empty page leaves the loaded rows in place.
             if(tempList.size() > 0){
-                listener.setDoingNum(inquirBean.getData().getTotal_doing());
+                listener.setDoingNum(listBean.getData().getTotal_doing());
                 ptrClassicFrameLayout.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
                 inquiryList.addAll(tempList);
@@ -232,7 +232,7 @@ public class DoingOrderListFragment extends Fragment{
                     emptyView.setVisibility(View.VISIBLE);
                     emptyText.setText(R.string.consult_list_doing_empty);
 
-                    listener.setDoingNum(inquirBean.getData().getTotal_doing());
+                    listener.setDoingNum(listBean.getData().getTotal_doing());
                 }
             }
 

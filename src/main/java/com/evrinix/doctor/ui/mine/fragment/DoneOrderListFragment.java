@@ -207,16 +207,16 @@ public class DoneOrderListFragment extends Fragment{
     }
 
     public void updateViewData(FamilyDoctorBean bean){
-        MyDiagnosisListBean inquirBean = (MyDiagnosisListBean)bean.getBean();
-        if(inquirBean.getData() != null){
-            ArrayList<MyDiagnosisListBean.InqueryList> tempList = inquirBean.getData().getInquery_list();
-            totalPage = inquirBean.getData().getTotal_page();
+        MyDiagnosisListBean listBean = (MyDiagnosisListBean)bean.getBean();
+        if(listBean.getData() != null){
+            ArrayList<MyDiagnosisListBean.InqueryList> tempList = listBean.getData().getInquery_list();
+            totalPage = listBean.getData().getTotal_page();
             // A non-empty page is appended to the rows already loaded, and total_doing is reported
             // to the listener.
             if(tempList.size() > 0){
                 ptrClassicFrameLayout.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-                listener.setDoingNum(inquirBean.getData().getTotal_doing());
+                listener.setDoingNum(listBean.getData().getTotal_doing());
                 inquiryList.addAll(tempList);
                 consultRecordsAdapter.setData(inquiryList);
                 consultRecordsAdapter.notifyDataSetChanged();
