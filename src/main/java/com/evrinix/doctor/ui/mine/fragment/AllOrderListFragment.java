@@ -135,10 +135,8 @@ public class AllOrderListFragment extends Fragment {
 			isShowDialog = false;
 		}
 		HashMap<String, Object> map = new HashMap<>();
-		CommonNetHelper helper = null;
-		String url = ConfigNet.getInstance().myDiagnosilListUrl;
 		final int page = currentPage;
-		helper = new CommonNetHelper(url, new CommonNetHelper.SuccessListener() {
+		CommonNetHelper helper = new CommonNetHelper(ConfigNet.getInstance().myDiagnosilListUrl, new CommonNetHelper.SuccessListener() {
 			@Override
 			public void responseData(FamilyDoctorBean familyDoctorBean) {
 				// An answer for another page than the one now due (a repeat, or one a refresh
@@ -162,7 +160,7 @@ public class AllOrderListFragment extends Fragment {
 			}
 		}, new CommonNetHelper.ErrorListener() {
 			@Override
-			public void responseErrorData(Object obj) {
+			public void responseErrorData(Object error) {
 				ProgressViewDialog.dismissDialog();
 				// Refresh and load-more are completed only while the list is shown; showLoadError
 				// then hides it anyway.
@@ -239,8 +237,7 @@ public class AllOrderListFragment extends Fragment {
 		currentPage = 1;
 		// Re-enables load-more and clears the footer text that setNoMoreData may have left.
 		ptrClassicFrameLayout.setLoadMoreEnable(true);
-		TextView tv = (TextView) ptrClassicFrameLayout.findViewById(R.id.loadmore_default_footer_tv);
-		tv.setText("");
+		((TextView) ptrClassicFrameLayout.findViewById(R.id.loadmore_default_footer_tv)).setText("");
 		inquiryList.clear();
 		consultRecordsAdapter.setData(inquiryList);
 		consultRecordsAdapter.notifyDataSetChanged();

@@ -140,10 +140,8 @@ public class CanceledOrderListFragment extends Fragment{
 			isShowDialog = false;
 		}
 		HashMap<String, Object> map = new HashMap<>();
-		CommonNetHelper helper = null;
-		String url = ConfigNet.getInstance().myDiagnosilListUrl;
 		final int page = currentPage;
-		helper = new CommonNetHelper(url, new CommonNetHelper.SuccessListener() {
+		CommonNetHelper helper = new CommonNetHelper(ConfigNet.getInstance().myDiagnosilListUrl, new CommonNetHelper.SuccessListener() {
 			@Override
 			public void responseData(FamilyDoctorBean familyDoctorBean) {
 				// An answer for another page than the one now due (a repeat, or one a refresh
@@ -167,7 +165,7 @@ public class CanceledOrderListFragment extends Fragment{
 			}
 		}, new CommonNetHelper.ErrorListener() {
 			@Override
-			public void responseErrorData(Object obj) {
+			public void responseErrorData(Object error) {
 				ProgressViewDialog.dismissDialog();
 				// When the list is already hidden, there is no refresh or load-more state to
 				// finish.
@@ -245,8 +243,7 @@ public class CanceledOrderListFragment extends Fragment{
 		currentPage = 1;
 		// Resets paging and clears the no-more-data footer text before the list is emptied.
 		ptrClassicFrameLayout.setLoadMoreEnable(true);
-		TextView tv = (TextView) ptrClassicFrameLayout.findViewById(R.id.loadmore_default_footer_tv);
-		tv.setText("");
+		((TextView) ptrClassicFrameLayout.findViewById(R.id.loadmore_default_footer_tv)).setText("");
 		inquiryList.clear();
 		consultRecordsAdapter.setData(inquiryList);
 		consultRecordsAdapter.notifyDataSetChanged();
