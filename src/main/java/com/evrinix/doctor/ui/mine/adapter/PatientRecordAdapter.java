@@ -68,16 +68,16 @@ public class PatientRecordAdapter extends BaseAdapter {
 		}
 		// Stays null unless the sex is "M" or "F", which clears any text left from a recycled row.
 		String sex = null;
-		PatientListBean.PatientInfo patienttest = mBeans.get(position);
-		String avatarUrl = patienttest.getFace();
-		holder.patientName.setText(patienttest.getName());
-		holder.patientAge.setText(patienttest.getAge() + "岁");
+		PatientListBean.PatientInfo patient = mBeans.get(position);
+		String avatarUrl = patient.getFace();
+		holder.patientName.setText(patient.getName());
+		holder.patientAge.setText(patient.getAge() + "岁");
 
-		if (patienttest.getSex() != null
-				&& patienttest.getSex().equals("M"))
+		if (patient.getSex() != null
+				&& patient.getSex().equals("M"))
 			sex = "男";
-		else if (patienttest.getSex() != null
-				&& patienttest.getSex().equals("F"))
+		else if (patient.getSex() != null
+				&& patient.getSex().equals("F"))
 			sex = "女";
 		holder.patientSex.setText(sex);
 		// The launcher icon is passed as the default image for this avatar URL.
