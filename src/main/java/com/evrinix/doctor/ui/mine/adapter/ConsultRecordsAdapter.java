@@ -31,12 +31,12 @@ public class ConsultRecordsAdapter extends BaseAdapter {
 	private LayoutInflater mLayoutInflater;
 	private Context mContext;
 	// 标记是否为已完成历史记录
-	private boolean type;
+	private boolean showFinishLabel;
 
 	public ConsultRecordsAdapter(List<MyDiagnosisListBean.InqueryList> mBeans, Context mContext,
-			boolean type) {
+			boolean showFinishLabel) {
 		this.mBeans = mBeans;
-		this.type = type;
+		this.showFinishLabel = showFinishLabel;
 		this.mContext = mContext;
 		mLayoutInflater = LayoutInflater.from(mContext);
 	}
@@ -81,7 +81,7 @@ public class ConsultRecordsAdapter extends BaseAdapter {
 					.findViewById(R.id.patient_department);
 			holder.patient_desc = (TextView) view
 					.findViewById(R.id.patient_desc);
-			holder.isComp = (ImageView) view.findViewById(R.id.auth_type);
+			holder.finishLabel = (ImageView) view.findViewById(R.id.auth_type);
 			view.setTag(holder);
 		} else {
 			view = convertView;
@@ -89,41 +89,41 @@ public class ConsultRecordsAdapter extends BaseAdapter {
 		}
 		MyDiagnosisListBean.InqueryList inqueryList = mBeans.get(position);
 		final MyDiagnosisListBean.Inquery order_info = inqueryList.getInquery();
-		MyDiagnosisListBean.Patient patienttest = inqueryList.getPatient();
+		MyDiagnosisListBean.Patient patient = inqueryList.getPatient();
 		// Stays null unless the sex is "M" or "F". A null value clears any text left from a
 		// recycled row.
 		String sex = null;
 
 		holder.consult_time.setText(order_info.getCreate_time());
-		holder.patient_name.setText(patienttest.getName());
-		if (patienttest.getSex() != null && patienttest.getSex().equals("M")) {
+		holder.patient_name.setText(patient.getName());
+		if (patient.getSex() != null && patient.getSex().equals("M")) {
 			sex = "男";
-		} else if (patienttest.getSex() != null
-				&& patienttest.getSex().equals("F")) {
+		} else if (patient.getSex() != null
+				&& patient.getSex().equals("F")) {
 			sex = "女";
 		}
 		final String finish_flag = order_info.getFinish_flag();
 		// The flag is trimmed before it is compared. Y, D and C show a badge, and N hides it. Any
 		// other value leaves the badge visibility as the recycled row had it.
-		if (finish_flag == null || !type)
-			holder.isComp.setVisibility(View.GONE);
+		if (finish_flag == null || !showFinishLabel)
+			holder.finishLabel.setVisibility(View.GONE);
 		else {
 			if (finish_flag.trim().equals("Y")) {
-				holder.isComp.setVisibility(View.VISIBLE);
-				holder.isComp.setBackgroundResource(R.mipmap.label_com);
+				holder.finishLabel.setVisibility(View.VISIBLE);
+				holder.finishLabel.setBackgroundResource(R.mipmap.label_com);
 			} else if (finish_flag.trim().equals("D")) {
-				holder.isComp.setVisibility(View.VISIBLE);
-				holder.isComp.setBackgroundResource(R.mipmap.in_process_label);
+				holder.finishLabel.setVisibility(View.VISIBLE);
+				holder.finishLabel.setBackgroundResource(R.mipmap.in_process_label);
 			} else if (finish_flag.trim().equals("C")) {
-				holder.isComp.setVisibility(View.VISIBLE);
-				holder.isComp.setBackgroundResource(R.mipmap.cancel_label);
+				holder.finishLabel.setVisibility(View.VISIBLE);
+				holder.finishLabel.setBackgroundResource(R.mipmap.cancel_label);
 			} else if (finish_flag.trim().equals("N")) {
-				holder.isComp.setVisibility(View.GONE);
+				holder.finishLabel.setVisibility(View.GONE);
 			}
 
 		}
 		holder.patient_sex.setText(sex);
-		holder.patient_age.setText(patienttest.getAge() + "岁");
+		holder.patient_age.setText(patient.getAge() + "岁");
 		holder.patient_department.setText(order_info.getGuest_department());
 		holder.patient_desc.setText("主诉: " + order_info.getSelf_desc());
 		// A new listener is set on every bind, so a recycled row opens the item it now shows and
@@ -158,6 +158,6 @@ public class ConsultRecordsAdapter extends BaseAdapter {
 		TextView patient_department;
 		TextView patient_desc;
 		View layoutView;
-		ImageView isComp;
+		ImageView finishLabel;
 	}
 }
