@@ -188,13 +188,13 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
         CommonNetHelper h = new CommonNetHelper(ConfigNet.getInstance().personalInfo, new CommonNetHelper.SuccessListener() {
             @Override
-            public void responseData(FamilyDoctorBean FamilyDoctorBean) {
+            public void responseData(FamilyDoctorBean response) {
                 //请求成功，取消进度条
                 ProgressViewDialog.dismissDialog();
                 // The dialog is dismissed before the null check, so a null response still closes
                 // it.
-                if (FamilyDoctorBean != null) {
-                    updateViewData(FamilyDoctorBean);
+                if (response != null) {
+                    updateViewData(response);
                 }
 
             }
@@ -222,10 +222,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     public void updateViewData(FamilyDoctorBean bean) {
         // This cast depends on setModel(PersonInfoBean.class) in the request that produced this
         // bean.
-        PersonInfoBean beans = (PersonInfoBean) bean.getBean();
+        PersonInfoBean infoBean = (PersonInfoBean) bean.getBean();
         // updateList reads mData without null checks, so it only runs once data is present.
-        if (beans.getData() != null) {
-            mData = beans.getData();
+        if (infoBean.getData() != null) {
+            mData = infoBean.getData();
             updateList();
         }
     }
@@ -404,11 +404,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.name_view:
                 //未过认证
-                Intent m1Int = new Intent(PersonalInfoActivity.this, PerfectInfoActivity.class);
-                m1Int.putExtra("isBack", true);
-                m1Int.putExtra("isRealName", true);
-                m1Int.putExtra("url", ConfigNet.getInstance().nameInfoUrl);
-                showSwitchDialog(m1Int);
+                Intent realNameInt = new Intent(PersonalInfoActivity.this, PerfectInfoActivity.class);
+                realNameInt.putExtra("isBack", true);
+                realNameInt.putExtra("isRealName", true);
+                realNameInt.putExtra("url", ConfigNet.getInstance().nameInfoUrl);
+                showSwitchDialog(realNameInt);
                 break;
             case R.id.p_view:
                 //未过认证
@@ -419,11 +419,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 reLoadData();
                 break;
             case R.id.video_view:
-                Intent m2Int = new Intent(PersonalInfoActivity.this, PerfectInfoActivity.class);
-                m2Int.putExtra("isBack", true);
-                m2Int.putExtra("url", ConfigNet.getInstance().videoInfoUrl);
-                m2Int.putExtra("isVideo", true);
-                showSwitchDialog(m2Int);
+                Intent videoInt = new Intent(PersonalInfoActivity.this, PerfectInfoActivity.class);
+                videoInt.putExtra("isBack", true);
+                videoInt.putExtra("url", ConfigNet.getInstance().videoInfoUrl);
+                videoInt.putExtra("isVideo", true);
+                showSwitchDialog(videoInt);
                 break;
 
             default:
@@ -477,13 +477,13 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         ProgressViewDialog.show(getSupportFragmentManager(), true);
         CommonNetHelper h = new CommonNetHelper(ConfigNet.getInstance().userEdit, new CommonNetHelper.SuccessListener() {
             @Override
-            public void responseData(FamilyDoctorBean FamilyDoctorBean) {
+            public void responseData(FamilyDoctorBean response) {
                 //请求成功，取消进度条
                 ProgressViewDialog.dismissDialog();
                 // Only ret == 1 counts as success. The row is then switched to the opened state
                 // locally, without fetching the profile again; mData takes the sent service type so
                 // that a later P request keeps M.
-                if (FamilyDoctorBean.getRet()==1){
+                if (response.getRet()==1){
                     mData.setService_type((String) map.get("service_type"));
                     mPhoneView.setEnabled(false);
                     mCallImg.setVisibility(View.VISIBLE);
@@ -529,12 +529,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         ProgressViewDialog.show(getSupportFragmentManager(), true);
         CommonNetHelper h = new CommonNetHelper(ConfigNet.getInstance().userEdit, new CommonNetHelper.SuccessListener() {
             @Override
-            public void responseData(FamilyDoctorBean FamilyDoctorBean) {
+            public void responseData(FamilyDoctorBean response) {
                 //请求成功，取消进度条
                 ProgressViewDialog.dismissDialog();
                 // On ret == 1 only the P row is updated locally. Any other ret just dismisses the
                 // dialog and leaves the row enabled.
-                if (FamilyDoctorBean.getRet()==1){
+                if (response.getRet()==1){
                     mPView.setEnabled(false);
                     mPImg.setVisibility(View.VISIBLE);
                     mPType.setText(ResUtil.getString(R.string.pass_status));
@@ -685,11 +685,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         // 第一个参数为访问路径的标识，可参见ConfigNet类中的宏定义
         CommonNetHelper h = new CommonNetHelper(ConfigNet.getInstance().personalInfo, new CommonNetHelper.SuccessListener() {
             @Override
-            public void responseData(FamilyDoctorBean FamilyDoctorBean) {
-                if (FamilyDoctorBean != null) {
-                    PersonInfoBean beans = (PersonInfoBean) FamilyDoctorBean.getBean();
-                    if (beans.getData() != null) {
-                        mData = beans.getData();
+            public void responseData(FamilyDoctorBean response) {
+                if (response != null) {
+                    PersonInfoBean infoBean = (PersonInfoBean) response.getBean();
+                    if (infoBean.getData() != null) {
+                        mData = infoBean.getData();
                         updateList();
                         gotoRegisterTele();
                     }
