@@ -46,7 +46,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      * the re-auth button, the certified overlay and the header button.
      */
     boolean mIsShowReAuth = false;
-    boolean mIsShowView = false;
+    boolean mIsShowCertified = false;
     PersonInfoBean.Data  mData ;
     RelativeLayout mPhoneView,mVideoView,mPView,mNameView;
     View mCertifiedView;
@@ -269,21 +269,21 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         /************************************************************/
         //2:认证成功
         if (mData.getAudited_status()!=null) {
-            // Status values other than "1", "2" or "3", or a null status, leave mIsShowView and
+            // Status values other than "1", "2" or "3", or a null status, leave mIsShowCertified and
             // mIsShowReAuth as they were, possibly as set by initDefaultData.
             switch (mData.getAudited_status()) {
                 case "1"://待审核
-                    mIsShowView = false;
+                    mIsShowCertified = false;
                     mIsShowReAuth = false;
                     mAuthStatus.setBackgroundResource(R.mipmap.label_reviewed);
                     break;
                 case "2"://审核通过
-                    mIsShowView = true;
+                    mIsShowCertified = true;
                     mIsShowReAuth = false;
                     mAuthStatus.setBackgroundResource(R.mipmap.label_authenticat);
                     break;
                 case "3"://审核不通过
-                    mIsShowView = false;
+                    mIsShowCertified = false;
                     mIsShowReAuth = true;
                     mAuthStatus.setBackgroundResource(R.mipmap.label_faile);
                     break;
@@ -300,7 +300,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         mReAuth.setVisibility(mIsShowReAuth ? View.VISIBLE : View.GONE);
 
         //已认证，显示蒙层图片
-        mCertifiedView.setVisibility(mIsShowView ? View.VISIBLE : View.GONE);
+        mCertifiedView.setVisibility(mIsShowCertified ? View.VISIBLE : View.GONE);
 
         //院内医生不显示分享，否则，哪种显示哪种
         if (isInside) {
@@ -580,17 +580,17 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             if (mDoctor.getCheckStatus()!=null) {
                 switch (mDoctor.getCheckStatus()) {
                     case "1"://待审核
-                        mIsShowView = false;
+                        mIsShowCertified = false;
                         mIsShowReAuth = false;
                         mAuthStatus.setBackgroundResource(R.mipmap.label_reviewed);
                         break;
                     case "2"://审核通过
-                        mIsShowView = true;
+                        mIsShowCertified = true;
                         mIsShowReAuth = false;
                         mAuthStatus.setBackgroundResource(R.mipmap.label_authenticat);
                         break;
                     case "3"://审核不通过
-                        mIsShowView = false;
+                        mIsShowCertified = false;
                         mIsShowReAuth = true;
                         mAuthStatus.setBackgroundResource(R.mipmap.label_faile);
                         break;
@@ -605,7 +605,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             mReAuth.setVisibility(mIsShowReAuth ? View.VISIBLE : View.GONE);
 
             //已认证，显示蒙层图片
-            mCertifiedView.setVisibility(mIsShowView ? View.VISIBLE : View.GONE);
+            mCertifiedView.setVisibility(mIsShowCertified ? View.VISIBLE : View.GONE);
 
             if (inside) {
                 mHeaderRightView.setVisibility(View.GONE);
