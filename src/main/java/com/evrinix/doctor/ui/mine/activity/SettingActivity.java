@@ -39,10 +39,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	 * channel info.
 	 */
 	static final String TAG = "SettingActivity";
-	private Button mConfirm;
+	private Button mLogOffBtn;
 	private RelativeLayout mSerPro;
 	private RelativeLayout mVerInfo;
-	private RelativeLayout mFeeInfo;
+	private RelativeLayout mFeedbackInfo;
 	/**
 	 * Counts header taps. It runs from 0 to 6 and is reset by the timer message or when the dialog
 	 * opens.
@@ -116,13 +116,13 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         // 版本信息
         mVerInfo = (RelativeLayout) findViewById(R.id.version_type);
         // 意见反馈
-        mFeeInfo = (RelativeLayout) findViewById(R.id.advice_type);
+        mFeedbackInfo = (RelativeLayout) findViewById(R.id.advice_type);
         // 注销按钮
-        mConfirm = (Button) findViewById(R.id.conform_button);
+        mLogOffBtn = (Button) findViewById(R.id.conform_button);
         mSerPro.setOnClickListener(this);
         mVerInfo.setOnClickListener(this);
-        mFeeInfo.setOnClickListener(this);
-        mConfirm.setOnClickListener(this);
+        mFeedbackInfo.setOnClickListener(this);
+        mLogOffBtn.setOnClickListener(this);
 		
 	}
 
