@@ -69,28 +69,28 @@ public class FeedbackInfoActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			String str = mEdit.getText().toString();
+			String text = mEdit.getText().toString();
 			int sumNum = 200;
 			// For example, 205 characters shows -5.
-			int leftNum = sumNum - str.length();
+			int leftNum = sumNum - text.length();
 			mCount.setText("" + leftNum);
 			// Toasts only when over the limit and the text grew, so deleting while still over 200
 			// stays silent.
-			if (leftNum < 0 && str.length() > mBeforeCount) {
+			if (leftNum < 0 && text.length() > mBeforeCount) {
 				ToastUtil.showMessage(FeedbackInfoActivity.this, "亲，最多只能输入200字哦");
 			}
 			/** 输入字数不超过200字时 */
-			if (str.length() > 0 && str.length() <= 200) {
+			if (text.length() > 0 && text.length() <= sumNum) {
 				mSubmit.setBackgroundResource(R.mipmap.btn_away);
 				mCount.setTextColor(ResUtil.getColor(R.color.color_black_text));
 				mSubmit.setEnabled(true);
 			/** 输入字数大于200字时 */
-			} else if (str.length() > 0 && str.length() > 200) {
+			} else if (text.length() > 0 && text.length() > sumNum) {
 				mSubmit.setBackgroundResource(R.mipmap.btn_submit);
 				mCount.setTextColor(ResUtil.getColor(R.color.red_FF756B));
 				mSubmit.setEnabled(false);
 			/** 输入字数为0时 */
-			} else if (str.length() == 0) {
+			} else if (text.length() == 0) {
 				mSubmit.setBackgroundResource(R.mipmap.btn_submit);
 				mCount.setTextColor(ResUtil.getColor(R.color.color_black_text));
 				mSubmit.setEnabled(true);
