@@ -153,11 +153,11 @@ public class ConsultRecordsActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Colors the tab at postion blue and the other three black; any other index leaves the colors
+     * Colors the tab at position blue and the other three black; any other index leaves the colors
      * unchanged.
      */
-    private void initTabView(int postion) {
-        switch (postion) {
+    private void initTabView(int position) {
+        switch (position) {
             case 0:
                 all_order.setTextColor(getResources().getColor(R.color.color_blue));
                 doing_order.setTextColor(getResources().getColor(R.color.color_black_text));

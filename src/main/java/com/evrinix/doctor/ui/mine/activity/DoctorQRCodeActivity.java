@@ -106,7 +106,7 @@ public class DoctorQRCodeActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void initTabView(int postion) {
+    private void initTabView(int position) {
     }
 
     class PageChangeListener implements ViewPager.OnPageChangeListener {

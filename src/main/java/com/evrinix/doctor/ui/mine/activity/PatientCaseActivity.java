@@ -34,7 +34,7 @@ public class PatientCaseActivity extends BaseActivity{
 	private ListView mListView;
 	private TextView name,sex, age;
 	private PatientCaseAdapter mAdapter;
-	ArrayList<PatientCaseListBean.Inquiry> mInquryList;
+	ArrayList<PatientCaseListBean.Inquiry> mInquiryList;
     private LoadingView loadErrView;
     private ImageView mSign;
     private LinearLayout mEmptyView;
@@ -99,10 +99,10 @@ public class PatientCaseActivity extends BaseActivity{
             }
         });
         mAdapter = new PatientCaseAdapter(this);
-        mInquryList = new ArrayList<PatientCaseListBean.Inquiry>();
+        mInquiryList = new ArrayList<PatientCaseListBean.Inquiry>();
         // The adapter keeps this same list instance, which later pages are appended to and refresh
         // clears.
-        mAdapter.setData(mInquryList);
+        mAdapter.setData(mInquiryList);
         mListView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
     }
@@ -208,8 +208,8 @@ public class PatientCaseActivity extends BaseActivity{
 	        if(newDataList.size() > 0) {
 					ptrClassicFrameLayout.setVisibility(View.VISIBLE);
 					mEmptyView.setVisibility(View.INVISIBLE);
-					mInquryList.addAll(newDataList);
-					mAdapter.setData(mInquryList);
+					mInquiryList.addAll(newDataList);
+					mAdapter.setData(mInquiryList);
 					mAdapter.notifyDataSetChanged();
 	        } else {
 	        	// Only an empty first page switches to the empty view.
@@ -249,8 +249,8 @@ public class PatientCaseActivity extends BaseActivity{
 		// Clears the footer text that setNoMoreData may have left from a previous paging run.
 		TextView loadButton = (TextView)ptrClassicFrameLayout.findViewById(R.id.loadmore_default_footer_tv);
 		loadButton.setText("");
-		mInquryList.clear();
-		mAdapter.setData(mInquryList);
+		mInquiryList.clear();
+		mAdapter.setData(mInquiryList);
 		mAdapter.notifyDataSetChanged();
 		// Requests page 1 after a 100 ms delay, once the list has been cleared.
 		mHandler.postDelayed(new Runnable() {

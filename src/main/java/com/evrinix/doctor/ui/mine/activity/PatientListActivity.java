@@ -179,8 +179,8 @@ public class PatientListActivity extends BaseActivity implements View.OnClickLis
 			// Each tab is treated as one third of the screen width. Example: on a 1080 px screen,
 			// moving from page 0 to page 2 animates the cursor from 0 to 720 px.
 			int fromX = mCurrentIndex * (mScreenWidth / 3);
-			int tox = (mScreenWidth / 3) * position;
-			TranslateAnimation animation = new TranslateAnimation(fromX, tox, 0, 0);
+			int toX = (mScreenWidth / 3) * position;
+			TranslateAnimation animation = new TranslateAnimation(fromX, toX, 0, 0);
 			// Stored so the next animation starts where this one ends.
 			mCurrentIndex = position;
 			// Keeps the cursor at its final offset, since the animation does not move the view
