@@ -22,14 +22,14 @@ public class PhotoActionPopUp extends Dialog {
 		public void onCancel();
 	}
 
-	private Listener onBack;
+	private Listener listener;
 
 	/**
 	 * listener must not be null; every button calls it without a check.
 	 */
 	public PhotoActionPopUp(Context context, Listener listener) {
 		super(context, R.style.ChoicePicDialog);
-		this.onBack = listener;
+		this.listener = listener;
 	}
 
 	@Override
@@ -51,14 +51,14 @@ public class PhotoActionPopUp extends Dialog {
 				// Dismiss first so the callback can open another dialog or start an activity with
 				// this one already closed.
 				PhotoActionPopUp.this.dismiss();
-				onBack.onTakePhotoChosen();
+				listener.onTakePhotoChosen();
 			}
 		});
 		chose_from_album.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				PhotoActionPopUp.this.dismiss();
-				onBack.onPickFromGalleryChosen();
+				listener.onPickFromGalleryChosen();
 			}
 		});
 
@@ -66,7 +66,7 @@ public class PhotoActionPopUp extends Dialog {
 			@Override
 			public void onClick(View v) {
 				PhotoActionPopUp.this.dismiss();
-				onBack.onCancel();
+				listener.onCancel();
 			}
 		});
 

@@ -133,8 +133,8 @@ public class DoctorSalaryActivity extends BaseWebViewActivity{
 	 * 2:账户冻结失效
 	 * 3:需要重新认证
 	 **/
-	private void switchDialog(int i){
-		switch (i){
+	private void switchDialog(int reviewed){
+		switch (reviewed){
 			case 1://进入银行账户认证界面
 				StringBuilder sb=new StringBuilder().append(ConfigNet.getInstance().domainUrl)
 						.append(ConfigNet.getInstance().salaryAccount);
