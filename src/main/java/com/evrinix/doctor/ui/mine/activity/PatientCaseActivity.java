@@ -172,7 +172,7 @@ public class PatientCaseActivity extends BaseActivity{
 					}
 				}, new CommonNetHelper.ErrorListener() {
 					@Override
-					public void responseErrorData(Object arg0) {
+					public void responseErrorData(Object error) {
 						ProgressViewDialog.dismissDialog();
 						// Paging indicators are only reset while the list is showing; the error
 						// view then always replaces both the list and the empty view.

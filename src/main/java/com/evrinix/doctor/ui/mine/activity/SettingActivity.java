@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 									new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							PublicDialogUtils.getInstance().dismissDialog();
 						}
 					});
