@@ -247,8 +247,7 @@ public class PatientCaseActivity extends BaseActivity{
 		currentPage = 1;
 		ptrClassicFrameLayout.setLoadMoreEnable(true);
 		// Clears the footer text that setNoMoreData may have left from a previous paging run.
-		TextView loadButton = (TextView)ptrClassicFrameLayout.findViewById(R.id.loadmore_default_footer_tv);
-		loadButton.setText("");
+		((TextView) ptrClassicFrameLayout.findViewById(R.id.loadmore_default_footer_tv)).setText("");
 		mInquiryList.clear();
 		mAdapter.setData(mInquiryList);
 		mAdapter.notifyDataSetChanged();
