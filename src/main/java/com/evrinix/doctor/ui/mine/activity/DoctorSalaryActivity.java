@@ -92,7 +92,7 @@ public class DoctorSalaryActivity extends BaseWebViewActivity{
 	 */
 	private void getInfo() {
 		HashMap<String, Object> map = new HashMap<>();
-		CommonNetHelper common = new CommonNetHelper(ConfigNet.getInstance().salaryUrl, new CommonNetHelper.SuccessListener() {
+		CommonNetHelper helper = new CommonNetHelper(ConfigNet.getInstance().salaryUrl, new CommonNetHelper.SuccessListener() {
 			@Override
 			public void responseData(FamilyDoctorBean data) {
 				if (data != null) {
@@ -104,12 +104,12 @@ public class DoctorSalaryActivity extends BaseWebViewActivity{
 			public void responseErrorData(Object error) {
 			}
 		});
-		common.setModel(DoctorSalaryBean.class);
-		common.setMap(map);
-		common.setSimulationFilePath("doctor_salary.json");
+		helper.setModel(DoctorSalaryBean.class);
+		helper.setMap(map);
+		helper.setSimulationFilePath("doctor_salary.json");
 		// Simulation is off, so doctor_salary.json is not read.
-		common.setUseSimulation(false);
-		VolleyRequestController.getInstance(DoctorApplication.getApp()).sendRequest(common, this);
+		helper.setUseSimulation(false);
+		VolleyRequestController.getInstance(DoctorApplication.getApp()).sendRequest(helper, this);
 	}
 
 	private void updateViewData(FamilyDoctorBean data) {
