@@ -212,9 +212,9 @@ public abstract class PhotoSelectionHandler {
 		return mPhotoDim == 0 ? mDefaultPhotoDim : mPhotoDim;
 	}
 
-	public PhotoSelectionHandler(Context activity, View photoView) {
+	public PhotoSelectionHandler(Context context, View photoView) {
 		// mContext must be set first; the URI helpers and getPhotoPickSize below all use it.
-		this.mContext = activity;
+		this.mContext = context;
 		this.mPhotoView = photoView;
 		this.mTempPhotoUri = PhotoUtils.generateTempImageUri(mContext);
 		this.mCroppedPhotoUri = PhotoUtils.generateTempCroppedImageUri(mContext);
