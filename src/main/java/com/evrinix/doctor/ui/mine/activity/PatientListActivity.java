@@ -62,8 +62,8 @@ public class PatientListActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onClick(View v) {
-				Intent mainIntent = new Intent(PatientListActivity.this, DoctorQRCodeActivity.class);
-				startActivity(mainIntent);
+				Intent qrIntent = new Intent(PatientListActivity.this, DoctorQRCodeActivity.class);
+				startActivity(qrIntent);
 			}
 		});
 
