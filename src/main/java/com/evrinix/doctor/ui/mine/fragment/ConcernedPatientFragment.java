@@ -38,10 +38,10 @@ public class ConcernedPatientFragment extends Fragment{
     Button addPatient;
 
     LoadingView loadErrView;
-    TextView mConNum;
+    TextView mCountText;
     View mEmptyView;
     View mCountView;
-    boolean isEmpShow;
+    boolean isEmptyShown;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
@@ -60,7 +60,7 @@ public class ConcernedPatientFragment extends Fragment{
             mEmptyView = mContentView.findViewById(R.id.empty_view);
             loadErrView = new LoadingView(this.getActivity(), mContentView, R.id.fragment_base);
             addPatient = (Button) mContentView.findViewById(R.id.add_patient);
-            mConNum = (TextView)mContentView.findViewById(R.id.sign_num);
+            mCountText = (TextView)mContentView.findViewById(R.id.sign_num);
             mCountView = mContentView.findViewById(R.id.sign_num_view);
             initListView(mListView);
             // Fetches here only if the page is already visible; otherwise the first fetch waits
@@ -100,8 +100,8 @@ public class ConcernedPatientFragment extends Fragment{
     /**
      * Within this class the flag is only ever set to true, on any empty result.
      */
-    public boolean isEmpShow(){
-        return isEmpShow;
+    public boolean isEmptyShown(){
+        return isEmptyShown;
     }
 
 
@@ -120,7 +120,7 @@ public class ConcernedPatientFragment extends Fragment{
                     mListView.setVisibility(View.GONE);
                     mCountView.setVisibility(View.GONE);
                     mEmptyView.setVisibility(View.INVISIBLE);
-                    isEmpShow = true;
+                    isEmptyShown = true;
                 }
             }
         }, new CommonNetHelper.ErrorListener() {
@@ -153,15 +153,15 @@ public class ConcernedPatientFragment extends Fragment{
                 mCountView.setVisibility(View.VISIBLE);
                 // Concatenating with "" passes a String; setText with a bare int would be read as
                 // a resource id.
-                mConNum.setText(count + "");
+                mCountText.setText(count + "");
             }else {
-                isEmpShow = true;
+                isEmptyShown = true;
                 mListView.setVisibility(View.GONE);
                 mEmptyView.setVisibility(View.VISIBLE);
                 mCountView.setVisibility(View.GONE);
             }
         }else {
-            isEmpShow = true;
+            isEmptyShown = true;
             mListView.setVisibility(View.GONE);
             mEmptyView.setVisibility(View.INVISIBLE);
             mCountView.setVisibility(View.GONE);

@@ -41,10 +41,10 @@ public class SignedPatientFragment extends Fragment{
     Button addPatient;
 
     LoadingView loadErrView;
-    TextView mConNum;
+    TextView mCountText;
     View mEmptyView;
     View mCountView;
-    boolean isEmpShow;
+    boolean isEmptyShown;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
@@ -61,7 +61,7 @@ public class SignedPatientFragment extends Fragment{
             mEmptyView = mContentView.findViewById(R.id.empty_view);
             loadErrView = new LoadingView(this.getActivity(), mContentView, R.id.fragment_base);
             addPatient = (Button) mContentView.findViewById(R.id.add_patient);
-            mConNum = (TextView)mContentView.findViewById(R.id.sign_num);
+            mCountText = (TextView)mContentView.findViewById(R.id.sign_num);
             mCountView = mContentView.findViewById(R.id.sign_num_view);
             initListView(mListView);
             if(getUserVisibleHint()){
@@ -109,8 +109,8 @@ public class SignedPatientFragment extends Fragment{
         ((PatientSignedRecordAdapter) mAdapter).setData(list);
     }
 
-    public boolean isEmpShow(){
-        return isEmpShow;
+    public boolean isEmptyShown(){
+        return isEmptyShown;
     }
 
 
@@ -128,7 +128,7 @@ public class SignedPatientFragment extends Fragment{
                     mListView.setVisibility(View.GONE);
                     mCountView.setVisibility(View.GONE);
                     mEmptyView.setVisibility(View.VISIBLE);
-                    isEmpShow = true;
+                    isEmptyShown = true;
                 }
             }
         }, new CommonNetHelper.ErrorListener() {
@@ -156,9 +156,9 @@ public class SignedPatientFragment extends Fragment{
             mListView.setVisibility(View.VISIBLE);
             mEmptyView.setVisibility(View.GONE);
             mCountView.setVisibility(View.VISIBLE);
-            mConNum.setText(patientBean.getData().getCount() + "");
+            mCountText.setText(patientBean.getData().getCount() + "");
         }else {
-            isEmpShow = true;
+            isEmptyShown = true;
             mListView.setVisibility(View.GONE);
             mEmptyView.setVisibility(View.VISIBLE);
             mCountView.setVisibility(View.GONE);
