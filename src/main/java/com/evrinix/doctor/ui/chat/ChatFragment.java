@@ -660,29 +660,28 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
     }
 
 
-    private static final int dst_pic_thum_height = 800;
-    private static final int dst_pic_thum_width = 800;
+    private static final int DST_PIC_THUMB_HEIGHT = 800;
+    private static final int DST_PIC_THUMB_WIDTH = 800;
     /**
-     * Overwrites src with a downscaled JPEG at quality 70. Here picHeight holds the decoded width
-     * and picWidth the decoded height. For 3200x2400, inSampleSize is 3200/800 = 4 and the output
-     * is 800x600. For 2400x3200, wh is 0.75 and the output is 600x800. Images under 800 give
-     * inSampleSize 0, which BitmapFactory treats as 1.
+     * Overwrites src with a downscaled JPEG at quality 70. For 3200x2400, inSampleSize is
+     * 3200/800 = 4 and the output is 800x600. For 2400x3200, wh is 0.75 and the output is
+     * 600x800. Images under 800 give inSampleSize 0, which BitmapFactory treats as 1.
      */
     private void picOutput(File src){
         BitmapFactory.Options op=new BitmapFactory.Options();
         // The first pass reads only the dimensions, without allocating pixels.
         op.inJustDecodeBounds=true;
         Bitmap bitmap=BitmapFactory.decodeFile(src.getPath(), op);
-        int picHeight=op.outWidth;
-        int picWidth=op.outHeight;
-        float wh=(float) picHeight/picWidth;
-        op.inSampleSize=picHeight>picWidth?picHeight/dst_pic_thum_width:picWidth/dst_pic_thum_width;
+        int picWidth=op.outWidth;
+        int picHeight=op.outHeight;
+        float wh=(float) picWidth/picHeight;
+        op.inSampleSize=picWidth>picHeight?picWidth/DST_PIC_THUMB_WIDTH:picHeight/DST_PIC_THUMB_WIDTH;
         op.inJustDecodeBounds=false;
         bitmap=BitmapFactory.decodeFile(src.getPath(), op);
-        bitmap=Bitmap.createScaledBitmap(bitmap,picHeight>picWidth?dst_pic_thum_width:(int)(dst_pic_thum_height*wh),picHeight>picWidth?(int)(dst_pic_thum_width/wh):dst_pic_thum_height,false);
+        bitmap=Bitmap.createScaledBitmap(bitmap,picWidth>picHeight?DST_PIC_THUMB_WIDTH:(int)(DST_PIC_THUMB_HEIGHT*wh),picWidth>picHeight?(int)(DST_PIC_THUMB_WIDTH/wh):DST_PIC_THUMB_HEIGHT,false);
         try {
-            FileOutputStream in = new FileOutputStream(src);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70 , in);
+            FileOutputStream out = new FileOutputStream(src);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 70 , out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -718,19 +717,19 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
             BitmapFactory.Options op=new BitmapFactory.Options();
             op.inJustDecodeBounds=true;
             Bitmap bitmap=BitmapFactory.decodeStream(inputStream, null, op);
-            int picHeight=op.outWidth;
-            int picWidth=op.outHeight;
+            int picWidth=op.outWidth;
+            int picHeight=op.outHeight;
 
-            float wh=(float) picHeight/picWidth;
-            op.inSampleSize=picHeight>picWidth?picHeight/dst_pic_thum_width:picWidth/dst_pic_thum_width;
+            float wh=(float) picWidth/picHeight;
+            op.inSampleSize=picWidth>picHeight?picWidth/DST_PIC_THUMB_WIDTH:picHeight/DST_PIC_THUMB_WIDTH;
             op.inJustDecodeBounds=false;
             // A second stream is opened because the bounds-only pass already consumed the first
             // one.
             bitmap=BitmapFactory.decodeStream(resolver.openInputStream(src), null, op);
-            bitmap=Bitmap.createScaledBitmap(bitmap,picHeight>picWidth?dst_pic_thum_width:(int)(dst_pic_thum_height*wh),picHeight>picWidth?(int)(dst_pic_thum_width/wh):dst_pic_thum_height,false);
+            bitmap=Bitmap.createScaledBitmap(bitmap,picWidth>picHeight?DST_PIC_THUMB_WIDTH:(int)(DST_PIC_THUMB_HEIGHT*wh),picWidth>picHeight?(int)(DST_PIC_THUMB_WIDTH/wh):DST_PIC_THUMB_HEIGHT,false);
             try {
-                FileOutputStream in = new FileOutputStream(outputFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 70 , in);
+                FileOutputStream out = new FileOutputStream(outputFile);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 70 , out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
