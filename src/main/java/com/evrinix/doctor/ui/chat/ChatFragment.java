@@ -90,9 +90,9 @@ import java.util.List;
  */
 public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDialogListener {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_ZHENDAN_ID = "param1";
+    private static final String ARG_ROOM_ID = "param2";
+    private static final String ARG_SHOW_INPUT = "param3";
 
     private String mZhenDanID;
     private String mRoomID;
@@ -115,9 +115,9 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
     public static ChatFragment newInstance(String zhendanID,String roomID,boolean showInput) {
         ChatFragment fragment = new ChatFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, zhendanID);
-        args.putString(ARG_PARAM2, roomID);
-        args.putBoolean(ARG_PARAM3, showInput);
+        args.putString(ARG_ZHENDAN_ID, zhendanID);
+        args.putString(ARG_ROOM_ID, roomID);
+        args.putBoolean(ARG_SHOW_INPUT, showInput);
         fragment.setArguments(args);
         return fragment;
     }
@@ -131,9 +131,9 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
         // The defaults below only apply when arguments exist but lack a key. Without any
         // arguments, the ids stay null and mShowInput stays true.
         if (getArguments() != null) {
-            mZhenDanID = getArguments().getString(ARG_PARAM1, "123");
-            mRoomID=getArguments().getString(ARG_PARAM2,"0");
-            mShowInput=getArguments().getBoolean(ARG_PARAM3,true);
+            mZhenDanID = getArguments().getString(ARG_ZHENDAN_ID, "123");
+            mRoomID=getArguments().getString(ARG_ROOM_ID,"0");
+            mShowInput=getArguments().getBoolean(ARG_SHOW_INPUT,true);
         }
 
     }
