@@ -378,14 +378,14 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
 
                 ChatMsg chatMsg=new ChatMsg();
                 // Act type "1" selects the doctor's own bubble layout.
-                chatMsg.setAct_type("1");
+                chatMsg.setAct_type(ChatMsg.TYPE_ME);
                 chatMsg.setChat_content(mEditInput.getText().toString());
                 chatMsg.setDoctorName(GlobalParameters.getInstance().getmHomeDataBean().getData().getDoctor().getDoctorName());
                 chatMsg.setFace(GlobalParameters.getInstance().getmHomeDataBean().getData().getDoctor().getFace());
                 mAdapter.unSendAdd(chatMsg);
                 mEditInput.getText().clear();
                 mRecViewChat.scrollToPosition(mAdapter.getItemCount() - 1);
-                sendMsg(chatMsg.getChat_content(), "0", chatMsg.getUnSendId());
+                sendMsg(chatMsg.getChat_content(), ChatMsg.MT_TEXT, chatMsg.getUnSendId());
             }
         };
 
@@ -440,9 +440,9 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
         for(int i=0;i<4;i++){
             ChatMsg chatMsg=new ChatMsg();
             if(i%2==0){
-                chatMsg.setAct_type("0");
+                chatMsg.setAct_type(ChatMsg.TYPE_OTHER);
             }else{
-                chatMsg.setAct_type("1");
+                chatMsg.setAct_type(ChatMsg.TYPE_ME);
             }
             chatMsg.setChat_content("hahaha");
             list.add(chatMsg);
@@ -594,14 +594,14 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
      */
     public void onUploadSuccess(String imgUrl){
         ChatMsg chatMsg=new ChatMsg();
-        chatMsg.setAct_type("1");
-        chatMsg.setChat_type("1");
+        chatMsg.setAct_type(ChatMsg.TYPE_ME);
+        chatMsg.setChat_type(ChatMsg.MT_PIC);
         chatMsg.setChat_content(imgUrl);
         chatMsg.setDoctorName(GlobalParameters.getInstance().getmHomeDataBean().getData().getDoctor().getDoctorName());
         chatMsg.setFace(GlobalParameters.getInstance().getmHomeDataBean().getData().getDoctor().getFace());
         mAdapter.unSendAdd(chatMsg);
         mRecViewChat.scrollToPosition(mAdapter.getItemCount() - 1);
-        sendMsg(imgUrl,"1",chatMsg.getUnSendId());
+        sendMsg(imgUrl,ChatMsg.MT_PIC,chatMsg.getUnSendId());
     }
 
     /**
@@ -810,7 +810,7 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
          * both entries in mPics, but the map then points at the later one.
          */
         private void updatePicIndex(ChatMsg msg){
-            if(msg.getChat_type().equals("1")){
+            if(msg.getChat_type().equals(ChatMsg.MT_PIC)){
 
                 ProductImgVO vo=new ProductImgVO();
                 vo.image1=ConfigNet.getInstance().imgHostUrl+msg.getChat_content();
@@ -833,7 +833,7 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
             // and "10000" an invisible row. Tip rows leave textName null, which onBindViewHolder
             // uses to recognise them.
             switch (String.valueOf(viewType)){
-                case "1":{
+                case ChatMsg.TYPE_ME:{
                     View view=getActivity().getLayoutInflater().inflate(R.layout.list_item_chat_me,parent,false);
                     chatViewHolder=new ChatViewHolder(view);
                     chatViewHolder.textContent=(TextView)view.findViewById(R.id.textContent);
@@ -843,7 +843,7 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
                     return  chatViewHolder;
                 }
 
-                case "0":{
+                case ChatMsg.TYPE_OTHER:{
                     View view=getActivity().getLayoutInflater().inflate(R.layout.list_item_chat_other,parent,false);
                     chatViewHolder=new ChatViewHolder(view);
                     chatViewHolder.textContent=(TextView)view.findViewById(R.id.textContent);
@@ -852,13 +852,13 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
                     chatViewHolder.textName=(TextView)view.findViewById(R.id.textName);
                     return  chatViewHolder;
                 }
-                case "9999":{
+                case ChatMsg.TYPE_TIP:{
                     View view=getActivity().getLayoutInflater().inflate(R.layout.list_item_chat_tip,parent,false);
                     chatViewHolder=new ChatViewHolder(view);
                     chatViewHolder.textContent=(TextView)view.findViewById(R.id.textTip);
                     return  chatViewHolder;
                 }
-                case "10000":{
+                case ChatMsg.TYPE_HIDE:{
                     View view=getActivity().getLayoutInflater().inflate(R.layout.list_item_hide,parent,false);
                     HideViewHolder hideViewHolder=new HideViewHolder(view);
                     return  hideViewHolder;
@@ -885,7 +885,7 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
             // Act type "1" is the doctor. An empty face falls back to the default drawable, and an
             // empty name falls back to the assistant label. For other senders, tapping the face
             // opens the patient case with patient_id under "inquiry_id".
-            if (mData.get(position).getAct_type().equals("1")){
+            if (mData.get(position).getAct_type().equals(ChatMsg.TYPE_ME)){
                 if(!strFace.equals("")){
                     ImageLoaderUtils.getImageLoaderUtils().displayImage(ConfigNet.getInstance().imgHostUrl+mData.get(position).getFace(),holder.imgFace);
                 }else{
@@ -910,7 +910,7 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
                 });
             }
 
-            if (mData.get(position).getChat_type().equals("1")){
+            if (mData.get(position).getChat_type().equals(ChatMsg.MT_PIC)){
                 holder.imgPic.setVisibility(View.VISIBLE);
                 holder.textContent.setVisibility(View.GONE);
                 ImageLoaderUtils.getImageLoaderUtils().displayImage(ConfigNet.getInstance().imgHostUrl+mData.get(position).getChat_content(),holder.imgPic);
@@ -934,7 +934,7 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
 
             // Event 2002 rows arrive here with a bubble layout. The plain content set above is
             // replaced by the event text plus a tappable link.
-            if (mData.get(position).getChat_type().equals("3")) {
+            if (mData.get(position).getChat_type().equals(ChatMsg.MT_EVENT)) {
                 final EventBean eventBean = getEventBean(mData.get(position).getChat_content());
                 if (eventBean.event_id == 2002) {
                     SpannableString ss=new SpannableString(eventBean.event_data.content+"\n查看诊断及处方详情");
@@ -943,7 +943,7 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
                         @Override
                         public void onClick(View widget) {
                             Intent intent=new Intent(getActivity(),ElectronicPrescriptionActivity.class);
-                            intent.putExtra("RECIPE_ID",String.valueOf(eventBean.event_data.recipe_id));
+                            intent.putExtra(ElectronicPrescriptionActivity.RECIPE_ID,String.valueOf(eventBean.event_data.recipe_id));
                             startActivity(intent);
                         }
                     };
@@ -963,18 +963,18 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
             Integer.valueOf(mData.get(position).getAct_type());
             // Events that fail to parse, or have an id other than 1001 or 2002, become invisible
             // rows. 1001 is a tip, and 2002 is shown as a normal bubble by sender.
-            if(mData.get(position).getChat_type().equals("3")){
+            if(mData.get(position).getChat_type().equals(ChatMsg.MT_EVENT)){
                 EventBean eventBean=getEventBean(mData.get(position).getChat_content());
                 if(eventBean==null){
-                    return Integer.valueOf("10000");
+                    return Integer.valueOf(ChatMsg.TYPE_HIDE);
                 }
 
                 if(eventBean.event_id==1001){
-                    return Integer.valueOf("9999");
+                    return Integer.valueOf(ChatMsg.TYPE_TIP);
                 }else if(eventBean.event_id==2002){
                     return Integer.valueOf(mData.get(position).getAct_type());
                 }else {
-                    return Integer.valueOf("10000");
+                    return Integer.valueOf(ChatMsg.TYPE_HIDE);
                 }
 
             }
