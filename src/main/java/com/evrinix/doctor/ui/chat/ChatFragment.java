@@ -224,7 +224,7 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
      * doctor-advice screen with the returned flags. Any other ret shows the server message. The
      * progress dialog is dismissed on both success and error.
      */
-    public void WriteCheckNet() {
+    public void writeCheckNet() {
         ProgressViewDialog.show(getChildFragmentManager(), false);
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("inquery_id",mZhenDanID);
@@ -338,7 +338,7 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
         mLayoutWriteAdv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WriteCheckNet();
+                writeCheckNet();
             }
         });
 

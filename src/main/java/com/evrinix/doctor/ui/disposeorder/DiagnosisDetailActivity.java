@@ -47,7 +47,7 @@ import org.json.JSONException;
 public class DiagnosisDetailActivity extends BaseActivity implements View.OnClickListener {
 
     private ImageView phoneCallbackImage;
-    private ImageView videoCallbackIamge;
+    private ImageView videoCallbackImage;
     private TextView cancelText;
     private TextView transferText;
     private TextView writeDoctoradviceText;
@@ -106,11 +106,11 @@ public class DiagnosisDetailActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setLayoutView(R.layout.activity_diagnosis_detail);
         initView();
-        initClickListneer();
+        initClickListener();
         initStatusBar();
         // This must run during onCreate. It fills inquery_id, which onResume sends in the detail
         // request.
-        proccess();
+        process();
     }
 
     public void initView() {
@@ -142,7 +142,7 @@ public class DiagnosisDetailActivity extends BaseActivity implements View.OnClic
         departmentText = (TextView) findViewById(R.id.department_text);
         diagnosisStatusText = (TextView) findViewById(R.id.diagnosis_status_text);
         phoneCallbackImage = (ImageView) findViewById(R.id.phone_callback_iamge);
-        videoCallbackIamge = (ImageView) findViewById(R.id.video_callback_iamge);
+        videoCallbackImage = (ImageView) findViewById(R.id.video_callback_iamge);
         inqueryPhotosLin = (LinearLayout) findViewById(R.id.inquery_photos_lin);
         prescribePhotosLin = (LinearLayout) findViewById(R.id.prescribe_photos_lin);
         inqueryPhotosLinTwo = (LinearLayout) findViewById(R.id.inquery_photos_lin_two);
@@ -181,15 +181,15 @@ public class DiagnosisDetailActivity extends BaseActivity implements View.OnClic
     }
 
 
-    public void initClickListneer() {
+    public void initClickListener() {
         phoneCallbackImage.setOnClickListener(this);
-        videoCallbackIamge.setOnClickListener(this);
+        videoCallbackImage.setOnClickListener(this);
         cancelText.setOnClickListener(this);
         transferText.setOnClickListener(this);
         writeDoctoradviceText.setOnClickListener(this);
     }
 
-    public void proccess() {
+    public void process() {
         if (getIntent() != null) {
             inquery_id = getIntent().getStringExtra("inquery_id");
             pageFrom = getIntent().getStringExtra("page_from");
@@ -237,7 +237,7 @@ public class DiagnosisDetailActivity extends BaseActivity implements View.OnClic
                 // advice can be written. Other service types open the advice screen directly, with
                 // IsCanMakeRecipe "1" mapped to "Y" and any other value to "N".
                 if ("M".equals(data.getInquery().getServiceType())) {
-                    WriteCheckNet();
+                    writeCheckNet();
                 } else {
                     intent = new Intent(DiagnosisDetailActivity.this, WriteDoctorAdviceActivity.class);
                     intent.putExtra("inquery_id", inquery_id);
@@ -250,7 +250,7 @@ public class DiagnosisDetailActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.video_callback_iamge:
-                vedioCallupNet();
+                videoCallupNet();
                 break;
 
         }
@@ -544,7 +544,7 @@ public class DiagnosisDetailActivity extends BaseActivity implements View.OnClic
     /**
      * 视频问诊回拨
      */
-    public void vedioCallupNet() {
+    public void videoCallupNet() {
         ProgressViewDialog.show(getSupportFragmentManager(), false);
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("inquery_id", inquery_id);
@@ -599,7 +599,7 @@ public class DiagnosisDetailActivity extends BaseActivity implements View.OnClic
         VolleyRequestController.getInstance(DoctorApplication.getApp()).sendRequest(netHelper, DiagnosisDetailActivity.this);
     }
 
-    public void WriteCheckNet() {
+    public void writeCheckNet() {
         ProgressViewDialog.show(getSupportFragmentManager(), false);
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("inquery_id", inquery_id);
@@ -630,7 +630,7 @@ public class DiagnosisDetailActivity extends BaseActivity implements View.OnClic
                                     if (data.getData() == null) {
                                         data.setData(new FillDoctorAdviceBean.Data());
                                     }
-                                    NoRecordDialog(data.getData().getRecipe_status(), data);
+                                    noRecordDialog(data.getData().getRecipe_status(), data);
                                 }
                             } else {
                                 ToastUtil.showMessage(data.getMsg());
@@ -652,7 +652,7 @@ public class DiagnosisDetailActivity extends BaseActivity implements View.OnClic
      * The parameters are final because the confirm listener reads them after this method has
      * returned.
      */
-    public void NoRecordDialog(final String isCanMakeRecipe, final FillDoctorAdviceBean bean) {
+    public void noRecordDialog(final String isCanMakeRecipe, final FillDoctorAdviceBean bean) {
         PublicDialogUtils.getInstance().showTwoButtonAlertDialog("", "该条诊单暂无通话记录，确认已完成通话并填写医嘱？",
                 DiagnosisDetailActivity.this, ResUtil.getString(R.string.cancel), ResUtil.getString(R.string.confirm), new View.OnClickListener() {
                     @Override
