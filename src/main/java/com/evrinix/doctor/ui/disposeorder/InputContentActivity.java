@@ -26,9 +26,9 @@ public class InputContentActivity extends BaseActivity {
      * Values for the "inputType" extra. Here they are only echoed back in the result, so the
      * caller can tell which field was edited.
      */
-    public  final static  int INPUT_TYPE_ONE = 1;
-    public  final static  int INPUT_TYPE_TWO = 2;
-    public  final static  int INPUT_TYPE_THREE = 3;
+    public  final static  int INPUT_TYPE_DOCTOR_DESC = 1;
+    public  final static  int INPUT_TYPE_DIAGNOSIS = 2;
+    public  final static  int INPUT_TYPE_CONSULT = 3;
 
     private String title; //头部标题
     private int maxNumber; //最大输入字数
@@ -70,7 +70,7 @@ public class InputContentActivity extends BaseActivity {
 
         if (getIntent() != null) {
             title = getIntent().getStringExtra("title");
-            inputType = getIntent().getIntExtra("inputType", INPUT_TYPE_ONE);
+            inputType = getIntent().getIntExtra("inputType", INPUT_TYPE_DOCTOR_DESC);
             inputContent = getIntent().getStringExtra("inputContent");
             // Without a "maxNumber" extra the limit is 200 characters.
             maxNumber = getIntent().getIntExtra("maxNumber", 200);

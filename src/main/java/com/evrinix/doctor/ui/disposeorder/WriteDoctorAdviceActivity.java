@@ -196,7 +196,7 @@ public class WriteDoctorAdviceActivity extends BaseActivity implements View.OnCl
       if (requestCode == 1000 && resultCode == 1001 && data != null) {
          int inputType = data.getIntExtra("inputType", 0);
          switch (inputType) {
-            case 1: // 医生主诉
+            case InputContentActivity.INPUT_TYPE_DOCTOR_DESC: // 医生主诉
                doctorDescStr = data.getStringExtra("inputContent");
                // TextUtils.isEmpty already treats null and length 0 as empty, so an empty result
                // hides the text and its marker.
@@ -210,7 +210,7 @@ public class WriteDoctorAdviceActivity extends BaseActivity implements View.OnCl
                }
                break;
 
-            case 2: // 诊断
+            case InputContentActivity.INPUT_TYPE_DIAGNOSIS: // 诊断
                initialCheckStr = data.getStringExtra("inputContent");
                if (!TextUtils.isEmpty(initialCheckStr) && initialCheckStr.length() > 0) {
                   initialCheckText.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class WriteDoctorAdviceActivity extends BaseActivity implements View.OnCl
                }
                break;
 
-            case 3: // 问诊建议
+            case InputContentActivity.INPUT_TYPE_CONSULT: // 问诊建议
                inquiryConsultStr = data.getStringExtra("inputContent");
                if (!TextUtils.isEmpty(inquiryConsultStr) && inquiryConsultStr.length() > 0) {
                   inquiryConsultText.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class WriteDoctorAdviceActivity extends BaseActivity implements View.OnCl
       switch (v.getId()) {
          case R.id.doctor_desc_lin: // 医生主诉
             intent = new Intent(WriteDoctorAdviceActivity.this, InputContentActivity.class);
-            intent.putExtra("inputType", 1);
+            intent.putExtra("inputType", InputContentActivity.INPUT_TYPE_DOCTOR_DESC);
             intent.putExtra("title", "医生主诉");
             intent.putExtra("inputContent", doctorDescText.getText().toString());
             intent.putExtra("maxNumber", 200);
@@ -253,7 +253,7 @@ public class WriteDoctorAdviceActivity extends BaseActivity implements View.OnCl
 
          case R.id.initial_check_lin: // 诊断
             intent = new Intent(WriteDoctorAdviceActivity.this, InputContentActivity.class);
-            intent.putExtra("inputType", 2);
+            intent.putExtra("inputType", InputContentActivity.INPUT_TYPE_DIAGNOSIS);
             intent.putExtra("title", "诊断");
             intent.putExtra("inputContent", initialCheckText.getText().toString());
             intent.putExtra("maxNumber", 200);
@@ -265,7 +265,7 @@ public class WriteDoctorAdviceActivity extends BaseActivity implements View.OnCl
 
          case R.id.inquiry_consult_lin: // 问诊建议
             intent = new Intent(WriteDoctorAdviceActivity.this, InputContentActivity.class);
-            intent.putExtra("inputType", 3);
+            intent.putExtra("inputType", InputContentActivity.INPUT_TYPE_CONSULT);
             intent.putExtra("title", "问诊建议");
             intent.putExtra("inputContent", inquiryConsultText.getText().toString());
             intent.putExtra("maxNumber", 500);
