@@ -327,7 +327,7 @@ public class PreviewActivity extends BaseActivity {
     private boolean removeMedicineInfoByLocal() {
         // True only when drugBean exists and the write succeeded.
         boolean isSuc = false;
-        SharedPreferences preferences = getSharedPreferences("MEDICINE_INFO", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(WriteDoctorAdviceActivity.MEDICINE_INFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         if (drugBean != null) {
             edit.remove(drugBean.inquery_id);

@@ -62,7 +62,7 @@ public class WriteDoctorAdviceActivity extends BaseActivity implements View.OnCl
          complaints_show = getIntent().getStringExtra("complaints_show");
          diagnosis_show = getIntent().getStringExtra("diagnosis_show");
          proposal_show = getIntent().getStringExtra("proposal_show");
-         service_type = getIntent().getStringExtra("service_type");
+         service_type = getIntent().getStringExtra(SERVICE_TYPE);
       }
       // This has to run after the extras are read, because the saved list is keyed by inquery_id.
       // It also has to run before onResume builds the adapter, because it may replace the druglist
@@ -307,7 +307,7 @@ public class WriteDoctorAdviceActivity extends BaseActivity implements View.OnCl
             previewIntent.putExtra("druglist", druglist);
             // service_type is passed on only when it equals ServiceTypeBean.SERVICE_P.
             if (!StringUtils.isEmpty(service_type) && service_type.equals(ServiceTypeBean.SERVICE_P)) {
-               previewIntent.putExtra("service_type", service_type);
+               previewIntent.putExtra(PreviewActivity.SERVICE_TYPE, service_type);
             }
             startActivity(previewIntent);
             break;
