@@ -148,7 +148,7 @@ public class WriteDoctorAdviceActivity extends BaseActivity implements View.OnCl
       medicineListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
          @Override
          public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
-            delectDialog(position);
+            deleteDialog(position);
             return false;
          }
       });
@@ -340,7 +340,7 @@ public class WriteDoctorAdviceActivity extends BaseActivity implements View.OnCl
       previewText.setEnabled(previewBtnState);
    }
 
-   public void delectDialog(final int pos) {
+   public void deleteDialog(final int pos) {
       PublicDialogUtils.getInstance().showTwoButtonAlertDialog("", "确定删除用药信息？", this, ResUtil.getString(R.string.cancel),
             ResUtil.getString(R.string.confirm), new View.OnClickListener() {
                public void onClick(View v) {
