@@ -40,7 +40,7 @@ public class SelectSpecificationFragment extends BaseFragment implements View.On
     private TextView specificationText;//药品规格
     private LastInputEditText numberEdit;//药品数量
     private TextView takingText;//用药途径
-    private LastInputEditText dosagNumEdit;//药品用量
+    private LastInputEditText dosageNumEdit;//药品用量
     private TextView dosageNumText;//药品单位
     private TextView frequencyText;//频次
     private TextView cancelText;//取消
@@ -81,7 +81,7 @@ public class SelectSpecificationFragment extends BaseFragment implements View.On
         specificationText = (TextView) view.findViewById(R.id.specification_text);
         numberEdit = (LastInputEditText) view.findViewById(R.id.number_edit);
         takingText = (TextView) view.findViewById(R.id.taking_text);
-        dosagNumEdit = (LastInputEditText) view.findViewById(R.id.dosag_num_edit);
+        dosageNumEdit = (LastInputEditText) view.findViewById(R.id.dosag_num_edit);
         dosageNumText = (TextView) view.findViewById(R.id.dosage_num_text);
         frequencyText = (TextView) view.findViewById(R.id.frequency_text);
         cancelText = (TextView) view.findViewById(R.id.cancel_text);
@@ -148,16 +148,16 @@ public class SelectSpecificationFragment extends BaseFragment implements View.On
     private void drugSpecResponse(DrugSpecBean drugSpecBean) {
         if (drugSpecBean != null && drugSpecBean.getData() != null){
             numberEdit.setText(String.valueOf(drugSpecBean.getData().getSpecificationNum()));
-            dosagNumEdit.setText(drugSpecBean.getData().getDosageNum());
+            dosageNumEdit.setText(drugSpecBean.getData().getDosageNum());
             // Unit 5 hides the dosage field, but nothing here shows it again for other units.
             if (drugSpecBean.getData().getDosageUnit() == 5){
-                dosagNumEdit.setVisibility(View.INVISIBLE);
+                dosageNumEdit.setVisibility(View.INVISIBLE);
             }
-            String getTakingType = getTakingType(drugSpecBean.getData().getTakingType());
+            String takingType = getTakingType(drugSpecBean.getData().getTakingType());
             // An unknown route code gives "", which leaves the text from setBundle in place.
-            if (!StringUtils.isEmpty(getTakingType)){
-                takingText.setText(getTakingType);
-                drugListBean.takingType = getTakingType;
+            if (!StringUtils.isEmpty(takingType)){
+                takingText.setText(takingType);
+                drugListBean.takingType = takingType;
                 drugListBean.takingTypeCode = String.valueOf(drugSpecBean.getData().getTakingType());
             }
             String frequency = getFrequency(drugSpecBean.getData().getFrequency());
@@ -191,12 +191,12 @@ public class SelectSpecificationFragment extends BaseFragment implements View.On
             brandText.setText("品牌: " + drugListBean.brand);
             specificationText.setText("规格: " + drugListBean.specification);
             numberEdit.setText(drugListBean.specificationNum);
-            dosagNumEdit.setText(drugListBean.dosageNum);
+            dosageNumEdit.setText(drugListBean.dosageNum);
             takingText.setText(drugListBean.takingType);
             dosageNumText.setText(drugListBean.dosageUnit);
             // Unit code "5" hides the dosage field, matching the unit picker and the add check.
             if ("5".equals(drugListBean.dosageUnitCode)){
-                dosagNumEdit.setVisibility(View.INVISIBLE);
+                dosageNumEdit.setVisibility(View.INVISIBLE);
             }
             frequencyText.setText(drugListBean.frequency);
         }
@@ -246,16 +246,16 @@ public class SelectSpecificationFragment extends BaseFragment implements View.On
                         // The add handler skips the dosage check for code "5", and getDosageUnit
                         // maps 5 to "适量", so reordering the array breaks this position test.
                         if (position == 4) {//如果选中是"适量"，隐藏用量并设置为"0"
-                            dosagNumEdit.setVisibility(View.INVISIBLE);
+                            dosageNumEdit.setVisibility(View.INVISIBLE);
                             // Hiding the field and writing "0" keeps a value the add check accepts
                             // for unit code "5".
-                            dosagNumEdit.setText("0");
+                            dosageNumEdit.setText("0");
                         } else {
-                            dosagNumEdit.setVisibility(View.VISIBLE);
-                            if (StringUtils.isEmpty(dosagNumEdit.getText().toString())) {
+                            dosageNumEdit.setVisibility(View.VISIBLE);
+                            if (StringUtils.isEmpty(dosageNumEdit.getText().toString())) {
                                 // Switching back from "适量" to a counted unit with an empty field
                                 // defaults the dosage to "1".
-                                dosagNumEdit.setText("1");
+                                dosageNumEdit.setText("1");
                             }
                         }
                     }
@@ -286,7 +286,7 @@ public class SelectSpecificationFragment extends BaseFragment implements View.On
                 // The edit texts are copied into the bean before validation. A rejected attempt
                 // still leaves these values in drugListBean.
                 drugListBean.specificationNum = numberEdit.getText().toString();
-                drugListBean.dosageNum = dosagNumEdit.getText().toString();
+                drugListBean.dosageNum = dosageNumEdit.getText().toString();
                 // Only an empty quantity or the exact text "0" is rejected.
                 if ("0".equals(drugListBean.specificationNum) || TextUtils.isEmpty(drugListBean.specificationNum)){
                     ToastUtil.showMessage("数量不可为空或0");
