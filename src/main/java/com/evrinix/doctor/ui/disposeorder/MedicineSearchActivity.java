@@ -64,7 +64,7 @@ public class MedicineSearchActivity extends BaseActivity {
      * 显示选择规格界面
      * @param drugListBean
      */
-    public void showSelectSpecifeication(DrugListBean drugListBean) {
+    public void showSelectSpecification(DrugListBean drugListBean) {
         fragmentManager.beginTransaction().hide(medicineSearchFragment).commit();  //隐藏药品搜索界面
         fragmentManager.beginTransaction().show(selectSpecificationFragment).commit(); //显示选择药品规格界面
         // The drug is handed over before getDrugSpec is called.
@@ -76,7 +76,7 @@ public class MedicineSearchActivity extends BaseActivity {
      * 返回
      */
     public void back(){
-        // Reverse of showSelectSpecifeication. The spec fragment keeps its last drug.
+        // Reverse of showSelectSpecification. The spec fragment keeps its last drug.
         fragmentManager.beginTransaction().hide(selectSpecificationFragment).commit();  //隐藏选择药品规格界面
         fragmentManager.beginTransaction().show(medicineSearchFragment).commit(); //显示药品搜索界面
     }

@@ -48,7 +48,7 @@ public class MedicineSearchFragment extends BaseFragment {
     private MedicineListAdapter medicineListAdapter; //药品列表适配器
     private TextView resultNumText;                  //个数文本
     private int pageIndex = 1;           //当前页
-    private int totalPageSize;
+    private int totalCount;
     private int totalPage = 0;
     private String keyWord;                         //搜索关键词
     private ArrayList<DrugSearchResultBean.Druglist> druglists = new ArrayList<DrugSearchResultBean.Druglist>();
@@ -62,7 +62,7 @@ public class MedicineSearchFragment extends BaseFragment {
 
         view = inflater.inflate(R.layout.fragment_medicine_serarch, container, false);
         // The host must be a MedicineSearchActivity. Its inquery_id, fragment manager and
-        // showSelectSpecifeication are used directly.
+        // showSelectSpecification are used directly.
         activity = (MedicineSearchActivity) getActivity();
         initView();
         process();
@@ -121,7 +121,7 @@ public class MedicineSearchFragment extends BaseFragment {
                     bean.productUrl = druglists.get(position).getDetailUrl();
                     bean.prescription = "" + druglists.get(position).getPrescription();
                     bean.drugDesc = druglists.get(position).getDrugDesc();
-                    activity.showSelectSpecifeication(bean);
+                    activity.showSelectSpecification(bean);
                 } else {
                     keyWord = historyListArray.get(position);
                     searchNet(keyWord);
@@ -208,9 +208,9 @@ public class MedicineSearchFragment extends BaseFragment {
                 if (result.getData() != null) {
                     if (result.getData().getPageInfo() != null) {
                         if (!TextUtils.isEmpty(result.getData().getPageInfo().getPagesize())) {
-                            totalPageSize = Integer.parseInt(result.getData().getPageInfo().getTotalcount());
+                            totalCount = Integer.parseInt(result.getData().getPageInfo().getTotalcount());
                             totalPage = Integer.parseInt(result.getData().getPageInfo().getTotalPage());
-                            resultNumText.setText(totalPageSize + "个结果");
+                            resultNumText.setText(totalCount + "个结果");
                         }
                     }
                     if (result.getData().getDrugList() != null) {
