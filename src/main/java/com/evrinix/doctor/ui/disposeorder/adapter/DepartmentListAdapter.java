@@ -25,7 +25,7 @@ public class DepartmentListAdapter extends BaseAdapter {
     /**
      * Starts at 0, so the first department is highlighted before any selection is made.
      */
-    private int SelectPos = 0;
+    private int selectPos = 0;
 
     public DepartmentListAdapter(TransferOrderActivity activity) {
         this.activity = activity;
@@ -64,7 +64,7 @@ public class DepartmentListAdapter extends BaseAdapter {
         // The selected row gets the check image and a white background, and every other row gets a
         // light gray one. Both branches set both properties so a recycled row never keeps an old
         // highlight.
-        if (SelectPos == position) {
+        if (selectPos == position) {
             viewHolder.selectorImage.setVisibility(View.VISIBLE);
             viewHolder.bgRel.setBackgroundColor(ResUtil.getColor(R.color.white));
         } else {
@@ -83,7 +83,7 @@ public class DepartmentListAdapter extends BaseAdapter {
      * after notifyDataSetChanged.
      */
     public void setSelectPos(int selectPos) {
-        this.SelectPos = selectPos;
+        this.selectPos = selectPos;
     }
 
     class ViewHolder {
