@@ -86,7 +86,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
                 viewHolder.messageClinicInfo.setText(R.string.clinic_no_message);
                 viewHolder.messagePointRed.setVisibility(View.GONE);
             }
-            ((MessageHeaderViewHolder) holder).mView.setOnClickListener(new View.OnClickListener() {
+            viewHolder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The header always opens ClinicMessageActivity, so the placeholder row with

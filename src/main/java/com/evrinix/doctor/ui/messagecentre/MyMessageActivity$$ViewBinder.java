@@ -7,17 +7,17 @@ import butterknife.ButterKnife;
 import com.evrinix.doctor.R;
 
 /**
- * Binds mRecylerView from message_center_rv, and binding fails if the layout lacks that id. unbind
+ * Binds mRecyclerView from message_center_rv, and binding fails if the layout lacks that id. unbind
  * clears the field.
  */
 public class MyMessageActivity$$ViewBinder<T extends MyMessageActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.message_center_rv, "field 'mRecylerView'");
-    target.mRecylerView = finder.castView(view, R.id.message_center_rv, "field 'mRecylerView'");
+    view = finder.findRequiredView(source, R.id.message_center_rv, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view, R.id.message_center_rv, "field 'mRecyclerView'");
   }
 
   @Override public void unbind(T target) {
-    target.mRecylerView = null;
+    target.mRecyclerView = null;
   }
 }

@@ -23,7 +23,7 @@ public class MyMessageActivity extends BaseActivity implements LeancloudManager.
     ArrayList<MessageBean> mSystemMessage;
 
     @Bind(R.id.message_center_rv)
-    RecyclerView mRecylerView;
+    RecyclerView mRecyclerView;
 
     MessageCenterAdapter mMessageCenterAdapter;
 
@@ -34,14 +34,14 @@ public class MyMessageActivity extends BaseActivity implements LeancloudManager.
         ButterKnife.bind(this);
         setHeaderTitle(ResUtil.getString(R.string.my_message_title));
 
-        mRecylerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // Only the first clinic message is used, and it becomes the header row.
-        ArrayList<MessageBean> ClinicMessageList= (ArrayList<MessageBean>) LeanCloudMessageDB.queryMessageTable(ConfigNet.getInstance().leancloudClinicCid,1);
-        mSystemMessage=(ArrayList<MessageBean>)LeanCloudMessageDB.queryMessageTable(ConfigNet.getInstance().leancloudSystemCid);
-        if(ClinicMessageList.size() > 0) {
+        ArrayList<MessageBean> clinicMessageList= LeanCloudMessageDB.queryMessageTable(ConfigNet.getInstance().leancloudClinicCid,1);
+        mSystemMessage=LeanCloudMessageDB.queryMessageTable(ConfigNet.getInstance().leancloudSystemCid);
+        if(clinicMessageList.size() > 0) {
             // Index 0 is reserved for the clinic header, so system messages start at index 1.
-            mSystemMessage.add(0,ClinicMessageList.get(0));
+            mSystemMessage.add(0,clinicMessageList.get(0));
         } else {
             // Placeholder for when no clinic message exists. Read state "1" hides the red dot and
             // keeps the adapter's equals call from hitting null.
@@ -51,7 +51,7 @@ public class MyMessageActivity extends BaseActivity implements LeancloudManager.
             mSystemMessage.add(0,bean);
         }
         mMessageCenterAdapter=new MessageCenterAdapter(this,mSystemMessage);
-        mRecylerView.setAdapter(mMessageCenterAdapter);
+        mRecyclerView.setAdapter(mMessageCenterAdapter);
         LeancloudManager.getInstance().setMessageCallBack(this);
     }
 
@@ -60,7 +60,7 @@ public class MyMessageActivity extends BaseActivity implements LeancloudManager.
         super.onResume();
         // The header is re-read from the database on every resume. If the query returns nothing,
         // the previous header stays.
-        ArrayList<MessageBean> chatList = (ArrayList<MessageBean>)LeanCloudMessageDB.queryMessageTable(ConfigNet.getInstance().leancloudClinicCid, 1);
+        ArrayList<MessageBean> chatList = LeanCloudMessageDB.queryMessageTable(ConfigNet.getInstance().leancloudClinicCid, 1);
         if (chatList != null && chatList.size() > 0) {
             mSystemMessage.remove(0);
             int unreadCount = LeanCloudMessageDB.queryMessageUnreadCount(chatList.get(0).mGroupId);
