@@ -191,9 +191,7 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
         final DisplayMetrics metrics = rootView.getResources().getDisplayMetrics();
         final int heightDiff = rootView.getBottom() - r.bottom;
         /* Threshold size: dp to pixels, multiply with display density */
-        boolean isKeyboardShown = heightDiff > SOFT_KEYBOARD_HEIGHT_DP_THRESHOLD * metrics.density;
-
-        return isKeyboardShown;
+        return heightDiff > SOFT_KEYBOARD_HEIGHT_DP_THRESHOLD * metrics.density;
     }
 
     @Override
@@ -860,8 +858,7 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
                 }
                 case ChatMsg.TYPE_HIDE:{
                     View view=getActivity().getLayoutInflater().inflate(R.layout.list_item_hide,parent,false);
-                    HideViewHolder hideViewHolder=new HideViewHolder(view);
-                    return  hideViewHolder;
+                    return new HideViewHolder(view);
                 }
             }
             return new ChatViewHolder(null);
@@ -1074,8 +1071,7 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
         String strChatData=sp.getString("chatCache_"+zhenDanId,null);
         if(strChatData!=null){
             Gson gson=new Gson();
-            HistoryMsgBean.Data resultChatData=gson.fromJson(strChatData,HistoryMsgBean.Data.class);
-            return resultChatData;
+            return gson.fromJson(strChatData,HistoryMsgBean.Data.class);
         }
         return null;
     }

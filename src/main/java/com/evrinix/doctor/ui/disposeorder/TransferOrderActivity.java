@@ -160,8 +160,7 @@ public class TransferOrderActivity extends BaseActivity {
             public void responseData(FamilyDoctorBean result) {
                 ProgressViewDialog.dismissDialog();
                 // Parsed as DoctorListBean because setModel below names that class.
-                DoctorListBean doctorListBean = (DoctorListBean) result.getBean();
-                doctorListResponse(doctorListBean);
+                doctorListResponse((DoctorListBean) result.getBean());
             }
         }, new CommonNetHelper.ErrorListener() {
             @Override
@@ -212,8 +211,7 @@ public class TransferOrderActivity extends BaseActivity {
             @Override
             public void responseData(FamilyDoctorBean result) {
                 ProgressViewDialog.dismissDialog();
-                DepartmentListBean departmentListBean = (DepartmentListBean) result.getBean();
-                departmentResponseData(departmentListBean);
+                departmentResponseData((DepartmentListBean) result.getBean());
             }
         }, new CommonNetHelper.ErrorListener() {
             @Override
@@ -260,8 +258,7 @@ public class TransferOrderActivity extends BaseActivity {
             @Override
             public void responseData(FamilyDoctorBean result) {
                 ProgressViewDialog.dismissDialog();
-                CommonBean commonBean = (CommonBean) result.getBean();
-                transferResponse(commonBean);
+                transferResponse((CommonBean) result.getBean());
             }
         }, new CommonNetHelper.ErrorListener() {
             @Override

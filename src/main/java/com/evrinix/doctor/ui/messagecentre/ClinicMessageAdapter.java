@@ -54,8 +54,7 @@ public class ClinicMessageAdapter extends RecyclerView.Adapter<ClinicMessageAdap
         // With a null parent, the layout_* attributes on the item layout's root are not applied.
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_clinic_list_item, null);
 
-        ClinicMessageHolder holder = new ClinicMessageHolder(view);
-        return holder;
+        return new ClinicMessageHolder(view);
     }
 
     @Override
