@@ -129,10 +129,10 @@ public class LeancloudManager {
 		EvriNixVideoManager.getInstance().setVideoCallBack(new VideoCallBack() {
 			@Override
 			public void caseCallback(String inqueryId) {
-				Intent mIntent = new Intent(context, DiagnosisDetailActivity.class);
-				mIntent.putExtra("inquery_id", inqueryId);
-				mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(mIntent);
+				Intent intent = new Intent(context, DiagnosisDetailActivity.class);
+				intent.putExtra("inquery_id", inqueryId);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
 			}
 		});
 

@@ -15,10 +15,10 @@ public class ImageBrowserAdapter extends PagerAdapter {
     private ArrayList<ProductImgVO> productImgVOs;
     private Context mContext;
 
-    public ImageBrowserAdapter(Context con, ArrayList<ProductImgVO> product) {
-        this.mContext = con;
-        if (product != null) {
-            this.productImgVOs = product;
+    public ImageBrowserAdapter(Context context, ArrayList<ProductImgVO> images) {
+        this.mContext = context;
+        if (images != null) {
+            this.productImgVOs = images;
         }
     }
 

@@ -82,7 +82,7 @@ public final class PicassoImageUtil {
      * "a.jpg?x-oss-process=image/format,webp", and "a.jpg?w=1" gets "&" instead.
      */
     public static String getWebpUrl(String url) {
-        String symb = url.indexOf("?") == -1 ? "?" : "&";
-        return url + symb + IMG_FORMAT_WEBP;
+        String separator = url.indexOf("?") == -1 ? "?" : "&";
+        return url + separator + IMG_FORMAT_WEBP;
     }
 }
