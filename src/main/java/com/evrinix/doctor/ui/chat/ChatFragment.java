@@ -345,10 +345,10 @@ public class ChatFragment extends Fragment  implements PicSelectDialog.NoticeDia
         mLayoutSelPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentManager mFm = getChildFragmentManager();
+                FragmentManager fragmentManager = getChildFragmentManager();
                     PicSelectDialog dialog = new PicSelectDialog();
                 dialog.setmListener(ChatFragment.this);
-                dialog.show(mFm, "sd");
+                dialog.show(fragmentManager, "sd");
             }
         });
 
