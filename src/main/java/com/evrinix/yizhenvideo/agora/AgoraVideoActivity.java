@@ -54,7 +54,7 @@ import java.util.ArrayList;
  * This is a one-to-one call screen. isCalling picks the role: the caller joins the channel at
  * once, the callee only after answering. Permission results arrive through FullCallback.
  */
-public class AgoraVideoActivity extends BaseAgoraEventHandActivity implements View.OnClickListener, FullCallback {
+public class AgoraVideoActivity extends BaseAgoraEventHandlerActivity implements View.OnClickListener, FullCallback {
     private static final String TAG = "AgoraVideoActivity";
     public static final int CALLING_TYPE_VIDEO = 0x100;  //视频
     public static final int CALLING_TYPE_VOICE = 0x101;  //音频
@@ -72,7 +72,7 @@ public class AgoraVideoActivity extends BaseAgoraEventHandActivity implements Vi
     private boolean isCalling = false;  //是否是打电话 false 呼入电话
 
     private NetTestHelper mDataHelper;
-    private AgroaMessageHandler handler;
+    private AgoraMessageHandler handler;
     private RtcEngine rtcEngine;
     private FrameLayout mRemoteUserContainer;
     private FrameLayout mLocalContainerView;
@@ -437,7 +437,7 @@ public class AgoraVideoActivity extends BaseAgoraEventHandActivity implements Vi
         // headset and speaker settings after this.
         if (rtcEngine == null) {
             // The handler holds this activity until onDestroy detaches it.
-            handler = new AgroaMessageHandler();
+            handler = new AgoraMessageHandler();
             handler.setActivity(this);
             rtcEngine = RtcEngine.create(getApplicationContext(), key, handler);
             rtcEngine.monitorBluetoothHeadsetEvent(true);

@@ -6,20 +6,20 @@ import io.agora.rtc.IRtcEngineEventHandler;
  * Engine event handler given to RtcEngine.create. It forwards each event to the attached call
  * screen; with no screen attached (after setActivity(null)) events are dropped.
  */
-public class AgroaMessageHandler extends IRtcEngineEventHandler {
+public class AgoraMessageHandler extends IRtcEngineEventHandler {
 
-    private BaseAgoraEventHandActivity mActivity;
+    private BaseAgoraEventHandlerActivity mActivity;
 
-    public AgroaMessageHandler() {
+    public AgoraMessageHandler() {
     }
 
-    public void setActivity(BaseAgoraEventHandActivity activity) {
+    public void setActivity(BaseAgoraEventHandlerActivity activity) {
         this.mActivity = activity;
     }
 
     @Override
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-        BaseAgoraEventHandActivity activity = mActivity;
+        BaseAgoraEventHandlerActivity activity = mActivity;
         if (activity != null) {
             activity.onJoinChannelSuccess(channel, uid, elapsed);
         }
@@ -27,7 +27,7 @@ public class AgroaMessageHandler extends IRtcEngineEventHandler {
 
     @Override
     public void onUserJoined(int uid, int elapsed) {
-        BaseAgoraEventHandActivity activity = mActivity;
+        BaseAgoraEventHandlerActivity activity = mActivity;
         if (activity != null) {
             activity.onUserJoined(uid, elapsed);
         }
@@ -35,7 +35,7 @@ public class AgroaMessageHandler extends IRtcEngineEventHandler {
 
     @Override
     public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
-        BaseAgoraEventHandActivity activity = mActivity;
+        BaseAgoraEventHandlerActivity activity = mActivity;
         if (activity != null) {
             activity.onFirstRemoteVideoDecoded(uid, width, height, elapsed);
         }
@@ -43,7 +43,7 @@ public class AgroaMessageHandler extends IRtcEngineEventHandler {
 
     @Override
     public void onFirstRemoteVideoFrame(int uid, int width, int height, int elapsed) {
-        BaseAgoraEventHandActivity activity = mActivity;
+        BaseAgoraEventHandlerActivity activity = mActivity;
         if (activity != null) {
             activity.onFirstRemoteVideoFrame(uid, width, height, elapsed);
         }
@@ -51,7 +51,7 @@ public class AgroaMessageHandler extends IRtcEngineEventHandler {
 
     @Override
     public void onUserOffline(int uid, int reason) {
-        BaseAgoraEventHandActivity activity = mActivity;
+        BaseAgoraEventHandlerActivity activity = mActivity;
         if (activity != null) {
             activity.onUserOffline(uid);
         }
@@ -59,7 +59,7 @@ public class AgroaMessageHandler extends IRtcEngineEventHandler {
 
     @Override
     public void onUserMuteVideo(int uid, boolean muted) {
-        BaseAgoraEventHandActivity activity = mActivity;
+        BaseAgoraEventHandlerActivity activity = mActivity;
         if (activity != null) {
             activity.onUserMuteVideo(uid, muted);
         }
@@ -67,7 +67,7 @@ public class AgroaMessageHandler extends IRtcEngineEventHandler {
 
     @Override
     public void onLeaveChannel(RtcStats stats) {
-        BaseAgoraEventHandActivity activity = mActivity;
+        BaseAgoraEventHandlerActivity activity = mActivity;
         if (activity != null) {
             activity.onLeaveChannel(stats);
         }
@@ -75,7 +75,7 @@ public class AgroaMessageHandler extends IRtcEngineEventHandler {
 
     @Override
     public void onError(int err) {
-        BaseAgoraEventHandActivity activity = mActivity;
+        BaseAgoraEventHandlerActivity activity = mActivity;
         if (activity != null) {
             activity.onError(err);
         }
@@ -83,7 +83,7 @@ public class AgroaMessageHandler extends IRtcEngineEventHandler {
 
     @Override
     public void onUpdateSessionStats(RtcStats stats) {
-        BaseAgoraEventHandActivity activity = mActivity;
+        BaseAgoraEventHandlerActivity activity = mActivity;
         if (activity != null) {
             activity.onUpdateSessionStats(stats);
         }

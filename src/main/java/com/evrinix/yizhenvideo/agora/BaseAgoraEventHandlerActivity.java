@@ -5,11 +5,11 @@ import com.evrinix.yizhenvideo.BaseVideoActivity;
 import io.agora.rtc.IRtcEngineEventHandler;
 
 /**
- * Base of the call screen: receives the Agora engine events that AgroaMessageHandler forwards.
+ * Base of the call screen: receives the Agora engine events that AgoraMessageHandler forwards.
  * Every method does nothing here; the screen overrides the ones it needs. Events may come from
  * the engine's thread, so overrides touch views through runOnUiThread.
  */
-public class BaseAgoraEventHandActivity extends BaseVideoActivity {
+public class BaseAgoraEventHandlerActivity extends BaseVideoActivity {
 
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
     }
