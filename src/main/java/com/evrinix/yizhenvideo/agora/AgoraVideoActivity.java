@@ -314,13 +314,13 @@ public class AgoraVideoActivity extends BaseAgoraEventHandlerActivity implements
         ArrayList<PermissionEnum> permission = new ArrayList<>();
         // The storage permissions are checked as a pair. If either is missing, both are requested.
         boolean writeFile = PermissionUtils.isGranted(this, PermissionEnum.WRITE_EXTERNAL_STORAGE, PermissionEnum.READ_EXTERNAL_STORAGE);
-        boolean recode = PermissionUtils.isGranted(this, PermissionEnum.RECORD_AUDIO);
+        boolean recordAudio = PermissionUtils.isGranted(this, PermissionEnum.RECORD_AUDIO);
         boolean camera = PermissionUtils.isGranted(this, PermissionEnum.CAMERA);
         if (!writeFile) {
             permission.add(PermissionEnum.WRITE_EXTERNAL_STORAGE);
             permission.add(PermissionEnum.READ_EXTERNAL_STORAGE);
         }
-        if (!recode) {
+        if (!recordAudio) {
             permission.add(PermissionEnum.RECORD_AUDIO);
         }
         if (!camera) {
@@ -406,8 +406,7 @@ public class AgoraVideoActivity extends BaseAgoraEventHandlerActivity implements
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The local container gets a 25 dp top margin and aligns to the parent's left. At
                 // a density of 3.0 that is 75 px.
-                int h = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
-                params.topMargin = h;
+                params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 mLocalContainerView.setLayoutParams(params);
             }
@@ -506,8 +505,8 @@ public class AgoraVideoActivity extends BaseAgoraEventHandlerActivity implements
                 rtcEngine.enableVideo();
                 // A negative result means the remote canvas was not bound. It is retried exactly
                 // once, 500 ms later, on the same surface.
-                int i = rtcEngine.setupRemoteVideo(new VideoCanvas(surfaceView, VideoCanvas.RENDER_MODE_HIDDEN, uid));
-                if (i < 0) {
+                int result = rtcEngine.setupRemoteVideo(new VideoCanvas(surfaceView, VideoCanvas.RENDER_MODE_HIDDEN, uid));
+                if (result < 0) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -603,9 +602,9 @@ public class AgoraVideoActivity extends BaseAgoraEventHandlerActivity implements
                     return;
                 }
                 View containerVoice = view.findViewById(R.id.remote_user_voice_container);
-                // 256 is 0x100, the same value as CALLING_TYPE_VIDEO. The voice placeholder shows
-                // for voice calls, or for video calls while the remote side has muted its video.
-                containerVoice.setVisibility(CALLING_TYPE_VOICE == mCallingType || (256 == mCallingType && muted) ? View.VISIBLE : View.GONE);
+                // The voice placeholder shows for voice calls, or for video calls while the remote
+                // side has muted its video.
+                containerVoice.setVisibility(CALLING_TYPE_VOICE == mCallingType || (CALLING_TYPE_VIDEO == mCallingType && muted) ? View.VISIBLE : View.GONE);
                 view.invalidate();
             }
         });
