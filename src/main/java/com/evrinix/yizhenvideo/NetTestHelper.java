@@ -19,12 +19,12 @@ import java.util.HashMap;
 public class NetTestHelper extends NetDataHelper {
 	private static final String TAG= "NetTestHelper"; 
 	private NetDataListener<FamilyDoctorBean> mTestDataListener=null;
-	private NetDataListener<FamilyDoctorBean> mRenterRoomListener=null;
+	private NetDataListener<FamilyDoctorBean> mEnterRoomListener=null;
 	/**
 	 * May stay null, in which case the enter-room result is dropped.
 	 */
-	public void setmRenterRoomListener(NetDataListener<FamilyDoctorBean> listener){
-		this.mRenterRoomListener=listener;
+	public void setmEnterRoomListener(NetDataListener<FamilyDoctorBean> listener){
+		this.mEnterRoomListener=listener;
 	}
 	/**
 	 * May stay null, in which case the test result is dropped.
@@ -40,7 +40,7 @@ public class NetTestHelper extends NetDataHelper {
 	public void sendTestDataRequest(final String toID,final String toName,
 									final String fromName,final String fromID,final String inqueryID) {
 
-		StringBuffer url = new StringBuffer("http://provider.int.example/provider/group/v1");;
+		StringBuffer url = new StringBuffer("http://provider.int.example/provider/group/v1");
 		HashMap<String, Object> params = new HashMap<String, Object>();
 
 		params.put("toID",toID);
@@ -52,7 +52,7 @@ public class NetTestHelper extends NetDataHelper {
 		String post = paramstoString(params); 
 		VideoLogUtils.e(TAG, url+post);
 
-		FamilyDoctorRequest drugkind = new FamilyDoctorRequest(Request.Method.POST, url.toString(),
+		FamilyDoctorRequest request = new FamilyDoctorRequest(Request.Method.POST, url.toString(),
 				post, new Response.Listener<FamilyDoctorBean>() {
 
 			@Override
@@ -75,7 +75,7 @@ public class NetTestHelper extends NetDataHelper {
 		});
 
 	
-		VolleyRequestController.getInstance(EvriNixVideoManager.getInstance().getContext()).addToRequestQueueWithoutCache(drugkind,this);
+		VolleyRequestController.getInstance(EvriNixVideoManager.getInstance().getContext()).addToRequestQueueWithoutCache(request,this);
 	}
 	public void sendEnterRoomRequest(final String inqueryID,final String access_token) {
 
@@ -89,14 +89,14 @@ public class NetTestHelper extends NetDataHelper {
 		String post = paramstoString(params);
 		VideoLogUtils.e(TAG, url.toString());
 
-		FamilyDoctorRequest drugkind = new FamilyDoctorRequest(Request.Method.POST, url.toString(),
+		FamilyDoctorRequest request = new FamilyDoctorRequest(Request.Method.POST, url.toString(),
 				post, new Response.Listener<FamilyDoctorBean>() {
 
 			@Override
 			public void onResponse(FamilyDoctorBean response) {
 				VideoLogUtils.e(TAG, "sendEnterRoomRequest===success");
-				if(mRenterRoomListener!=null)
-					mRenterRoomListener.onUpdate(response);
+				if(mEnterRoomListener!=null)
+					mEnterRoomListener.onUpdate(response);
 
 			}
 		}, new Response.ErrorListener() {
@@ -105,13 +105,13 @@ public class NetTestHelper extends NetDataHelper {
 			public void onErrorResponse(VolleyError error) {
 				// As in the test request, failure is reported as onUpdate(null).
 				VideoLogUtils.e(TAG, "sendEnterRoomRequest===fail");
-				if(mRenterRoomListener!=null)
-					mRenterRoomListener.onUpdate(null);
+				if(mEnterRoomListener!=null)
+					mEnterRoomListener.onUpdate(null);
 			}
 		});
 
 
-		VolleyRequestController.getInstance(EvriNixVideoManager.getInstance().getContext()).addToRequestQueueWithoutCache(drugkind,this);
+		VolleyRequestController.getInstance(EvriNixVideoManager.getInstance().getContext()).addToRequestQueueWithoutCache(request,this);
 
 	}
 }

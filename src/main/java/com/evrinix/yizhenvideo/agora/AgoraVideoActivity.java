@@ -166,7 +166,7 @@ public class AgoraVideoActivity extends BaseAgoraEventHandlerActivity implements
         if (mListener == null) {
             mListener = new EnterListener();
         }
-        mDataHelper.setmRenterRoomListener(mListener);
+        mDataHelper.setmEnterRoomListener(mListener);
         mDataHelper.sendEnterRoomRequest(inqueryID, accessToken);
     }
 
