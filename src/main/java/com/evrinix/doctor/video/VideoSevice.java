@@ -201,8 +201,8 @@ public class VideoSevice extends Service implements LeancloudSDKMessageCallback,
     }
 
     @Override
-    public void onClientOffline(AVIMClient client, int i) {
-        LogUtils.videoLog("VideoSeviceonClientOffline   code==" + i);
+    public void onClientOffline(AVIMClient client, int code) {
+        LogUtils.videoLog("VideoSeviceonClientOffline   code==" + code);
         // The offline flag is saved before notifying the listener, so it is kept even when no
         // listener is registered.
         SharedPreferencesUtils.saveOfflineStatus(true);

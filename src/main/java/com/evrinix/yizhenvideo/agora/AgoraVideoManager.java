@@ -122,7 +122,7 @@ public class AgoraVideoManager {
         sendMessage(leancloudId, conversationId, content);
     }
 
-    public void sendAskMessaage(String leancloudId, String conversationId, String content) {
+    public void sendAskMessage(String leancloudId, String conversationId, String content) {
         sendMessage(leancloudId, conversationId, content);
     }
 

@@ -34,9 +34,9 @@ public class AVIMClientManager extends AVIMClientEventHandler {
     }
 
     @Override
-    public void onClientOffline(AVIMClient avimClient, int i) {
-        VideoLogUtils.d(TAG,"onClientOffline"+"   code=="+i);
-        VideoLogUtils.videoLog("AVIMClientManager" + "onClientOffline" + "   code==" + i);
+    public void onClientOffline(AVIMClient avimClient, int code) {
+        VideoLogUtils.d(TAG,"onClientOffline"+"   code=="+code);
+        VideoLogUtils.videoLog("AVIMClientManager" + "onClientOffline" + "   code==" + code);
 
 
         // The SDK is reset only when a context has been set, and always before the offline code is
@@ -45,7 +45,7 @@ public class AVIMClientManager extends AVIMClientEventHandler {
         if (EvriNixVideoManager.getInstance().getContext() != null) {
             EvriNixVideoManager.getInstance().resetVideoSDK(EvriNixVideoManager.getInstance().getContext());
         }
-        LeancloudSDKManager.getInstance().notifyClientOffline(avimClient, i);
+        LeancloudSDKManager.getInstance().notifyClientOffline(avimClient, code);
     }
 
 

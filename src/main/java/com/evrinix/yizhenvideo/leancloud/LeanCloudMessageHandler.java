@@ -77,7 +77,7 @@ public class LeanCloudMessageHandler extends AVIMMessageHandler {
                     askElem.bizData.time =lcimEnterElem.bizData.time;
                     askElem.bizData.toID =LeancloudSDKManager.getInstance().getLeancloudId();
                     String askJson =JSON.toJSONString(askElem);
-                    AgoraVideoManager.getInstance().sendAskMessaage(LeancloudSDKManager.getInstance().getLeancloudId(),conversation.getConversationId(),JSON.toJSONString(askElem));
+                    AgoraVideoManager.getInstance().sendAskMessage(LeancloudSDKManager.getInstance().getLeancloudId(),conversation.getConversationId(),JSON.toJSONString(askElem));
                     VideoLogUtils.e(TAG,"Ask messgae content ="+askJson);
                 }else{
                     VideoLogUtils.e(TAG,"is videoing");

@@ -46,9 +46,9 @@ public class LeancloudSDKManager  {
     public void setmClientOFF(ForceOffline mClientOFF) {
         this.mClientOFF = mClientOFF;
     }
-    public void notifyClientOffline(AVIMClient avimClient, int i){
+    public void notifyClientOffline(AVIMClient avimClient, int code){
         if(mClientOFF!=null){
-            mClientOFF.onClientOffline(avimClient,i);
+            mClientOFF.onClientOffline(avimClient,code);
         }
     }
 
@@ -179,8 +179,8 @@ public class LeancloudSDKManager  {
         loginLeancloud(leanDoctorId,LEANCLOUD_TAG);
     }
 
-    public void logoutLeancloud(String leanDocotrId) {
-        logoutLeancloud(leanDocotrId,LEANCLOUD_TAG);
+    public void logoutLeancloud(String leanDoctorId) {
+        logoutLeancloud(leanDoctorId,LEANCLOUD_TAG);
     }
     // [end] 用户登录
 
