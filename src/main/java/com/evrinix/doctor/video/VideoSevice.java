@@ -67,10 +67,10 @@ public class VideoSevice extends Service implements LeancloudSDKMessageCallback,
         LeancloudSDKManager.getInstance().setmMessageHandler(this);
         LeancloudSDKManager.getInstance().setmClientOFF(this);
         super.onCreate();
-        intBroadCastReceiver();
+        initBroadCastReceiver();
     }
 
-    private void intBroadCastReceiver() {
+    private void initBroadCastReceiver() {
         mVideoReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -78,10 +78,10 @@ public class VideoSevice extends Service implements LeancloudSDKMessageCallback,
                 // Only an explicit videoCall=false opens the home screen. A missing key or true is
                 // just logged.
                 if (bundle != null && bundle.containsKey("videoCall") && !bundle.getBoolean("videoCall", false)) {
-                    Intent intent2 = new Intent(getApplicationContext(), SlidingMenHomeActivity.class);
+                    Intent homeIntent = new Intent(getApplicationContext(), SlidingMenHomeActivity.class);
                     // NEW_TASK is required because the activity is started from a service context.
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent2);
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(homeIntent);
                 } else {
                     LogUtils.e(TAG, "iscalling =true");
                 }
@@ -214,7 +214,7 @@ public class VideoSevice extends Service implements LeancloudSDKMessageCallback,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This matches the registration in intBroadCastReceiver, which runs in onCreate.
+        // This matches the registration in initBroadCastReceiver, which runs in onCreate.
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mVideoReceiver);
         // The shared SDK manager lets go of this service; the next onCreate registers again.
         LeancloudSDKManager.getInstance().setmMessageHandler(null);
