@@ -31,7 +31,7 @@ public class DoctorAVManager {
 
 	public static final String TENCENT_INIT_ERROR = "com.evrinix.familydoctor.DoctorError";
 	private CancelVideo mCancelListener = null;
-	private IMInqueryListener mInqeryListener = null;
+	private IMInqueryListener mInqueryListener = null;
 	private static volatile DoctorAVManager instance = new DoctorAVManager();
 
 	private DoctorAVManager() {
@@ -50,15 +50,15 @@ public class DoctorAVManager {
 	}
 
 	public void setIMInqueryListener(IMInqueryListener listener) {
-		this.mInqeryListener = listener;
+		this.mInqueryListener = listener;
 	}
 
 	/**
 	 * Without a registered listener, the update is dropped silently.
 	 */
-	public void updataInquery(MyDiagnosisListBean.InqueryList ls) {
-		if (mInqeryListener != null) {
-			mInqeryListener.onUpdata(ls);
+	public void updateInquery(MyDiagnosisListBean.InqueryList inqueryList) {
+		if (mInqueryListener != null) {
+			mInqueryListener.onUpdate(inqueryList);
 
 		}
 	}
@@ -137,6 +137,6 @@ public class DoctorAVManager {
 	}
 
 	public interface IMInqueryListener {
-		void onUpdata(MyDiagnosisListBean.InqueryList inqueryList);
+		void onUpdate(MyDiagnosisListBean.InqueryList inqueryList);
 	}
 }

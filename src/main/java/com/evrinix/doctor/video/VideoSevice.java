@@ -177,7 +177,7 @@ public class VideoSevice extends Service implements LeancloudSDKMessageCallback,
                 // application context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 NotificationUtils.showNotification(DoctorApplication.getApp(), intent, ResUtil.getString(R.string.notification_inquiry_title), ResUtil.getString(R.string.notification_inquiry_content));
-                DoctorAVManager.getInstance().updataInquery(null);
+                DoctorAVManager.getInstance().updateInquery(null);
             }
         } else {
             LogUtils.e(TAG, "user not login");

@@ -191,7 +191,7 @@ public class SlidingMenHomeActivity extends RootActivity implements View.OnClick
         // onStop and the fragment exists.
         DoctorAVManager.getInstance().setIMInqueryListener(new DoctorAVManager.IMInqueryListener() {
             @Override
-            public void onUpdata(MyDiagnosisListBean.InqueryList inqueryList) {
+            public void onUpdate(MyDiagnosisListBean.InqueryList inqueryList) {
                 //更新接单
                 if (isOnResume && orderListFragment != null) {
                     orderListFragment.selectPendingOrderNet();

@@ -238,7 +238,7 @@ public class HomeJobsTest {
         assertEquals(R.mipmap.icon_p_blue, background(home.findViewById(R.id.p_type_image)));
 
         // a new consultation (IM) refreshes the pending orders, whose own button pauses too
-        DoctorAVManager.getInstance().updataInquery(null);
+        DoctorAVManager.getInstance().updateInquery(null);
         View pause = home.orderListFragment.getView().findViewById(R.id.bottom_btn_layout);
         // every order answer has come, so none shows the button again later
         Wait.until("the orders' pause button", () -> Wait.pending() == 0 && pause.getVisibility() == View.VISIBLE);
