@@ -1,6 +1,6 @@
 package com.evrinix.doctor.tencentvideo.bean;
 
-public class YIMCancelELem extends YIMElem{
+public class YIMCancelElem extends YIMElem{
     /**
      * data starts non-null, so fields can be assigned without checks.
      */

@@ -1,6 +1,6 @@
 package com.evrinix.doctor.tencentvideo.bean;
 
-public class YIMCareELem extends YIMElem{
+public class YIMCareElem extends YIMElem{
     /**
      * data is created eagerly, so title and content can be set directly.
      */

@@ -2,7 +2,7 @@ package com.evrinix.doctor.tencentvideo.bean;
 
 import com.evrinix.doctor.ui.home.bean.MyDiagnosisListBean;
 
-public class YIIMInqueryElem extends YIMElem {
+public class YIMInqueryElem extends YIMElem {
     public String uid;
     public String userType;
     /**
