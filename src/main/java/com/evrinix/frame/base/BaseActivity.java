@@ -46,7 +46,7 @@ public abstract class BaseActivity extends RootActivity {
 	/**
 	 * 头部右侧按钮
 	 */
-	public Button mHeaderRigthBtn;
+	public Button mHeaderRightBtn;
 	/**
 	 * 头部右侧view
 	 */
@@ -77,7 +77,7 @@ public abstract class BaseActivity extends RootActivity {
 		mHeadView = (HeadBar) findViewById(R.id.activity_base_headview);
 		mHeaderLeftBtn = (ImageView) findViewById(R.id.headbar_left_btn);
 		mHeaderText = (TextView) findViewById(R.id.headbar_title);
-		mHeaderRigthBtn = (Button) findViewById(R.id.headbar_right_btn);
+		mHeaderRightBtn = (Button) findViewById(R.id.headbar_right_btn);
 		mHeaderRightView = (LinearLayout) findViewById(R.id.headbar_right_layout);
 		mActivityFrameLayout = (FrameLayout) findViewById(R.id.activity_base);
 		mBaseFrameLayout = (FrameLayout) findViewById(R.id.activity_base_framelayout);
@@ -161,13 +161,13 @@ public abstract class BaseActivity extends RootActivity {
 	 * 关闭右侧按钮
 	 */
 	public void dismissHeaderRightBtn() {
-		mHeaderRigthBtn.setVisibility(View.GONE);
+		mHeaderRightBtn.setVisibility(View.GONE);
 	}
 	/**
 	 * 开启右侧按钮
 	 */
 	public void displayHeaderRightBtn() {
-		mHeaderRigthBtn.setVisibility(View.VISIBLE);
+		mHeaderRightBtn.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -236,15 +236,15 @@ public abstract class BaseActivity extends RootActivity {
 	 *            监听
 	 */
 	public void setHeadRightBtn(int resid, View.OnClickListener onClickListener) {
-		mHeaderRigthBtn.setVisibility(View.VISIBLE);
-		mHeaderRigthBtn.setText(ResUtil.getString(resid));
-		mHeaderRigthBtn.setOnClickListener(onClickListener);
+		mHeaderRightBtn.setVisibility(View.VISIBLE);
+		mHeaderRightBtn.setText(ResUtil.getString(resid));
+		mHeaderRightBtn.setOnClickListener(onClickListener);
 	}
 	public void setHeadRightImageBtn(int resid, View.OnClickListener onClickListener) {
-		mHeaderRigthBtn.setVisibility(View.VISIBLE);
+		mHeaderRightBtn.setVisibility(View.VISIBLE);
 		// Sets only the background. Text from an earlier setHeadRightBtn call stays on the button.
-		mHeaderRigthBtn.setBackgroundResource(resid);
-		mHeaderRigthBtn.setOnClickListener(onClickListener);
+		mHeaderRightBtn.setBackgroundResource(resid);
+		mHeaderRightBtn.setOnClickListener(onClickListener);
 	}
 
 	/**

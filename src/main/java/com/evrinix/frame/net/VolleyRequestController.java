@@ -57,8 +57,8 @@ public class VolleyRequestController {
         return mRequestQueue;
     }
 
-    public void sendImageRequst(ImageRequest imagerequst) {
-        getRequestQueue().add(imagerequst);
+    public void sendImageRequest(ImageRequest imageRequest) {
+        getRequestQueue().add(imageRequest);
     }
 
     public void sendRequest(final ConnectNetHelper connectNetHelper,

@@ -12,18 +12,18 @@ public class SharedPreferencesUtils {
     private static final String CORD_URL="cord_url";
     private static final String CHECK_UPDATE="check_update"; //版本更新
 
-    private static final String USERINFO_FILENSME = "user_info";
+    private static final String USERINFO_FILENAME = "user_info";
     private static final String FILE_START = "doctor_start";
 
     public static void setUserPhone(Context context, String value){
         // Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously on the calling thread.
-        context.getSharedPreferences(USERINFO_FILENSME, 0).edit().
+        context.getSharedPreferences(USERINFO_FILENAME, 0).edit().
                 putString(USER_PHONE, value).commit();
 
     }
     public static String getUserPhone(Context context){
         // A missing value reads as "".
-        return context.getSharedPreferences(USERINFO_FILENSME, 0).getString(USER_PHONE, "");
+        return context.getSharedPreferences(USERINFO_FILENAME, 0).getString(USER_PHONE, "");
     }
 
     public static void setStartNumCount(Context context, int value){

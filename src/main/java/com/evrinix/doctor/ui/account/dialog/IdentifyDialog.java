@@ -254,7 +254,7 @@ public class IdentifyDialog extends Dialog implements View.OnClickListener {
 					}
 				});
 		VolleyRequestController.getInstance(DoctorApplication.getApp())
-				.sendImageRequst(imageRequest);
+				.sendImageRequest(imageRequest);
 	}
 
 	public interface OnIdentifyBack {
