@@ -23,8 +23,8 @@ public class DeviceInfoUtil {
 	/**
 	 * The longer side of the screen in pixels, whatever the orientation.
 	 */
-	public static int getScreenHight() {
-		return VideoDeviceInfoUtil.getScreenHight();
+	public static int getScreenHeight() {
+		return VideoDeviceInfoUtil.getScreenHeight();
 	}
 
 	public static int dip2px(float dpValue) {

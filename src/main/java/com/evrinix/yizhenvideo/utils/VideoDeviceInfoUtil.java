@@ -30,7 +30,7 @@ public class VideoDeviceInfoUtil {
     // 屏幕宽度（像素）
     private static int mScreenWidth;
     // 屏幕高度（像素）
-    private static int mScreenHight;
+    private static int mScreenHeight;
 
     private static float mDensity;
 
@@ -120,31 +120,31 @@ public class VideoDeviceInfoUtil {
     public static int getScreenWidth() {
         DisplayMetrics dm;
         dm = EvriNixVideoManager.getInstance().getContext().getResources().getDisplayMetrics();
-        mScreenHight = dm.heightPixels;
+        mScreenHeight = dm.heightPixels;
         mScreenWidth = dm.widthPixels;
 
-        mScreenHight = (mScreenHight > mScreenWidth) ? mScreenHight
+        mScreenHeight = (mScreenHeight > mScreenWidth) ? mScreenHeight
                 : mScreenWidth;
         mScreenWidth = (mScreenWidth > dm.heightPixels) ? dm.heightPixels
                 : mScreenWidth;
         VideoLogUtils.d("device Info", "width=" + mScreenWidth + "hight="
-                + mScreenHight);
+                + mScreenHeight);
         return mScreenWidth;
     }
 
-    public static int getScreenHight() {
+    public static int getScreenHeight() {
         DisplayMetrics dm;
         dm = EvriNixVideoManager.getInstance().getContext().getResources().getDisplayMetrics();
-        mScreenHight = dm.heightPixels;
+        mScreenHeight = dm.heightPixels;
         mScreenWidth = dm.widthPixels;
         // 兼容屏幕横竖切换功能
-        mScreenHight = (mScreenHight > mScreenWidth) ? mScreenHight
+        mScreenHeight = (mScreenHeight > mScreenWidth) ? mScreenHeight
                 : mScreenWidth;
         mScreenWidth = (mScreenWidth > dm.heightPixels) ? dm.heightPixels
                 : mScreenWidth;
         VideoLogUtils.d("device Info", "width=" + mScreenWidth + "hight="
-                + mScreenHight);
-        return mScreenHight;
+                + mScreenHeight);
+        return mScreenHeight;
     }
 
     public static float getScreenDensity() {

@@ -179,7 +179,7 @@ public class HomeOrderListAdapter extends BaseAdapter implements View.OnClickLis
 		// A single order is stretched to the screen height minus 70dp. Otherwise rows wrap their
 		// content.
 		if(this.getCount()==1){
-			viewHolder.contentLin.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DeviceInfoUtil.getScreenHight()-DeviceInfoUtil.dip2px(70)));
+			viewHolder.contentLin.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DeviceInfoUtil.getScreenHeight()-DeviceInfoUtil.dip2px(70)));
 		}else{
 			viewHolder.contentLin.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
