@@ -7,26 +7,26 @@ public class NumberUtil {
 
     public static Double getDoubleValue(String str) {
         // null or unparsable input gives 0.0.
-        Double double_ = 0.00;
+        Double value = 0.00;
         try {
-            double_ = Double.valueOf(str);
+            value = Double.valueOf(str);
         } catch (Exception e) {
             e.printStackTrace();
-            double_ = 0.00;
+            value = 0.00;
         }
-        return double_;
+        return value;
     }
 
     public static Integer getIntValue(String str) {
         // -1 is returned both for null or unparsable input and for "-1" itself.
-        Integer int_ = -1;
+        Integer value = -1;
         try {
-            int_ = Integer.valueOf(str);
+            value = Integer.valueOf(str);
         } catch (Exception e) {
             e.printStackTrace();
-            int_ = -1;
+            value = -1;
         }
 
-        return int_;
+        return value;
     }
 }

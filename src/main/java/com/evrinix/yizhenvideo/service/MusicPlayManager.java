@@ -75,12 +75,12 @@ public class MusicPlayManager {
             try {
                 //通过反射给 MediaPlayer 设置一个带 Handler 的 SubtitleController
                 Class mediaTimeProviderClass = Class.forName("android.media.MediaTimeProvider");
-                Class subtitleUtilsClass = Class.forName("android.media.SubtitleController");
+                Class subtitleControllerClass = Class.forName("android.media.SubtitleController");
                 Class anchorClass = Class.forName("android.media.SubtitleController$Anchor");
-                Class lsrClass = Class.forName("android.media.SubtitleController$Listener");
-                Constructor constructor = subtitleUtilsClass.getConstructor(Context.class, mediaTimeProviderClass, lsrClass);
+                Class listenerClass = Class.forName("android.media.SubtitleController$Listener");
+                Constructor constructor = subtitleControllerClass.getConstructor(Context.class, mediaTimeProviderClass, listenerClass);
                 Object subtitleInstance = constructor.newInstance(EvriNixVideoManager.getInstance().getContext(), null, null);
-                Field field = subtitleUtilsClass.getDeclaredField("mHandler");
+                Field field = subtitleControllerClass.getDeclaredField("mHandler");
                 field.setAccessible(true);
                 try {
                     field.set(subtitleInstance, new Handler());
@@ -89,7 +89,7 @@ public class MusicPlayManager {
                 } finally {
                     field.setAccessible(false);
                 }
-                Method method = mediaPlayer.getClass().getMethod("setSubtitleAnchor", subtitleUtilsClass, anchorClass);
+                Method method = mediaPlayer.getClass().getMethod("setSubtitleAnchor", subtitleControllerClass, anchorClass);
                 method.invoke(mediaPlayer, subtitleInstance, null);
             } catch (Exception e) {
                 //ignore

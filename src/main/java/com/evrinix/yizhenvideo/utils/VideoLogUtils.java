@@ -187,9 +187,9 @@ public final class VideoLogUtils {
         if ("java.lang.String".equals(classInfo)) { // 把字符串作为类名时，直接使用字符串打印即可
             return object.toString();
         }
-        int spaceInstance = classInfo.lastIndexOf(".");
-        if (spaceInstance > 0) {
-            return classInfo.substring(spaceInstance + 1);
+        int dotIndex = classInfo.lastIndexOf(".");
+        if (dotIndex > 0) {
+            return classInfo.substring(dotIndex + 1);
         } else {
             return classInfo;
         }
