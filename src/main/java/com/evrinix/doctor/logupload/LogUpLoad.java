@@ -69,11 +69,11 @@ public class LogUpLoad {
                 @Override
                 public void onResponse(Object response) {
                     if (response != null) {
-                        String flag = response.toString();
+                        String body = response.toString();
 
-                        LogUtils.e(TAG, "respone =" + flag);
+                        LogUtils.e(TAG, "respone =" + body);
 
-                        FamilyDoctorBean familyDoctorBean = JSON.parseObject(flag, FamilyDoctorBean.class);
+                        FamilyDoctorBean familyDoctorBean = JSON.parseObject(body, FamilyDoctorBean.class);
                         if (1 == familyDoctorBean.getRet()) {
                             LogUtils.e(TAG, "upload log success");
                             File logfile = new File("/sdcard/evrinix/doctor/videodoctorlog.txt");

@@ -26,7 +26,7 @@ public class LogUpLoad {
 	 * Uploads the SDK log file as a multipart "text/plain" part to domainUrl + "log/uploadLog".
 	 * The local file is deleted only after the server confirms the upload.
 	 */
-	public static void sendLog(final String respone) {
+	public static void sendLog(final String response) {
 		MultipartRequestParams fileParam = new MultipartRequestParams();
 		String userId = "";
 		if (!TextUtils.isEmpty(userId)) {
@@ -60,10 +60,10 @@ public class LogUpLoad {
 						@Override
 						public void onResponse(Object result) {
 							if (result != null) {
-								String respone = result.toString();
-								VideoLogUtils.e(TAG, "respone =" + respone);
+								String response = result.toString();
+								VideoLogUtils.e(TAG, "respone =" + response);
 								FamilyDoctorBean bean = JSON.parseObject(
-										respone, FamilyDoctorBean.class);
+										response, FamilyDoctorBean.class);
 								// Prefixing "" makes both a numeric 1 and a string "1" match. Any
 								// other ret leaves the file in place.
 								if ("1".equals("" + bean.getRet())) {
