@@ -16,33 +16,33 @@ public class SharedPreferencesUtils {
     private static final String FILE_START = "doctor_start";
 
     public static void setUserPhone(Context context, String value){
-        // Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously on the calling thread.
-        context.getSharedPreferences(USERINFO_FILENAME, 0).edit().
+        // commit() writes synchronously on the calling thread.
+        context.getSharedPreferences(USERINFO_FILENAME, Context.MODE_PRIVATE).edit().
                 putString(USER_PHONE, value).commit();
 
     }
     public static String getUserPhone(Context context){
         // A missing value reads as "".
-        return context.getSharedPreferences(USERINFO_FILENAME, 0).getString(USER_PHONE, "");
+        return context.getSharedPreferences(USERINFO_FILENAME, Context.MODE_PRIVATE).getString(USER_PHONE, "");
     }
 
     public static void setStartNumCount(Context context, int value){
         // The start count lives in its own preferences file, named the same as its key.
-        context.getSharedPreferences(START_NUM_COUNT, 0).edit().
+        context.getSharedPreferences(START_NUM_COUNT, Context.MODE_PRIVATE).edit().
                 putInt(START_NUM_COUNT, value).commit();
 
     }
     public static int getStartNumCount(Context context){
-        return context.getSharedPreferences(START_NUM_COUNT, 0).getInt(START_NUM_COUNT, 0);
+        return context.getSharedPreferences(START_NUM_COUNT, Context.MODE_PRIVATE).getInt(START_NUM_COUNT, 0);
     }
 
     public static void saveDoctorInfoJson(Context context, String value){
-        context.getSharedPreferences(FILE_START, 0).edit().
+        context.getSharedPreferences(FILE_START, Context.MODE_PRIVATE).edit().
                 putString(DOCTORINFO_JSON, value).commit();
     }
 
     public static String getDoctorinfoJson(Context context){
-        return context.getSharedPreferences(FILE_START, 0).getString(DOCTORINFO_JSON, "");
+        return context.getSharedPreferences(FILE_START, Context.MODE_PRIVATE).getString(DOCTORINFO_JSON, "");
     }
 
     /**
@@ -50,7 +50,7 @@ public class SharedPreferencesUtils {
      * @param value
      */
     public static void saveCheckUpdateJSON(String value){
-        DoctorApplication.getApp().getSharedPreferences(FILE_START, 0).edit().
+        DoctorApplication.getApp().getSharedPreferences(FILE_START, Context.MODE_PRIVATE).edit().
                 putString(CHECK_UPDATE, value).commit();
     }
     /**
@@ -58,7 +58,7 @@ public class SharedPreferencesUtils {
      * @return
      */
     public static String getCheckUpdateJson(){
-       return DoctorApplication.getApp().getSharedPreferences(FILE_START, 0).getString(CHECK_UPDATE, "");
+       return DoctorApplication.getApp().getSharedPreferences(FILE_START, Context.MODE_PRIVATE).getString(CHECK_UPDATE, "");
     }
 
     public static void guideLogic(){
@@ -73,18 +73,18 @@ public class SharedPreferencesUtils {
     public static void clearSharedPreferences(Context context){
         // Clears doctor info, the update JSON and the offline status, all kept in FILE_START. The
         // user phone and the start count live in other files and are kept.
-        context.getSharedPreferences(FILE_START, 0).edit().
+        context.getSharedPreferences(FILE_START, Context.MODE_PRIVATE).edit().
                 clear().commit();
 
     }
 
     public static void saveOfflineStatus(boolean status){
-        DoctorApplication.getApp().getSharedPreferences(FILE_START, 0).edit().
+        DoctorApplication.getApp().getSharedPreferences(FILE_START, Context.MODE_PRIVATE).edit().
                 putBoolean(OFFLINE_STATUS, status).commit();
     }
 
     public static boolean getOfflineStatus(){
-        return DoctorApplication.getApp().getSharedPreferences(FILE_START, 0).getBoolean(OFFLINE_STATUS, false);
+        return DoctorApplication.getApp().getSharedPreferences(FILE_START, Context.MODE_PRIVATE).getBoolean(OFFLINE_STATUS, false);
     }
 
 }
