@@ -51,20 +51,19 @@ public class ToastUtil {
 	}
 	
 	public static void showMessage(Context ctx, int resId) {
-		// 0 is Toast.LENGTH_SHORT.
-		showMessage(ctx, resId, 0);
+		showMessage(ctx, resId, Toast.LENGTH_SHORT);
 	}
 	
 	public static void showMessage(Context ctx, String msg) {
-		showMessage(ctx, msg, 0);
+		showMessage(ctx, msg, Toast.LENGTH_SHORT);
 	}
 	
 	public static void showMessage(int resId) {
-		showMessage(DoctorApplication.getApp(), resId, 0);
+		showMessage(DoctorApplication.getApp(), resId, Toast.LENGTH_SHORT);
 	}
 	
 	public static void showMessage(String msg) {
-		showMessage(DoctorApplication.getApp(), msg, 0);
+		showMessage(DoctorApplication.getApp(), msg, Toast.LENGTH_SHORT);
 	}
 	
 	private static void show(){
