@@ -44,7 +44,7 @@ public class BaseVideoActivity extends FragmentActivity {
         config.setToDefaults();
         resources.updateConfiguration(config, resources.getDisplayMetrics());
         // FLAG_TRANSLUCENT_STATUS exists only from API 19 (KITKAT), which matches the
-        // @TargetApi(19) on setTranslucentStatus.
+        // @TargetApi(KITKAT) on setTranslucentStatus.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
@@ -131,7 +131,7 @@ public class BaseVideoActivity extends FragmentActivity {
 
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -42,7 +42,7 @@ public class RootActivity extends FragmentActivity {
 
         // On API 21 and up, initStatusBar below clears this flag again and uses a transparent
         // status bar instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         mTintManager = new SystemBarTintManager(this);
@@ -148,7 +148,7 @@ public class RootActivity extends FragmentActivity {
     }
 
     public void initStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // Content is laid out behind the status bar, which is made fully transparent.

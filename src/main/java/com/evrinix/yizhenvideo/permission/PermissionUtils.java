@@ -19,7 +19,7 @@ public class PermissionUtils {
      * Below API 23 permissions are granted at install time, so this always returns true there.
      */
     public static boolean isGranted(Context context, PermissionEnum permission) {
-        if (Build.VERSION.SDK_INT < 23) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
         return ContextCompat.checkSelfPermission(context, permission.toString()) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -38,7 +38,7 @@ public class PermissionUtils {
      * Intent with no action.
      */
     public static Intent openApplicationSettings(String packageName) {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + packageName));
             return intent;
@@ -50,7 +50,7 @@ public class PermissionUtils {
      * Does nothing below API 9; otherwise starts the details screen from the given context.
      */
     public static void openApplicationSettings(Context mContext, String packageName) {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             mContext.startActivity(openApplicationSettings(packageName));
         }
     }

@@ -69,7 +69,7 @@ public class MusicPlayManager {
      */
     static MediaPlayer getMediaPlayer() {
         MediaPlayer mediaPlayer = new MediaPlayer();
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return mediaPlayer;
         } else {
             try {

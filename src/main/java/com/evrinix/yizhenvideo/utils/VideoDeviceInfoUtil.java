@@ -57,7 +57,7 @@ public class VideoDeviceInfoUtil {
 
     public static String getSerialNum() {
         String serial = "";
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             serial = android.os.Build.SERIAL;
         }
         return serial;
