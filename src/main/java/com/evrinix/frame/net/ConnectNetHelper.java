@@ -56,9 +56,9 @@ public abstract class ConnectNetHelper {
         Map params = PublicParameter.getPublicParams();
 
         // 最后得到需要提交的参数，请注意：此段代码认为，子类的私有参数与公共参数没有可能重复的
-        Map<String, Object> r = initParameter();
+        Map<String, Object> privateParams = initParameter();
         if (initParameter() != null) {
-            params.putAll(r);
+            params.putAll(privateParams);
         }
 
         // With no parameters at all the result is null, not an empty string.
