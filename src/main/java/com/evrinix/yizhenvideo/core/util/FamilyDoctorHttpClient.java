@@ -65,8 +65,7 @@ public class FamilyDoctorHttpClient {
         // A thread-safe connection manager lets one client serve concurrent requests over pooled
         // connections.
         ThreadSafeClientConnManager tscm = new ThreadSafeClientConnManager(params, registry);
-        DefaultHttpClient httpClient = new DefaultHttpClient(tscm, params);
-        return httpClient;
+        return new DefaultHttpClient(tscm, params);
     }
 	
 	/**
@@ -114,9 +113,9 @@ public class FamilyDoctorHttpClient {
 	private static String getApnProxy() {
 		// Only a mobile network with a known WAP APN gets a proxy. Wi-Fi, no active network or
 		// null extra info all return null.
-		Context cx = EvriNixVideoManager.getInstance().getContext();
+		Context context = EvriNixVideoManager.getInstance().getContext();
 		ConnectivityManager conn =
-				(ConnectivityManager) cx.getSystemService
+				(ConnectivityManager) context.getSystemService
 				(Context.CONNECTIVITY_SERVICE);
 		if (conn == null) {
 			return null;
