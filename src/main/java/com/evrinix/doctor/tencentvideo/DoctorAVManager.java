@@ -25,9 +25,9 @@ public class DoctorAVManager {
 	private static final String TAG = "AVManager";
 
 	private static final String VIDEO_CANCEL = "video_cancel";
-	public static final String VIDEO_STATIS_CALLING = "calling";
-	public static final String VIDEO_STATIS_START = "start";
-	public static final String VIDEO_STATIS_CLOSE = "close";
+	public static final String VIDEO_STATUS_CALLING = "calling";
+	public static final String VIDEO_STATUS_START = "start";
+	public static final String VIDEO_STATUS_CLOSE = "close";
 
 	public static final String TENCENT_INIT_ERROR = "com.evrinix.familydoctor.DoctorError";
 	private CancelVideo mCancelListener = null;
