@@ -203,7 +203,7 @@ public class FileUtil {
         }
     }
 
-    public static void initData(String content){
+    public static void writeLogLine(String content){
 
         // Writes only while external storage is mounted. Otherwise the entry is dropped and only
         // the debug log records it.

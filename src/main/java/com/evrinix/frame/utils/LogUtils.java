@@ -152,7 +152,7 @@ public final class LogUtils {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    FileUtil.initData(DateTimeUtils.formatDate("" + System.currentTimeMillis()) + content);
+                    FileUtil.writeLogLine(DateTimeUtils.formatDate("" + System.currentTimeMillis()) + content);
                 }
             }).start();
 

@@ -165,7 +165,7 @@ public class VideoFileUtil {
         }
     }
 
-    public static void initData(String content) {
+    public static void writeLogLine(String content) {
 
         if (isSDCARDMounted()) {
 

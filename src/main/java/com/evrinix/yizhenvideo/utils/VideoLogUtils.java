@@ -123,7 +123,7 @@ public final class VideoLogUtils {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    VideoFileUtil.initData(VideoLogUtils.formatDate(System.currentTimeMillis() + "") + content);
+                    VideoFileUtil.writeLogLine(VideoLogUtils.formatDate(System.currentTimeMillis() + "") + content);
                 }
             }).start();
 
