@@ -6,6 +6,6 @@ package com.evrinix.yizhenvideo;
  */
 public interface VideoCallBack {
 
-	public void caseCallback(String str);
+	public void caseCallback(String inqueryId);
 
 }
