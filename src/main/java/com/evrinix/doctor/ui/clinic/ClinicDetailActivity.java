@@ -42,7 +42,7 @@ public class ClinicDetailActivity extends BaseActivity {
     ImageView mQRImg, mCerStatus, mFace;
     TextView mClinicName, mDocName, mDocHosp, mDocDepr, mDocTitle, valuenum_m, valuenum_z, mExpandTitle, mExpandContent;
     ExpandableTextView mExpandTxt;
-    ImageView mExperIcon;
+    ImageView mExpertIcon;
     View mClinicMemView;
     RelativeLayout mDireTitle;
     TextView mBtn;
@@ -84,7 +84,7 @@ public class ClinicDetailActivity extends BaseActivity {
         mExpandTxt = (ExpandableTextView) findViewById(R.id.self_desc_text);
         mExpandContent = (TextView) findViewById(R.id.expandable_text);
         mBtn = (TextView) findViewById(R.id.btn);
-        mExperIcon = (ImageView) findViewById(R.id.expert_icon);
+        mExpertIcon = (ImageView) findViewById(R.id.expert_icon);
         contentLin = (LinearLayout) findViewById(R.id.content_lin);
         emptyLin = (LinearLayout) findViewById(R.id.empty_lin);
 
@@ -232,8 +232,8 @@ public class ClinicDetailActivity extends BaseActivity {
                 mDocTitle.setText(detail.getTitle());
                 mExpandTxt.setText(detail.getDescription());
                 // Only an expert_team value of exactly 1 shows the icon.
-                boolean ex = (detail.getExpert_team() == 1) ? true : false;
-                mExperIcon.setVisibility(ex ? View.VISIBLE : View.GONE);
+                boolean isExpert = detail.getExpert_team() == 1;
+                mExpertIcon.setVisibility(isExpert ? View.VISIBLE : View.GONE);
 
                 String valued_num = detail.getValued_num();
                 // The first character goes to valuenum_m and the trimmed rest to valuenum_z, so
