@@ -270,7 +270,7 @@ public class ClinicDetailActivity extends BaseActivity {
                         BitmapDrawable drawable = new BitmapDrawable(getResources(), qrBitmap); //转换成drawable
                         // View.setBackground exists only from API 16 onward, so older devices use
                         // setBackgroundDrawable.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             mQRImg.setBackgroundDrawable(drawable);
                         } else {
                             mQRImg.setBackground(drawable);
