@@ -89,7 +89,7 @@ public class ApplyForClinicActivity extends BaseActivity implements View.OnClick
             // text.
             if(!TextUtils.isEmpty(mData.getGood_at())){
                 LogUtils.d("goodat: " + mData.getGood_at() );
-                clinicInfo.setText(""+mData.getGood_at());
+                clinicInfo.setText(mData.getGood_at());
             }
         }
     }
@@ -167,7 +167,7 @@ public class ApplyForClinicActivity extends BaseActivity implements View.OnClick
             case R.id.clinic_name_ll:
                 // The dialog opens with the current name. An empty result is ignored, so the
                 // previous name is kept.
-                new ChangeNameDialog(this, "" + clinicName.getText().toString(), new ChangeNameDialog.ChangeCallBack() {
+                new ChangeNameDialog(this, clinicName.getText().toString(), new ChangeNameDialog.ChangeCallBack() {
                     @Override
                     public void onEnterBack(String name) {
                         if (!TextUtils.isEmpty(name)) {

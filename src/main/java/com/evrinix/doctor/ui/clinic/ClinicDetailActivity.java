@@ -243,7 +243,7 @@ public class ClinicDetailActivity extends BaseActivity {
                     valuenumLin.setVisibility(View.INVISIBLE);
                 } else {
                     valuenum_m.setText(valued_num.charAt(0) + "");
-                    valuenum_z.setText(valued_num.substring(1).toString().trim());
+                    valuenum_z.setText(valued_num.substring(1).trim());
                     valuenumLin.setVisibility(View.VISIBLE);
                 }
 

@@ -404,7 +404,7 @@ public class MyClinicActivity extends BaseActivity implements View.OnClickListen
             // into the other. For example, "x 25" shows "x" and "25". An empty value hides the row
             // but keeps its space.
             valuenum_m.setText("" + valuedNum.charAt(0));
-            valuenum_z.setText(valuedNum.substring(1).toString().trim());
+            valuenum_z.setText(valuedNum.substring(1).trim());
             mValuenumLin.setVisibility(View.VISIBLE);
         }
         mExpandTxt.setText(clinc.getDescription());
@@ -550,7 +550,7 @@ public class MyClinicActivity extends BaseActivity implements View.OnClickListen
             LogUtils.d("valuenum.0:" + valuenum.charAt(0) + "valuenum.1:" + valuenum.substring(1));
             // Same split as the joined view: the first character, then the trimmed remainder.
             valueNum_m.setText("" + valuenum.charAt(0));
-            valueNum_z.setText(valuenum.substring(1).toString().trim());
+            valueNum_z.setText(valuenum.substring(1).trim());
         }
 
         LogUtils.d("experTeam: " + clinic.getExpertTeam());
@@ -587,7 +587,7 @@ public class MyClinicActivity extends BaseActivity implements View.OnClickListen
                     // serviceType is checked by substring: "V" marks the video check as passed and
                     // "M" the phone check. Both letters can be present. A null or empty
                     // serviceType leaves both labels unchanged.
-                    if (clinic.getServiceType().toString().trim().contains("V")) {
+                    if (clinic.getServiceType().trim().contains("V")) {
                         mApplyV.setText(R.string.pass_status);
                         mApplyV.setTextColor(ResUtil.getColor(R.color.pass_status_txt));
                     } else {
@@ -595,7 +595,7 @@ public class MyClinicActivity extends BaseActivity implements View.OnClickListen
                         mApplyV.setTextColor(ResUtil.getColor(R.color.red_f20028));
                     }
 
-                    if (clinic.getServiceType().toString().trim().contains("M")) {
+                    if (clinic.getServiceType().trim().contains("M")) {
                         mApplyM.setText(R.string.pass_status);
                         mApplyM.setTextColor(ResUtil.getColor(R.color.pass_status_txt));
                     } else {
