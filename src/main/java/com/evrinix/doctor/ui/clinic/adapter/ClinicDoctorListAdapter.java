@@ -54,7 +54,7 @@ public class ClinicDoctorListAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             viewHolder.faceImg = (RoundedImageView) view.findViewById(R.id.face_img);
             viewHolder.isClinicerImg = (ImageView) view.findViewById(R.id.is_clinicer_img);
-            viewHolder.clinicNameTv = (TextView) view.findViewById(R.id.clinic_name_tv);
+            viewHolder.doctorNameTv = (TextView) view.findViewById(R.id.clinic_name_tv);
             viewHolder.doctorTitleTv = (TextView) view.findViewById(R.id.doctor_title_tv);
             viewHolder.departmentTv = (TextView) view.findViewById(R.id.department_tv);
             viewHolder.hospitalTv = (TextView) view.findViewById(R.id.hospital_tv);
@@ -64,7 +64,7 @@ public class ClinicDoctorListAdapter extends BaseAdapter {
         }
 
         ImageLoaderUtils.getImageLoaderUtils().displayImage(doctorArrayList.get(i).getFace(), viewHolder.faceImg,R.mipmap.face_icon);
-        viewHolder.clinicNameTv.setText(doctorArrayList.get(i).getDoctor_name());
+        viewHolder.doctorNameTv.setText(doctorArrayList.get(i).getDoctor_name());
         // Only an exact, case-sensitive "Y" shows the badge. Null or any other value hides it.
         if ("Y".equals(doctorArrayList.get(i).getIs_clinicer())) {
             viewHolder.isClinicerImg.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class ClinicDoctorListAdapter extends BaseAdapter {
     class ViewHolder {
         RoundedImageView faceImg;
         ImageView isClinicerImg;
-        TextView clinicNameTv;
+        TextView doctorNameTv;
         TextView doctorTitleTv;
         TextView departmentTv;
         TextView hospitalTv;
