@@ -522,7 +522,7 @@ public class JoinClinicActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void responseData(FamilyDoctorBean baseBean) {
                         if (baseBean != null && baseBean.getBean() != null) {
-                            departmentResponseData((DoctorTitleBean) baseBean.getBean());
+                            titleResponseData((DoctorTitleBean) baseBean.getBean());
                         }
                     }
                 }, new CommonNetHelper.ErrorListener() {
@@ -543,7 +543,7 @@ public class JoinClinicActivity extends BaseActivity implements View.OnClickList
      *
      * @param bean
      */
-    public void departmentResponseData(DoctorTitleBean bean) {
+    public void titleResponseData(DoctorTitleBean bean) {
         if (bean != null) {
             if (1 == bean.getRet()) {
                 if (bean.getData() != null) {
