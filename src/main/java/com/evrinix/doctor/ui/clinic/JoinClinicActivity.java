@@ -127,9 +127,9 @@ public class JoinClinicActivity extends BaseActivity implements View.OnClickList
                 // from indexing past the end.
                 if (position<clinicList.size()){
                     String clinicId = clinicList.get(position).getClinicId();
-                    Intent clinicDetailIntnet = new Intent(JoinClinicActivity.this, ClinicDetailActivity.class);
-                    clinicDetailIntnet.putExtra("clinic_id", clinicId);
-                    startActivity(clinicDetailIntnet);
+                    Intent clinicDetailIntent = new Intent(JoinClinicActivity.this, ClinicDetailActivity.class);
+                    clinicDetailIntent.putExtra("clinic_id", clinicId);
+                    startActivity(clinicDetailIntent);
                 }
             }
         });
@@ -306,20 +306,20 @@ public class JoinClinicActivity extends BaseActivity implements View.OnClickList
                 provinceCityImg.setBackgroundResource(R.mipmap.icon_arrow_up);
                 FilterPopupWindowUtils.showProvinceCityWindow(this, v, provinceCityBean, new FilterPopupWindowUtils.CityOnClick() {
                     @Override
-                    public void itemOnclick(int position, String province1, String city1) {
+                    public void itemOnclick(int position, String pickedProvince, String pickedCity) {
                         // "全部" clears both province and city and restores the "省市" label.
-                        if ("全部".equals(city1)){
+                        if ("全部".equals(pickedCity)){
                             province = "";
                             city = "";
                             provinceCityTv.setText("省市");
                         }else{
-                            province = province1;
+                            province = pickedProvince;
                             // City names without "市" get it appended, e.g. "北京" becomes "北京市". The
                             // label then keeps 3 characters plus "..", so "石家庄市" shows as "石家庄..".
-                            if (city1.contains("市")) {
-                                city = city1;
+                            if (pickedCity.contains("市")) {
+                                city = pickedCity;
                             } else {
-                                city = city1+"市";
+                                city = pickedCity+"市";
                             }
                             if (city.length() > 3){
                                 provinceCityTv.setText(city.substring(0,3)+"..");
