@@ -178,7 +178,7 @@ public class ClinicMemberListActivity extends BaseActivity{
                 }
                 // Skips the footer row, whose position equals the list size.
                 if(position != doctorArrayList.size()){
-                    delectDialog(position);
+                    deleteDialog(position);
                 }
                 return true;
             }
@@ -251,7 +251,7 @@ public class ClinicMemberListActivity extends BaseActivity{
      * pos is read again when the user confirms, so it indexes whatever doctorArrayList holds at
      * that moment.
      */
-    public void delectDialog(final int pos){
+    public void deleteDialog(final int pos){
         PublicDialogUtils.getInstance().showTwoButtonAlertDialog("", "确定删除该医生？", this, ResUtil.getString(R.string.cancel), ResUtil.getString(R.string.confirm),
                 new View.OnClickListener() {
                     @Override
