@@ -50,7 +50,7 @@ public class ClinicDoctorListActivity extends BaseActivity{
     private ArrayList<ClinicMemberListBean.Doctor> doctorArrayList = new ArrayList<>();
 
     /**
-     * proccess() must run before getDoctorListNet() so that clinic_id and service_type carry the
+     * process() must run before getDoctorListNet() so that clinic_id and service_type carry the
      * intent extras. The first load shows the progress dialog instead of the pull indicator.
      */
     @Override
@@ -59,7 +59,7 @@ public class ClinicDoctorListActivity extends BaseActivity{
         setLayoutView(R.layout.activity_clinicdoctorlist);
         initView();
         initListener();
-        proccess();
+        process();
         ProgressViewDialog.show(getSupportFragmentManager(), false);
         getDoctorListNet();
     }
@@ -67,7 +67,7 @@ public class ClinicDoctorListActivity extends BaseActivity{
     /**
      * If an extra is absent, its field stays null and is put into the request map as null.
      */
-    public void proccess(){
+    public void process(){
         if(getIntent() != null){
             clinicId = getIntent().getStringExtra("clinicId");
             inquery_id = getIntent().getStringExtra("inquery_id");

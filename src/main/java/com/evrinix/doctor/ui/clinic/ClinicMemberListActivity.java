@@ -80,20 +80,20 @@ public class ClinicMemberListActivity extends BaseActivity{
     };
 
     /**
-     * proccess() must run before initListener(), which reads isOneself to decide whether the add
+     * process() must run before initListener(), which reads isOneself to decide whether the add
      * button is shown.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayoutView(R.layout.activity_clinicmemberlist);
-        proccess();
+        process();
         initView();
         initListener();
         getDoctorListNet(true);
     }
 
-    public void proccess(){
+    public void process(){
         if(getIntent() != null){
             clinicId = getIntent().getStringExtra("clinic_id");
             isOneself = getIntent().getStringExtra("is_oneself");

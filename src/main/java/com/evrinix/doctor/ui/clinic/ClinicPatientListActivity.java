@@ -71,7 +71,7 @@ public class ClinicPatientListActivity extends BaseActivity {
         setLayoutView(R.layout.activity_clinicpatientlist);
         initView();
         initListener();
-        proccess();
+        process();
     }
 
     public void initView() {
@@ -154,7 +154,7 @@ public class ClinicPatientListActivity extends BaseActivity {
 
     }
 
-    public void proccess() {
+    public void process() {
         if (getIntent() != null) {
             clinic_id = getIntent().getStringExtra("clinic_id");
         }

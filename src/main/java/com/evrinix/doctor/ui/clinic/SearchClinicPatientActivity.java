@@ -84,7 +84,7 @@ public class SearchClinicPatientActivity extends BaseActivity {
 
         initView();
         initListener();
-        proccess();
+        process();
 
     }
 
@@ -233,7 +233,7 @@ public class SearchClinicPatientActivity extends BaseActivity {
      * The clinic id comes from the launching intent and stays null if the extra is absent. Every
      * request sends it as clinic_id.
      */
-    public void proccess() {
+    public void process() {
         if (getIntent()!= null) {
             clinic_id = getIntent().getStringExtra("clinic_id");
         }
