@@ -146,7 +146,7 @@ public class AddMemberActivity extends BaseActivity {
 
 	private void getInfo() {
 		HashMap<String, Object> m = new HashMap();
-		CommonNetHelper infoNeter = new CommonNetHelper(
+		CommonNetHelper infoHelper = new CommonNetHelper(
 				ConfigNet.getInstance().clinicMemberUrl,
 				new CommonNetHelper.SuccessListener() {
 					@Override
@@ -177,11 +177,11 @@ public class AddMemberActivity extends BaseActivity {
 		m.put("req_type", "1");
 		// Pages are 1-based; doRefresh resets to 1.
 		m.put("page_index", mCurrentPage);
-		infoNeter.setModel(ClinicMemberListBean.class);
-		infoNeter.setMap(m);
-		infoNeter.setUseSimulation(false);
-		infoNeter.setSimulationFilePath("add_member.json");
-		VolleyRequestController.getInstance(DoctorApplication.getApp()).sendRequest(infoNeter, this);
+		infoHelper.setModel(ClinicMemberListBean.class);
+		infoHelper.setMap(m);
+		infoHelper.setUseSimulation(false);
+		infoHelper.setSimulationFilePath("add_member.json");
+		VolleyRequestController.getInstance(DoctorApplication.getApp()).sendRequest(infoHelper, this);
 	}
 
 	/**

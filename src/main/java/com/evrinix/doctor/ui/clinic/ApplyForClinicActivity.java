@@ -57,7 +57,7 @@ public class ApplyForClinicActivity extends BaseActivity implements View.OnClick
         // Both listeners dismiss this dialog, so it closes on success and on failure.
         ProgressViewDialog.show(getSupportFragmentManager(),true);
         HashMap<String, Object> m = new HashMap();
-        CommonNetHelper infoNeter = new CommonNetHelper(
+        CommonNetHelper infoHelper = new CommonNetHelper(
                 ConfigNet.getInstance().personalInfo,
                 new CommonNetHelper.SuccessListener() {
                     @Override
@@ -74,11 +74,11 @@ public class ApplyForClinicActivity extends BaseActivity implements View.OnClick
                 ProgressViewDialog.dismissDialog();
             }
         });
-        infoNeter.setModel(PersonInfoBean.class);
-        infoNeter.setMap(m);
-        infoNeter.setUseSimulation(false);
-        infoNeter.setSimulationFilePath("personal_info.json");
-        VolleyRequestController.getInstance(DoctorApplication.getApp()).sendRequest(infoNeter, this);
+        infoHelper.setModel(PersonInfoBean.class);
+        infoHelper.setMap(m);
+        infoHelper.setUseSimulation(false);
+        infoHelper.setSimulationFilePath("personal_info.json");
+        VolleyRequestController.getInstance(DoctorApplication.getApp()).sendRequest(infoHelper, this);
     }
 
     public void updateViewData(FamilyDoctorBean databean) {
