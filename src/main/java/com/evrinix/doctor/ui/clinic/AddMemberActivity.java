@@ -114,12 +114,12 @@ public class AddMemberActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				ArrayList<ClinicMemberListBean.Doctor> database = mAdapter.getData();
-				if (database != null) {
+				ArrayList<ClinicMemberListBean.Doctor> doctors = mAdapter.getData();
+				if (doctors != null) {
 					// The footer sits after the data, so with 10 doctors a footer tap gives
 					// position 10 and is ignored here.
-					if (position < database.size()) {
-						ClinicMemberListBean.Doctor item = database.get(position);
+					if (position < doctors.size()) {
+						ClinicMemberListBean.Doctor item = doctors.get(position);
 						String doctor_id = item.getDoctor_id();
 						Intent intent = new Intent(AddMemberActivity.this,
 								DoctorInfoActivity.class);
@@ -200,21 +200,21 @@ public class AddMemberActivity extends BaseActivity {
 		ClinicMemberListBean listDataBean = (ClinicMemberListBean) bean.getBean();
 		if (listDataBean.getData() != null) {
 			mTotalPage = listDataBean.getData().getTotal_page();
-			ArrayList<ClinicMemberListBean.Doctor> database = listDataBean.getData().getDoc_list();
+			ArrayList<ClinicMemberListBean.Doctor> doctors = listDataBean.getData().getDoc_list();
 			if(listDataBean.getData().getDoc_list()!=null && listDataBean.getData().getDoc_list().size()>0){
 				for(int i=0;i<listDataBean.getData().getDoc_list().size();i++){
 					// Doctors already in a clinic are not offered for adding.
 					if("Y".equals(listDataBean.getData().getDoc_list().get(i).getIs_clinicer())){
-						database.remove(i);
+						doctors.remove(i);
 						// 删除后下一项移到当前位置，需重新检查
 						i--;
 					}
 				}
 			}
-			if ((database != null && database.size() >0)) {
+			if ((doctors != null && doctors.size() >0)) {
 				mPtrClassicFrameLayout.setVisibility(View.VISIBLE);
 				mEmptyView.setVisibility(View.GONE);
-				mAdapter.setData(database);
+				mAdapter.setData(doctors);
 				mAdapter.notifyDataSetChanged();
 			} else if (mCurrentPage == 1) {
 				mPtrClassicFrameLayout.setVisibility(View.GONE);
