@@ -251,7 +251,7 @@ public class SearchClinicActivity extends BaseActivity{
         map.put("page_size", "15");
         CommonNetHelper netHelper = new CommonNetHelper(this, ConfigNet.getInstance().searchClinicList, new CommonNetHelper.SuccessListener() {
             @Override
-            public void responseData(FamilyDoctorBean responeMode) {
+            public void responseData(FamilyDoctorBean response) {
                 // This ends the pull-to-refresh animation and clears the in-flight flag so
                 // load-more can fire again. The error callback does the same.
                 if (isRefresh) {
@@ -260,8 +260,8 @@ public class SearchClinicActivity extends BaseActivity{
                 }
                 // If the response or its bean is null, the list, footer and totalPage stay as they
                 // were.
-                if (responeMode != null && responeMode.getBean() != null) {
-                    responseNetData((ClinicSearchListBean)responeMode.getBean());
+                if (response != null && response.getBean() != null) {
+                    responseNetData((ClinicSearchListBean)response.getBean());
                 }
 
             }
@@ -289,13 +289,13 @@ public class SearchClinicActivity extends BaseActivity{
     /**
      * 处理返回的数据
      */
-    public void responseNetData(ClinicSearchListBean responeMode){
+    public void responseNetData(ClinicSearchListBean response){
         // Only ret == 1 is treated as success. Any other value shows the server message and leaves
         // the list unchanged; a refused next page is asked for again on the next scroll.
-        if (responeMode != null) {
-            if (1 == responeMode.getRet()) {
-                if (responeMode.getData() != null) {
-                    totalPage = responeMode.getData().getTotalPage();
+        if (response != null) {
+            if (1 == response.getRet()) {
+                if (response.getData() != null) {
+                    totalPage = response.getData().getTotalPage();
                     // With more pages left, the footer shows the load-success text. On the last
                     // page past page 1, it shows the no-more-data text. A single-page result
                     // leaves the footer as it was, which is hidden after a refresh.
@@ -307,10 +307,10 @@ public class SearchClinicActivity extends BaseActivity{
                         footerLoadmoreTv.setText(R.string.no_moredata_msg);
                     }
 
-                    if (responeMode.getData().getClinicList() != null) {
+                    if (response.getData().getClinicList() != null) {
                         // Pages accumulate here. The list is emptied only by a new search or a
                         // refresh.
-                        clinicLists.addAll(responeMode.getData().getClinicList());
+                        clinicLists.addAll(response.getData().getClinicList());
                     }
 
                     if (clinicLists != null && clinicLists.size() > 0) {
@@ -336,7 +336,7 @@ public class SearchClinicActivity extends BaseActivity{
                     emptyLin.setVisibility(View.VISIBLE);
                 }
             } else {
-                ToastUtil.showNetErrorMessage("", responeMode.getMsg());
+                ToastUtil.showNetErrorMessage("", response.getMsg());
                 if (currentPage > 1) {
                     currentPage--;
                 }

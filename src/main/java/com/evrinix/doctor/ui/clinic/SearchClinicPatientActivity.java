@@ -279,7 +279,7 @@ public class SearchClinicPatientActivity extends BaseActivity {
 
         CommonNetHelper netHelper = new CommonNetHelper(this, ConfigNet.getInstance().clinicPatientListUrl, new CommonNetHelper.SuccessListener() {
             @Override
-            public void responseData(FamilyDoctorBean responeMode) {
+            public void responseData(FamilyDoctorBean response) {
                 // Both callbacks close any progress dialog, end the refresh animation and clear
                 // the in-flight flag, so a failed request does not block later paging.
                 ProgressViewDialog.dismissDialog();
@@ -287,8 +287,8 @@ public class SearchClinicPatientActivity extends BaseActivity {
                     ptrClassicFrameLayout.refreshComplete();
                     isRefresh = false;
                 }
-                if (responeMode != null && responeMode.getBean() != null) {
-                    responseNetData((ClinicPatientListBean)responeMode.getBean());
+                if (response != null && response.getBean() != null) {
+                    responseNetData((ClinicPatientListBean)response.getBean());
                 }
 
             }
@@ -314,11 +314,11 @@ public class SearchClinicPatientActivity extends BaseActivity {
     /**
      * 处理返回的数据
      */
-    public void responseNetData(ClinicPatientListBean responeMode){
-        if (responeMode != null) {
-            if (1 == responeMode.getRet()) {
-                if (responeMode.getData() != null) {
-                    totalPage = responeMode.getData().getTotalPage();
+    public void responseNetData(ClinicPatientListBean response){
+        if (response != null) {
+            if (1 == response.getRet()) {
+                if (response.getData() != null) {
+                    totalPage = response.getData().getTotalPage();
                     // More pages left shows the load-success text. The last page past page 1 shows
                     // no-more-data. A single-page result leaves the footer unchanged.
                     if (totalPage > pageIndex) {
@@ -329,10 +329,10 @@ public class SearchClinicPatientActivity extends BaseActivity {
                         footerLoadmoreTv.setText(R.string.no_moredata_msg);
                     }
 
-                    if (responeMode.getData().getPatientList() != null) {
+                    if (response.getData().getPatientList() != null) {
                         // Each page is appended, and earlier pages are dropped only by a new
                         // search or a refresh.
-                        patientLists.addAll(responeMode.getData().getPatientList());
+                        patientLists.addAll(response.getData().getPatientList());
                     }
 
                     if (patientLists != null && patientLists.size() > 0) {
@@ -357,7 +357,7 @@ public class SearchClinicPatientActivity extends BaseActivity {
             } else {
                 // On failure, the server message is shown and the list area is replaced by the
                 // empty view.
-                ToastUtil.showNetErrorMessage(responeMode.getMsg());
+                ToastUtil.showNetErrorMessage(response.getMsg());
                 emptyLin.setVisibility(View.VISIBLE);
                 ptrClassicFrameLayout.setVisibility(View.GONE);
             }
