@@ -199,13 +199,13 @@ public class SearchDoctorActivity extends BaseActivity {
                 ArrayList<ClinicMemberListBean.Doctor> data = mAdapter.getList();
                 // A position equal to the list size is the footer, which has no doctor behind it.
                 if(data!=null&&position<data.size()){
-                    ClinicMemberListBean.Doctor mDoctor = data.get(position);
-                    String doctor_id = mDoctor.getDoctor_id();
+                    ClinicMemberListBean.Doctor doctor = data.get(position);
+                    String doctor_id = doctor.getDoctor_id();
                     Intent intent = new Intent(SearchDoctorActivity.this, DoctorInfoActivity.class);
                     intent.putExtra("doctor_id",doctor_id);
                     intent.putExtra("clinic_id",mClinicId);
-                    intent.putExtra("add_type",mDoctor.getAdd_type());
-                    intent.putExtra("status",mDoctor.getStatus());
+                    intent.putExtra("add_type",doctor.getAdd_type());
+                    intent.putExtra("status",doctor.getStatus());
                     startActivity(intent);
                 }
             }

@@ -82,16 +82,16 @@ public class DoctorCardFragment extends Fragment {
                 // The QR image is rendered on the device from the card URL, with 400 passed as the
                 // size. An empty URL leaves the ImageView without an image.
                 mBitmap = EncodingHandler.createQRCode(mCodeUrl, 400);
-                BitmapDrawable mBitmapDrawable = new BitmapDrawable(getResources(), mBitmap);
-                mQRCode.setImageDrawable(mBitmapDrawable);
+                BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), mBitmap);
+                mQRCode.setImageDrawable(bitmapDrawable);
             }
         } catch (WriterException e) {
             e.printStackTrace();
         }
         // The face value is appended to imgHostUrl, and R.mipmap.face_icon is passed as the
         // fallback image.
-        String mFaceUrl = ConfigNet.getInstance().imgHostUrl + doctor.getFace();
-        ImageLoaderUtils.getImageLoaderUtils().displayImage(mFaceUrl, mFace, R.mipmap.face_icon);
+        String faceUrl = ConfigNet.getInstance().imgHostUrl + doctor.getFace();
+        ImageLoaderUtils.getImageLoaderUtils().displayImage(faceUrl, mFace, R.mipmap.face_icon);
     }
 
 }
