@@ -81,7 +81,7 @@ public class AddMemberListAdapter extends BaseAdapter {
             holder.doctor_name = (TextView) convertView.findViewById(R.id.doctor_name);
             holder.doctor_title = (TextView) convertView.findViewById(R.id.doctor_title);
             holder.doctor_department = (TextView) convertView.findViewById(R.id.doctor_department);
-            holder.doctor_hosptial = (TextView) convertView.findViewById(R.id.doctor_hospital);
+            holder.doctor_hospital = (TextView) convertView.findViewById(R.id.doctor_hospital);
             // The LinearLayout field holds R.id.doctor_status, and the status TextView comes from
             // R.id.btn.
             holder.btn = (LinearLayout) convertView.findViewById(R.id.doctor_status);
@@ -95,52 +95,52 @@ public class AddMemberListAdapter extends BaseAdapter {
         // accepted, with no action. Status "0" with add_type "0" shows accept. Status "0" with any
         // other add_type shows add. Any other status gives a blank button that does nothing.
         final ClinicMemberListBean.Doctor doctor = list.get(position);
-        final TextView mView = holder.doctor_status;
+        final TextView statusView = holder.doctor_status;
         String add_type = doctor.getAdd_type();
-        String s = doctor.getStatus();
+        String status = doctor.getStatus();
         final boolean isAccept;//接受申请
         final boolean isAdd;//添加成员
         // Both fields must be non-null, since equals is called on them. An empty string counts as
         // no link to the clinic yet.
-        if (add_type.equals("") || s.equals("")) {
+        if (add_type.equals("") || status.equals("")) {
             isAdd = true;
             isAccept = false;
-            mView.setText(ResUtil.getString(R.string.doctor_not_applied));
-            mView.setTextColor(ResUtil.getColor(R.color.white));
-            mView.setBackgroundResource(R.drawable.add_btn);
-        } else if (s.equals("1")) {//已接受
+            statusView.setText(ResUtil.getString(R.string.doctor_not_applied));
+            statusView.setTextColor(ResUtil.getColor(R.color.white));
+            statusView.setBackgroundResource(R.drawable.add_btn);
+        } else if (status.equals("1")) {//已接受
             isAdd = false;
             isAccept = false;
-            mView.setText(ResUtil.getString(R.string.doctor_applied));
-            mView.setTextColor(ResUtil.getColor(R.color.accepted_text_color));
-            mView.setBackgroundResource(R.color.white);
-        } else if (s.equals("0")) {
+            statusView.setText(ResUtil.getString(R.string.doctor_applied));
+            statusView.setTextColor(ResUtil.getColor(R.color.accepted_text_color));
+            statusView.setBackgroundResource(R.color.white);
+        } else if (status.equals("0")) {
             if (add_type.equals("0")) {//邀请未接受
                 isAccept = true;
                 isAdd = false;
-                mView.setText(ResUtil.getString(R.string.doctor_not_accepted));
-                mView.setTextColor(ResUtil.getColor(R.color.white));
-                mView.setBackgroundResource(R.drawable.add_btn);
+                statusView.setText(ResUtil.getString(R.string.doctor_not_accepted));
+                statusView.setTextColor(ResUtil.getColor(R.color.white));
+                statusView.setBackgroundResource(R.drawable.add_btn);
             } else {
                 isAccept = false;
                 isAdd = true;
-                mView.setText(ResUtil.getString(R.string.doctor_not_applied));
-                mView.setTextColor(ResUtil.getColor(R.color.white));
-                mView.setBackgroundResource(R.drawable.add_btn);
+                statusView.setText(ResUtil.getString(R.string.doctor_not_applied));
+                statusView.setTextColor(ResUtil.getColor(R.color.white));
+                statusView.setBackgroundResource(R.drawable.add_btn);
             }
         }else{
             isAccept = false;
             isAdd = false;
-            mView.setText("");
-            mView.setBackgroundResource(R.color.white);
+            statusView.setText("");
+            statusView.setBackgroundResource(R.color.white);
         }
         // Set on every bind so a recycled row acts for its current doctor. isAccept and isAdd are
         // never both true.
-        mView.setOnClickListener(new View.OnClickListener() {
+        statusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isAccept) {
-                    doRequestAccept(doctor, mView);
+                    doRequestAccept(doctor, statusView);
                 }
                 if (isAdd) {
                     doRequestAdd(doctor);
@@ -150,7 +150,7 @@ public class AddMemberListAdapter extends BaseAdapter {
         holder.doctor_name.setText(doctor.getDoctor_name());
         holder.doctor_title.setText(doctor.getTitle());
         holder.doctor_department.setText(doctor.getDepartment());
-        holder.doctor_hosptial.setText(doctor.getHospital());
+        holder.doctor_hospital.setText(doctor.getHospital());
         String face = doctor.getFace();
         ImageLoaderUtils.getImageLoaderUtils().displayImage(face,holder.doctor_img,R.mipmap.face_icon);
         return convertView;
@@ -161,7 +161,7 @@ public class AddMemberListAdapter extends BaseAdapter {
         TextView doctor_name;
         TextView doctor_title;
         TextView doctor_department;
-        TextView doctor_hosptial;
+        TextView doctor_hospital;
         LinearLayout btn;
         TextView doctor_status;
     }
@@ -177,8 +177,7 @@ public class AddMemberListAdapter extends BaseAdapter {
             @Override
             public void responseData(FamilyDoctorBean bean) {
                 ProgressViewDialog.dismissDialog();
-                String mMsg = bean.getMsg();
-                ToastUtil.showNetErrorMessage(mMsg);
+                ToastUtil.showNetErrorMessage(bean.getMsg());
                 // The server message is shown either way. Only ret == 1 turns this row's button
                 // into the accepted label.
                 if (bean.getRet() == 1) {
@@ -214,8 +213,7 @@ public class AddMemberListAdapter extends BaseAdapter {
             @Override
             public void responseData(FamilyDoctorBean bean) {//添加成員列表
                 ProgressViewDialog.dismissDialog();
-                String mMsg = bean.getMsg();
-                ToastUtil.showNetErrorMessage(mMsg);
+                ToastUtil.showNetErrorMessage(bean.getMsg());
             }
         }, new CommonNetHelper.ErrorListener() {
             @Override
