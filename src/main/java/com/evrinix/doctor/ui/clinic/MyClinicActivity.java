@@ -133,11 +133,11 @@ public class MyClinicActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 // The member area is only shown by showMyAddClinic, which runs only when the first
                 // loaded page held exactly one clinic. That is why index 0 is used.
-                MyClincBean.Clinc clic = myClincList.get(0);
+                MyClincBean.Clinc clinic = myClincList.get(0);
 
-                if (clic != null) {
-                    String clinicId = clic.getClinicId();
-                    String isOneself = clic.getIsOneself();
+                if (clinic != null) {
+                    String clinicId = clinic.getClinicId();
+                    String isOneself = clinic.getIsOneself();
 
                     Intent intent = new Intent(MyClinicActivity.this, ClinicMemberListActivity.class);
                     intent.putExtra("clinic_id", clinicId);
@@ -151,14 +151,14 @@ public class MyClinicActivity extends BaseActivity implements View.OnClickListen
         mDireTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyClincBean.Clinc clic = myClincList.get(0);
+                MyClincBean.Clinc clinic = myClincList.get(0);
 
-                if (clic != null) {
+                if (clinic != null) {
                     // 获得专家doctorid
-                    String expertId = clic.getClinicerId();
+                    String expertId = clinic.getClinicerId();
                     Intent intent = new Intent(MyClinicActivity.this, DoctorInfoActivity.class);
                     intent.putExtra("doctor_id", expertId);
-                    intent.putExtra("clinic_id", clic.getClinicId());
+                    intent.putExtra("clinic_id", clinic.getClinicId());
                     startActivity(intent);
                 }
             }
@@ -540,8 +540,8 @@ public class MyClinicActivity extends BaseActivity implements View.OnClickListen
         }
         if (!TextUtils.isEmpty(clinic.getClinicName())) {
             LogUtils.d("clinicNme:" + clinic.getClinicName());
-            TextView clinicNum = (TextView) clinicCreated.findViewById(R.id.clinic_name);
-            clinicNum.setText(clinic.getClinicName());
+            TextView clinicNameView = (TextView) clinicCreated.findViewById(R.id.clinic_name);
+            clinicNameView.setText(clinic.getClinicName());
         }
         String valuenum = clinic.getValuedNum() == null ? "" : clinic.getValuedNum().trim();
         if (!TextUtils.isEmpty(valuenum)) {
