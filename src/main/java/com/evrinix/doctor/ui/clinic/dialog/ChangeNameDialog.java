@@ -20,7 +20,7 @@ public class ChangeNameDialog extends Dialog {
     private EditText editName;
     private Context context;
     private String clinicName;
-    private ChangeCallBack back;
+    private ChangeCallBack callBack;
 
     /**
      * 自定义接口，用于回调确定按钮点击事件
@@ -30,14 +30,14 @@ public class ChangeNameDialog extends Dialog {
         /**
          * Receives the trimmed, non-empty text from the edit field, which is the new clinic name.
          */
-        public void onEnterBack(String num);
+        public void onEnterBack(String name);
     }
 
-    public ChangeNameDialog(Context context, String clinicName, ChangeCallBack back) {
+    public ChangeNameDialog(Context context, String clinicName, ChangeCallBack callBack) {
         super(context, R.style.IdentifyDialog);
         this.context = context;
         this.clinicName = clinicName;
-        this.back = back;
+        this.callBack = callBack;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ChangeNameDialog extends Dialog {
                 // skipped, but the dialog still closes, so it behaves like cancel.
                 String editString = editName.getText().toString().trim();
                 if (!TextUtils.isEmpty(editString)) {
-                    back.onEnterBack(editString);
+                    callBack.onEnterBack(editString);
                 }
                 dismiss();// 确定完以后立即关闭dialog
             }
