@@ -29,9 +29,9 @@ public class FilterPopupWindowUtils {
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.popupwindow_office_view, null);
         ListView listView = (ListView) view.findViewById(R.id.listview);
-        PopupWindowOfficeAdapter popupWindowSinglePicAdapter = new PopupWindowOfficeAdapter(activity);
-        popupWindowSinglePicAdapter.setData(officeList);
-        listView.setAdapter(popupWindowSinglePicAdapter);
+        PopupWindowOfficeAdapter officeAdapter = new PopupWindowOfficeAdapter(activity);
+        officeAdapter.setData(officeList);
+        listView.setAdapter(officeAdapter);
         final PopupWindow popupWindow = new PopupWindow(view,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
@@ -66,14 +66,14 @@ public class FilterPopupWindowUtils {
                                               final CityOnClick cityOnClick) {
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.popupwindow_city_view, null);
-        ListView listView = (ListView) view.findViewById(R.id.province_listview);
-        ListView listView2 = (ListView) view.findViewById(R.id.city_listview);
+        ListView provinceListView = (ListView) view.findViewById(R.id.province_listview);
+        ListView cityListView = (ListView) view.findViewById(R.id.city_listview);
 
         final ProvinceAdapter provinceAdapter = new ProvinceAdapter(activity);
         if (provinceCityBean != null) {
             provinceAdapter.setData(provinceCityBean.getData());
         }
-        listView.setAdapter(provinceAdapter);
+        provinceListView.setAdapter(provinceAdapter);
 
 
         final CityAdapter cityAdapter = new CityAdapter(activity);
@@ -84,7 +84,7 @@ public class FilterPopupWindowUtils {
             cityAdapter.setCities(provinceCityBean.getData().get(0).getCities());
             cityAdapter.setProvinceName(provinceCityBean.getData().get(0).getState());
         }
-        listView2.setAdapter(cityAdapter);
+        cityListView.setAdapter(cityAdapter);
 
         // Covers the area below the anchor. The color background dims it while the lists are
         // shown.
@@ -100,7 +100,7 @@ public class FilterPopupWindowUtils {
                 cityOnClick.onDismiss();
             }
         });
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        provinceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A province tap only moves the highlight and swaps the city list. The popup stays
@@ -114,7 +114,7 @@ public class FilterPopupWindowUtils {
                 }
             }
         });
-        listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 popupWindow.dismiss();
