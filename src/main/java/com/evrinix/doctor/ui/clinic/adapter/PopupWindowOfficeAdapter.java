@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrinix.doctor.R;
@@ -49,7 +48,7 @@ public class PopupWindowOfficeAdapter extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(R.layout.adapter_province_item, null);
             viewHolder = new ViewHolder();
             viewHolder.nameText = (TextView) convertView.findViewById(R.id.province_name_text);
-            ((ImageView) convertView.findViewById(R.id.tag_img)).setVisibility(View.INVISIBLE);
+            convertView.findViewById(R.id.tag_img).setVisibility(View.INVISIBLE);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
