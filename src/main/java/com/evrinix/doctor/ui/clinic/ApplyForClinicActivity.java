@@ -89,7 +89,7 @@ public class ApplyForClinicActivity extends BaseActivity implements View.OnClick
             // text.
             if(!TextUtils.isEmpty(mData.getGood_at())){
                 LogUtils.d("goodat: " + mData.getGood_at() );
-                clinicInfo.setText(mData.getGood_at());
+                clinicInfo.setText(""+mData.getGood_at());
             }
         }
     }
